@@ -1,0 +1,28 @@
+package jp.pelrirel.ticketcamp;
+
+import android.view.View;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Click listener tied to one MainActivity instance. Every click hands the clicked view to
+ * onClickDrawerItem.
+ */
+final class MainActivity$$Lambda$24 implements View.OnClickListener {
+    private final MainActivity arg$1;
+
+    private MainActivity$$Lambda$24(MainActivity mainActivity) {
+        this.arg$1 = mainActivity;
+    }
+
+    public static View.OnClickListener lambdaFactory$(MainActivity mainActivity) {
+        return new MainActivity$$Lambda$24(mainActivity);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onClick(View view) {
+        // The activity reference is held until the view drops this listener.
+        this.arg$1.onClickDrawerItem(view);
+    }
+}

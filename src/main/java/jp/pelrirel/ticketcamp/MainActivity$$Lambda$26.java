@@ -1,0 +1,27 @@
+package jp.pelrirel.ticketcamp;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.functions.Action0;
+
+/**
+ * Action0 that calls startTicketListing on the captured activity each time it is invoked.
+ */
+final class MainActivity$$Lambda$26 implements Action0 {
+    private final MainActivity arg$1;
+
+    private MainActivity$$Lambda$26(MainActivity mainActivity) {
+        this.arg$1 = mainActivity;
+    }
+
+    public static Action0 lambdaFactory$(MainActivity mainActivity) {
+        return new MainActivity$$Lambda$26(mainActivity);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void call() {
+        // Runs on whatever thread invokes call(). This class does no thread switching.
+        this.arg$1.startTicketListing();
+    }
+}

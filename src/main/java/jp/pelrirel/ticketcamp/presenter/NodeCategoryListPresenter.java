@@ -1,0 +1,22 @@
+package jp.pelrirel.ticketcamp.presenter;
+
+import java.util.List;
+
+import jp.pelrirel.ticketcamp.viewmodel.CategoryNodeItem;
+
+public interface NodeCategoryListPresenter extends Presenter {
+
+    interface NodeCategoryListView {
+
+        void showNodeCategories(List<CategoryNodeItem> categories);
+
+        void showError(Throwable error);
+    }
+
+    void setView(NodeCategoryListView view);
+
+    /**
+     * Takes both a language id and a parent category id.
+     */
+    void getNodeCategories(long languageId, long parentId);
+}

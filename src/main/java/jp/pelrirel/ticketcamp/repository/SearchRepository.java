@@ -1,0 +1,33 @@
+package jp.pelrirel.ticketcamp.repository;
+
+import android.support.annotation.Nullable;
+
+import java.util.List;
+import java.util.Map;
+
+import jp.pelrirel.ticketcamp.rest.entity.BankBranchEntity;
+import jp.pelrirel.ticketcamp.rest.entity.BankEntity;
+import jp.pelrirel.ticketcamp.rest.entity.SearchResultEntity;
+import jp.pelrirel.ticketcamp.rest.entity.VenueEntity;
+
+import retrofit2.Response;
+
+import rx.Observable;
+
+public interface SearchRepository {
+
+    /**
+     * Wraps the body in a retrofit Response so status and headers stay readable; a null searchType
+     * leaves the type open.
+     */
+    Observable<Response<List<SearchResultEntity>>> searchEntities(String keyword, int page, int limit, @Nullable String searchType);
+
+    Observable<List<VenueEntity>> searchPlaces(Map<String, String> query);
+
+    Observable<List<BankEntity>> searchBanks(String keyword);
+
+    /**
+     * Branches are listed by bank id.
+     */
+    Observable<List<BankBranchEntity>> searchBankBranches(long bankId);
+}

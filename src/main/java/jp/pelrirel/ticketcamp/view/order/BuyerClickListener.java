@@ -1,0 +1,28 @@
+package jp.pelrirel.ticketcamp.view.order;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Holds only the check box, not the fragment. The click goes to a static fragment method along
+ * with it.
+ */
+final class BuyerClickListener implements View.OnClickListener {
+    private final CheckBox checkBox;
+
+    private BuyerClickListener(CheckBox checkBox) {
+        this.checkBox = checkBox;
+    }
+
+    public static View.OnClickListener lambdaFactory$(CheckBox checkBox) {
+        return new BuyerClickListener(checkBox);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onClick(View view) {
+        OrderFragment._lambda$updateViewsForBuyer$7(this.checkBox, view);
+    }
+}

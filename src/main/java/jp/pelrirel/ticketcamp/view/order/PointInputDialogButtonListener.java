@@ -1,0 +1,27 @@
+package jp.pelrirel.ticketcamp.view.order;
+
+import android.content.DialogInterface;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Second click callback for the point-input dialog. It carries no input field, unlike the other
+ * click listener.
+ */
+final class PointInputDialogButtonListener implements DialogInterface.OnClickListener {
+    private final OrderFragment fragment;
+
+    private PointInputDialogButtonListener(OrderFragment orderFragment) {
+        this.fragment = orderFragment;
+    }
+
+    public static DialogInterface.OnClickListener lambdaFactory$(OrderFragment fragment) {
+        return new PointInputDialogButtonListener(fragment);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onClick(DialogInterface dialogInterface, int which) {
+        this.fragment._lambda$showPointInputDialog$22(dialogInterface, which);
+    }
+}

@@ -1,0 +1,27 @@
+package jp.pelrirel.ticketcamp.view.order;
+
+import android.content.DialogInterface;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Fires only when the point-input dialog is cancelled, e.g. by the back key, not on an ordinary
+ * dismiss.
+ */
+final class PointInputDialogCancelListener implements DialogInterface.OnCancelListener {
+    private final OrderFragment fragment;
+
+    private PointInputDialogCancelListener(OrderFragment orderFragment) {
+        this.fragment = orderFragment;
+    }
+
+    public static DialogInterface.OnCancelListener lambdaFactory$(OrderFragment fragment) {
+        return new PointInputDialogCancelListener(fragment);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onCancel(DialogInterface dialogInterface) {
+        this.fragment._lambda$showPointInputDialog$23(dialogInterface);
+    }
+}

@@ -1,0 +1,27 @@
+package jp.pelrirel.ticketcamp.view.order;
+
+import android.view.View;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Sends refresh-view clicks, with the clicked view, to the fragment. Every factory call builds a
+ * new instance.
+ */
+final class RefreshViewClickListener implements View.OnClickListener {
+    private final OrderFragment fragment;
+
+    private RefreshViewClickListener(OrderFragment orderFragment) {
+        this.fragment = orderFragment;
+    }
+
+    public static View.OnClickListener lambdaFactory$(OrderFragment fragment) {
+        return new RefreshViewClickListener(fragment);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onClick(View view) {
+        this.fragment._lambda$doRefreshView$2(view);
+    }
+}

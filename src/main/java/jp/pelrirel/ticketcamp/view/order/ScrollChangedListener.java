@@ -1,0 +1,27 @@
+package jp.pelrirel.ticketcamp.view.order;
+
+import android.view.ViewTreeObserver;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Forwards every scroll change of the observed view tree to the fragment, keeping the fragment
+ * reachable while registered.
+ */
+final class ScrollChangedListener implements ViewTreeObserver.OnScrollChangedListener {
+    private final OrderFragment fragment;
+
+    private ScrollChangedListener(OrderFragment orderFragment) {
+        this.fragment = orderFragment;
+    }
+
+    public static ViewTreeObserver.OnScrollChangedListener lambdaFactory$(OrderFragment fragment) {
+        return new ScrollChangedListener(fragment);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onScrollChanged() {
+        this.fragment._lambda$new$0();
+    }
+}

@@ -1,0 +1,26 @@
+package jp.pelrirel.ticketcamp.view.order;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.functions.Action0;
+
+/**
+ * No-argument callback that applies the fragment's bottom padding update each time it is called.
+ */
+final class UpdateBottomPaddingAction implements Action0 {
+    private final OrderFragment fragment;
+
+    private UpdateBottomPaddingAction(OrderFragment orderFragment) {
+        this.fragment = orderFragment;
+    }
+
+    public static Action0 lambdaFactory$(OrderFragment fragment) {
+        return new UpdateBottomPaddingAction(fragment);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void call() {
+        this.fragment.doUpdateBottomPadding();
+    }
+}

@@ -1,0 +1,9 @@
+package jp.pelrirel.ticketcamp.view.toolbar;
+
+/**
+ * Lets callers enable or disable the toolbar's right button.
+ */
+public interface RightButtonController {
+    void enableRightButton();
+    void disableRightButton();
+}
