@@ -1,6 +1,5 @@
 package jp.pelrirel.ticketcamp;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Lifecycle callback that resumes the captured handler. It keeps a strong reference to that
@@ -18,7 +17,6 @@ final class MainActivity$$Lambda$1 implements LifecycleListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void invoke() {
         // Has no null check. A null handler passed to the factory fails here, not at construction.
         this.arg$1.resume();

@@ -2,7 +2,6 @@ package jp.pelrirel.ticketcamp;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click listener tied to one MainActivity instance. Every click hands the clicked view to
@@ -24,7 +23,6 @@ final class MainActivity$$Lambda$10 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         this.arg$1._lambda$setUpHeaderTicketListSwitch$5(view);
     }

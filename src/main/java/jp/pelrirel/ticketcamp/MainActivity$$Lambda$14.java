@@ -2,7 +2,6 @@ package jp.pelrirel.ticketcamp;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * The text and both doubles are fixed when the listener is built. Later clicks reuse those
@@ -26,7 +25,6 @@ final class MainActivity$$Lambda$14 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // The argument order matters: the text comes first, then the first value, then the second
         // value, then the view.

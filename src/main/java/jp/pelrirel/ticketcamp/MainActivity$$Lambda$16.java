@@ -1,6 +1,5 @@
 package jp.pelrirel.ticketcamp;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Action1;
 
@@ -22,7 +21,6 @@ final class MainActivity$$Lambda$16 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object value) {
         // The cast throws ClassCastException for anything that is not a Throwable. A null value is
         // passed through.

@@ -1,6 +1,5 @@
 package jp.pelrirel.ticketcamp;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import jp.pelrirel.ticketcamp.rest.entity.ProfileEntity;
 
@@ -22,7 +21,6 @@ final class MainActivity$$Lambda$17 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object value) {
         // A value that is not a ProfileEntity throws ClassCastException. A null value is passed to
         // the handler.

@@ -1,6 +1,5 @@
 package jp.pelrirel.ticketcamp;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Action1;
 
@@ -19,7 +18,6 @@ final class MainActivity$$Lambda$19 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object value) {
         // The cast throws ClassCastException for a value that is not a Throwable.
         this.arg$1.onFailedInvitationCode((Throwable) value);

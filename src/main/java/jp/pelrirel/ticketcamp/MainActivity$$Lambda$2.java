@@ -1,6 +1,5 @@
 package jp.pelrirel.ticketcamp;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Lifecycle callback that pauses the captured handler. It keeps a strong reference to that handler
@@ -18,7 +17,6 @@ final class MainActivity$$Lambda$2 implements LifecycleListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void invoke() {
         // Has no null check. A null handler fails here, when the callback runs.
         this.arg$1.pause();

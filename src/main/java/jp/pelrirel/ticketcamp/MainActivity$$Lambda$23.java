@@ -2,7 +2,6 @@ package jp.pelrirel.ticketcamp;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click listener tied to one MainActivity instance. Every click hands the view to
@@ -20,7 +19,6 @@ final class MainActivity$$Lambda$23 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // The activity reference is held until the view drops this listener.
         this.arg$1._lambda$setOnClickActionForDrawer$18(view);

@@ -1,6 +1,5 @@
 package jp.pelrirel.ticketcamp;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import jp.pelrirel.ticketcamp.rest.entity.ProfileEntity;
 
@@ -23,7 +22,6 @@ final class MainActivity$$Lambda$25 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object value) {
         // The cast throws ClassCastException for a value that is not a ProfileEntity. A null value
         // is passed through.

@@ -1,6 +1,5 @@
 package jp.pelrirel.ticketcamp;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Action0;
 
@@ -19,7 +18,6 @@ final class MainActivity$$Lambda$27 implements Action0 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call() {
         // Runs on whatever thread invokes call(). This class does no thread switching.
         this.arg$1.startTicketRequest();

@@ -1,6 +1,5 @@
 package jp.pelrirel.ticketcamp;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Action0;
 
@@ -20,7 +19,6 @@ final class MainActivity$$Lambda$29 implements Action0 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call() {
         // Runs on whatever thread invokes call(). This class does no thread switching.
         this.arg$1._lambda$showCategorySearch$21();

@@ -1,6 +1,5 @@
 package jp.pelrirel.ticketcamp;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.subscriptions.CompositeSubscription;
 
@@ -20,7 +19,6 @@ final class MainActivity$$Lambda$3 implements LifecycleListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void invoke() {
         // clear() unsubscribes the current members but leaves the composite open for later adds.
         // unsubscribe() would close it for good.

@@ -1,6 +1,5 @@
 package jp.pelrirel.ticketcamp;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * The count is fixed when the Runnable is built. Running it late still applies that old value,
@@ -20,7 +19,6 @@ final class MainActivity$$Lambda$30 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         // Runs on whatever thread executes the Runnable. This class does no thread switching.
         this.arg$1._lambda$updateNotificationCount$22(this.arg$2);

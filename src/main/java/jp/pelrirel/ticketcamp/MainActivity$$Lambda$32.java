@@ -1,6 +1,5 @@
 package jp.pelrirel.ticketcamp;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import jp.pelrirel.ticketcamp.pubsub.event.PasswordResetEvent;
 
@@ -22,7 +21,6 @@ final class MainActivity$$Lambda$32 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object value) {
         // The cast throws ClassCastException for any other event type. A null value is passed
         // through.

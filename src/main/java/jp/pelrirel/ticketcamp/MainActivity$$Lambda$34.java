@@ -2,7 +2,6 @@ package jp.pelrirel.ticketcamp;
 
 import android.content.Intent;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Keeps a reference to the Intent, not a copy. Changes made to it before run() are visible to the
@@ -22,7 +21,6 @@ final class MainActivity$$Lambda$34 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         // Runs on whatever thread executes the Runnable. This class does no thread switching.
         this.arg$1._lambda$showNotificationArea$26(this.arg$2);

@@ -1,6 +1,5 @@
 package jp.pelrirel.ticketcamp;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import jp.pelrirel.ticketcamp.rest.entity.EmailActivationResponseEntity;
 
@@ -24,7 +23,6 @@ final class MainActivity$$Lambda$35 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object value) {
         // The flag comes before the response. The cast throws ClassCastException for a value that
         // is not an EmailActivationResponseEntity.

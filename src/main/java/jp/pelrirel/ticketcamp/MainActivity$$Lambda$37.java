@@ -1,6 +1,5 @@
 package jp.pelrirel.ticketcamp;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * The flag is fixed when the Runnable is built. Every run passes that same value to the handler.
@@ -19,7 +18,6 @@ final class MainActivity$$Lambda$37 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         // Runs on whatever thread executes the Runnable. This class does no thread switching.
         this.arg$1._lambda$onEmailActivationSuccess$29(this.arg$2);

@@ -1,6 +1,5 @@
 package jp.pelrirel.ticketcamp;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable that forwards to _lambda$onEmailActivationError$31 on the captured activity.
@@ -17,7 +16,6 @@ final class MainActivity$$Lambda$38 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         // Runs on whatever thread executes the Runnable. This class does no thread switching.
         this.arg$1._lambda$onEmailActivationError$31();

@@ -2,7 +2,6 @@ package jp.pelrirel.ticketcamp;
 
 import android.net.Uri;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import jp.pelrirel.ticketcamp.rest.entity.CategoryEntity;
 
@@ -30,7 +29,6 @@ final class MainActivity$$Lambda$39 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object value) {
         // The argument order is uri, text, flag, then the category. The cast throws
         // ClassCastException for a value that is not a CategoryEntity.

@@ -19,6 +19,7 @@ import jp.pelrirel.ticketcamp.TicketCampApplication;
 import jp.pelrirel.ticketcamp.repository.OrderRepository;
 import jp.pelrirel.ticketcamp.util.L10n;
 import jp.pelrirel.ticketcamp.view.TCWebViewFragment;
+import jp.pelrirel.ticketcamp.view.TCWebViewFragment.OverrideUrlLoadingListener;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.subscriptions.CompositeSubscription;

@@ -57,14 +57,19 @@ public final class WatchListView_ extends WatchListView implements HasViews, OnV
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) this.findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        mWatchListCountView = hasViews.findViewById(R.id.watch_list_count);
-        mWatchListCountZeroView = hasViews.findViewById(R.id.watch_list_count_zero);
-        mWatchListCountText = ((TextView) hasViews.findViewById(R.id.watch_list_count_text));
-        mWatchListCountBalloon = ((ImageView) hasViews.findViewById(R.id.watch_list_count_balloon));
-        mAddingWatchListButton = hasViews.findViewById(R.id.adding_watch_list_button);
-        mAddingWatchListButtonStar = ((ImageView) hasViews.findViewById(R.id.adding_watch_list_button_star));
-        mAddingWatchListButtonText = ((TextView) hasViews.findViewById(R.id.adding_watch_list_button_text));
+        mWatchListCountView = hasViews.internalFindViewById(R.id.watch_list_count);
+        mWatchListCountZeroView = hasViews.internalFindViewById(R.id.watch_list_count_zero);
+        mWatchListCountText = ((TextView) hasViews.internalFindViewById(R.id.watch_list_count_text));
+        mWatchListCountBalloon = ((ImageView) hasViews.internalFindViewById(R.id.watch_list_count_balloon));
+        mAddingWatchListButton = hasViews.internalFindViewById(R.id.adding_watch_list_button);
+        mAddingWatchListButtonStar = ((ImageView) hasViews.internalFindViewById(R.id.adding_watch_list_button_star));
+        mAddingWatchListButtonText = ((TextView) hasViews.internalFindViewById(R.id.adding_watch_list_button_text));
         // The click handler is attached only when the layout contains the button.
         if (mAddingWatchListButton != null) {
             mAddingWatchListButton.setOnClickListener(new View.OnClickListener() {

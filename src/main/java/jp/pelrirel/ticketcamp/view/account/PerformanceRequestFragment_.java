@@ -43,9 +43,9 @@ public final class PerformanceRequestFragment_ extends PerformanceRequestFragmen
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView.
-        return (contentView_ == null)? null : contentView_.findViewById(id);
+        return (contentView_ == null)? null : (T) contentView_.findViewById(id);
     }
 
     @Override
@@ -93,16 +93,16 @@ public final class PerformanceRequestFragment_ extends PerformanceRequestFragmen
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mWrapper = hasViews.findViewById(R.id.form_wrapper);
-        mRequestName = ((EditText) hasViews.findViewById(R.id.perform_request_name));
-        mRequestNameErrorMessage = ((TextView) hasViews.findViewById(R.id.perform_request_name_error_message));
-        mRequestContent = ((HookedEditText) hasViews.findViewById(R.id.perform_request_content));
-        mRequestContentErrorMessage = ((TextView) hasViews.findViewById(R.id.perform_request_content_error_message));
-        mRequestMail = ((EditText) hasViews.findViewById(R.id.perform_request_mail));
-        mRequestMailErrorMessage = ((TextView) hasViews.findViewById(R.id.perform_request_mail_error_message));
+        mWrapper = hasViews.internalFindViewById(R.id.form_wrapper);
+        mRequestName = ((EditText) hasViews.internalFindViewById(R.id.perform_request_name));
+        mRequestNameErrorMessage = ((TextView) hasViews.internalFindViewById(R.id.perform_request_name_error_message));
+        mRequestContent = ((HookedEditText) hasViews.internalFindViewById(R.id.perform_request_content));
+        mRequestContentErrorMessage = ((TextView) hasViews.internalFindViewById(R.id.perform_request_content_error_message));
+        mRequestMail = ((EditText) hasViews.internalFindViewById(R.id.perform_request_mail));
+        mRequestMailErrorMessage = ((TextView) hasViews.internalFindViewById(R.id.perform_request_mail_error_message));
         ArrayList<EditText> list_mFormList = new ArrayList<EditText>();
         ArrayList<TextView> list_mFormErrorMessageList = new ArrayList<TextView>();
-        View view_request_send_btn = hasViews.findViewById(R.id.request_send_btn);
+        View view_request_send_btn = hasViews.internalFindViewById(R.id.request_send_btn);
         // Missing views are skipped. The lists keep the name, content, mail order among the views
         // that exist.
         if (mRequestName != null) {

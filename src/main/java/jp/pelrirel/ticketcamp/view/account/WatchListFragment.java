@@ -308,7 +308,7 @@ public class WatchListFragment extends BaseListFragment
         BaseListAdapter.IndexPath indexPath = adapter.positionToIndexPath(adapterPosition);
 
         if (indexPath != null) {
-            CompactTicketEntity ticket = adapter.getTicket(indexPath);
+            CompactTicketEntity ticket = adapter.getTicket(indexPath).getEntity();
 
             // チケット詳細画面を表示します。
             replaceFragment(

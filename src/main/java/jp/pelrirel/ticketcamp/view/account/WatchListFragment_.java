@@ -35,13 +35,13 @@ public final class WatchListFragment_
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Null before onCreateView and after onDestroyView, so view lookups in onViewChanged give
         // null outside that window.
         if (contentView_ == null) {
             return null;
         }
-        return contentView_.findViewById(id);
+        return (T) contentView_.findViewById(id);
     }
 
     @Override
@@ -87,11 +87,11 @@ public final class WatchListFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mSearchResultEmptyView = ((View) hasViews.findViewById(R.id.watch_list_view_search_result_empty));
-        mEmptyView = ((View) hasViews.findViewById(R.id.watch_list_view_empty));
-        mEmptySwipeRefreshLayout = ((SwipeRefreshLayout) hasViews.findViewById(R.id.empty));
-        mLoginButton = ((Button) hasViews.findViewById(R.id.watch_list_login_button));
-        View view_empty_button = hasViews.findViewById(R.id.empty_button);
+        mSearchResultEmptyView = ((View) hasViews.internalFindViewById(R.id.watch_list_view_search_result_empty));
+        mEmptyView = ((View) hasViews.internalFindViewById(R.id.watch_list_view_empty));
+        mEmptySwipeRefreshLayout = ((SwipeRefreshLayout) hasViews.internalFindViewById(R.id.empty));
+        mLoginButton = ((Button) hasViews.internalFindViewById(R.id.watch_list_login_button));
+        View view_empty_button = hasViews.internalFindViewById(R.id.empty_button);
         // Listeners are attached only when the layout holds the view.
         if (view_empty_button!= null) {
             view_empty_button.setOnClickListener(new View.OnClickListener() {

@@ -82,9 +82,14 @@ public final class FreeWordView_
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) this.findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        mSearchQueryEt = ((EditText) hasViews.findViewById(R.id.search_query));
-        mClearSearchQuery = hasViews.findViewById(R.id.clear_search_query);
+        mSearchQueryEt = ((EditText) hasViews.internalFindViewById(R.id.search_query));
+        mClearSearchQuery = hasViews.internalFindViewById(R.id.clear_search_query);
         if (mClearSearchQuery != null) {
             mClearSearchQuery.setOnClickListener(new OnClickListener() {
 
@@ -98,7 +103,7 @@ public final class FreeWordView_
             );
         }
         // The same search_query view is looked up again as a TextView to attach the text watcher.
-        TextView view = ((TextView) hasViews.findViewById(R.id.search_query));
+        TextView view = ((TextView) hasViews.internalFindViewById(R.id.search_query));
         if (view!= null) {
             view.addTextChangedListener(new TextWatcher() {
 

@@ -68,13 +68,13 @@ public final class RegularPriceTicketSearchFragment_
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView. onViewChanged null-checks each
         // optional view for this reason.
         if (contentView_ == null) {
             return null;
         }
-        return (contentView_.findViewById(id));
+        return ((T) contentView_.findViewById(id));
     }
 
     @Override
@@ -137,28 +137,28 @@ public final class RegularPriceTicketSearchFragment_
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Each cast throws ClassCastException if the layout gives this id a different widget type.
-        mEventSection = ((SectionHeaderView) hasViews.findViewById(R.id.event_section));
-        mEventCardView = ((CardView) hasViews.findViewById(R.id.event_card_view));
-        mEventGroupSpinner = ((EventListSelectionView) hasViews.findViewById(R.id.event_group));
-        mCountryAreaSpinner = ((SpinnerSelectionView) hasViews.findViewById(R.id.country_area));
-        mEventDateSpinner = ((EventListSelectionView) hasViews.findViewById(R.id.event_date));
-        mCountContainer = ((ViewGroup) hasViews.findViewById(R.id.count));
-        mSectionSpinner = ((SectionSelectionView) hasViews.findViewById(R.id.section));
-        mFilterSpinner = ((SpinnerSelectionView) hasViews.findViewById(R.id.filter));
-        mOriginSpinner = ((SpinnerSelectionView) hasViews.findViewById(R.id.origin));
-        mPriceRangeView = ((ViewGroup) hasViews.findViewById(R.id.price_range_view));
-        mPriceRangeTv = ((TextView) hasViews.findViewById(R.id.price_range_text));
-        mPriceRangeBar = ((RangeBar) hasViews.findViewById(R.id.price_range_bar));
-        mCategoryNodeSpinner = ((FakeSpinnerSelectionView) hasViews.findViewById(R.id.category_node));
-        mSearchQueryEt = ((EditText) hasViews.findViewById(R.id.search_query));
-        mClearSearchQuery = hasViews.findViewById(R.id.clear_search_query);
-        mSearchButton = ((Button) hasViews.findViewById(R.id.search));
-        mCountProgressBar = ((ProgressBar) hasViews.findViewById(R.id.progress_bar));
-        View view_count_all = hasViews.findViewById(R.id.count_all);
-        View view_count_1 = hasViews.findViewById(R.id.count_1);
-        View view_count_2 = hasViews.findViewById(R.id.count_2);
-        View view_count_3 = hasViews.findViewById(R.id.count_3);
-        View view_count_4 = hasViews.findViewById(R.id.count_4);
+        mEventSection = ((SectionHeaderView) hasViews.internalFindViewById(R.id.event_section));
+        mEventCardView = ((CardView) hasViews.internalFindViewById(R.id.event_card_view));
+        mEventGroupSpinner = ((EventListSelectionView) hasViews.internalFindViewById(R.id.event_group));
+        mCountryAreaSpinner = ((SpinnerSelectionView) hasViews.internalFindViewById(R.id.country_area));
+        mEventDateSpinner = ((EventListSelectionView) hasViews.internalFindViewById(R.id.event_date));
+        mCountContainer = ((ViewGroup) hasViews.internalFindViewById(R.id.count));
+        mSectionSpinner = ((SectionSelectionView) hasViews.internalFindViewById(R.id.section));
+        mFilterSpinner = ((SpinnerSelectionView) hasViews.internalFindViewById(R.id.filter));
+        mOriginSpinner = ((SpinnerSelectionView) hasViews.internalFindViewById(R.id.origin));
+        mPriceRangeView = ((ViewGroup) hasViews.internalFindViewById(R.id.price_range_view));
+        mPriceRangeTv = ((TextView) hasViews.internalFindViewById(R.id.price_range_text));
+        mPriceRangeBar = ((RangeBar) hasViews.internalFindViewById(R.id.price_range_bar));
+        mCategoryNodeSpinner = ((FakeSpinnerSelectionView) hasViews.internalFindViewById(R.id.category_node));
+        mSearchQueryEt = ((EditText) hasViews.internalFindViewById(R.id.search_query));
+        mClearSearchQuery = hasViews.internalFindViewById(R.id.clear_search_query);
+        mSearchButton = ((Button) hasViews.internalFindViewById(R.id.search));
+        mCountProgressBar = ((ProgressBar) hasViews.internalFindViewById(R.id.progress_bar));
+        View view_count_all = hasViews.internalFindViewById(R.id.count_all);
+        View view_count_1 = hasViews.internalFindViewById(R.id.count_1);
+        View view_count_2 = hasViews.internalFindViewById(R.id.count_2);
+        View view_count_3 = hasViews.internalFindViewById(R.id.count_3);
+        View view_count_4 = hasViews.internalFindViewById(R.id.count_4);
 
         // A listener is attached only when the id exists in the inflated layout.
         if (mSearchButton != null) {
@@ -237,7 +237,7 @@ public final class RegularPriceTicketSearchFragment_
         }
         // The watcher fires on every edit, including text set from code, and each change calls
         // onSearchQueryTextChange.
-        TextView view = (TextView) hasViews.findViewById(R.id.search_query);
+        TextView view = (TextView) hasViews.internalFindViewById(R.id.search_query);
         if (view != null) {
             view.addTextChangedListener(new TextWatcher() {
 

@@ -41,9 +41,9 @@ public final class HomeFragment_
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView.
-        return contentView_ == null ? null : contentView_.findViewById(id);
+        return contentView_ == null ? null : (T) contentView_.findViewById(id);
     }
 
     @Override
@@ -94,24 +94,24 @@ public final class HomeFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mHomeView = ((LinearLayout) hasViews.findViewById(R.id.home));
-        mBannerViewPager = ((EndlessViewPager) hasViews.findViewById(R.id.pager));
-        mBannerProgressBar = ((ProgressBar) hasViews.findViewById(R.id.banner_progress));
-        mSiteTicketCountTv = ((TextView) hasViews.findViewById(R.id.site_ticket_count));
-        mSiteRequestCountTv = ((TextView) hasViews.findViewById(R.id.site_request_count));
-        mSearchContainer = ((ViewGroup) hasViews.findViewById(R.id.search_container));
-        mSearchHistoryContainer = ((ViewGroup) hasViews.findViewById(R.id.search_history_container));
-        mSearchHistoryScrollView = ((HorizontalScrollView) hasViews.findViewById(R.id.search_history_scroll));
-        mRankingContainer = ((ViewGroup) hasViews.findViewById(R.id.ranking_container));
-        mRankingTitle = ((SectionHeaderView) hasViews.findViewById(R.id.ranking_title));
-        mRankingView = ((RankingView) hasViews.findViewById(R.id.ranking_rows));
-        View view_top_menu_button_regular_price = hasViews.findViewById(R.id.top_menu_button_regular_price);
-        View view_top_menu_button_prefecture = hasViews.findViewById(R.id.top_menu_button_prefecture);
-        View view_top_menu_button_location = hasViews.findViewById(R.id.top_menu_button_location);
-        View view_top_menu_button_venue = hasViews.findViewById(R.id.top_menu_button_venue);
-        View view_top_menu_button_calendar = hasViews.findViewById(R.id.top_menu_button_calendar);
-        View view_search_bar = hasViews.findViewById(R.id.search_bar);
-        View view_payment_guide_image = hasViews.findViewById(R.id.payment_guide_image);
+        mHomeView = ((LinearLayout) hasViews.internalFindViewById(R.id.home));
+        mBannerViewPager = ((EndlessViewPager) hasViews.internalFindViewById(R.id.pager));
+        mBannerProgressBar = ((ProgressBar) hasViews.internalFindViewById(R.id.banner_progress));
+        mSiteTicketCountTv = ((TextView) hasViews.internalFindViewById(R.id.site_ticket_count));
+        mSiteRequestCountTv = ((TextView) hasViews.internalFindViewById(R.id.site_request_count));
+        mSearchContainer = ((ViewGroup) hasViews.internalFindViewById(R.id.search_container));
+        mSearchHistoryContainer = ((ViewGroup) hasViews.internalFindViewById(R.id.search_history_container));
+        mSearchHistoryScrollView = ((HorizontalScrollView) hasViews.internalFindViewById(R.id.search_history_scroll));
+        mRankingContainer = ((ViewGroup) hasViews.internalFindViewById(R.id.ranking_container));
+        mRankingTitle = ((SectionHeaderView) hasViews.internalFindViewById(R.id.ranking_title));
+        mRankingView = ((RankingView) hasViews.internalFindViewById(R.id.ranking_rows));
+        View view_top_menu_button_regular_price = hasViews.internalFindViewById(R.id.top_menu_button_regular_price);
+        View view_top_menu_button_prefecture = hasViews.internalFindViewById(R.id.top_menu_button_prefecture);
+        View view_top_menu_button_location = hasViews.internalFindViewById(R.id.top_menu_button_location);
+        View view_top_menu_button_venue = hasViews.internalFindViewById(R.id.top_menu_button_venue);
+        View view_top_menu_button_calendar = hasViews.internalFindViewById(R.id.top_menu_button_calendar);
+        View view_search_bar = hasViews.internalFindViewById(R.id.search_bar);
+        View view_payment_guide_image = hasViews.internalFindViewById(R.id.payment_guide_image);
         // A layout without this id simply gets no handler.
         if (view_top_menu_button_regular_price!= null) {
             view_top_menu_button_regular_price.setOnClickListener(new View.OnClickListener() {

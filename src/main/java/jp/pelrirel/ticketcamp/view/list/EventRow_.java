@@ -75,12 +75,17 @@ public final class EventRow_ extends EventRow
     }
 
     @Override
+    public <T extends android.view.View> T internalFindViewById(int id) {
+        return (T) this.findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
         // Looks up each field inside the layout added by onFinishInflate.
-        mEventName = ((TextView) hasViews.findViewById(R.id.row_event_name));
-        mEventAt = ((TextView) hasViews.findViewById(R.id.row_event_at));
-        mContainer = hasViews.findViewById(R.id.event_list_with_pref);
-        mEventTicketCount = ((TextView) hasViews.findViewById(R.id.row_event_count));
+        mEventName = ((TextView) hasViews.internalFindViewById(R.id.row_event_name));
+        mEventAt = ((TextView) hasViews.internalFindViewById(R.id.row_event_at));
+        mContainer = hasViews.internalFindViewById(R.id.event_list_with_pref);
+        mEventTicketCount = ((TextView) hasViews.internalFindViewById(R.id.row_event_count));
         showEvent();
     }
 }

@@ -63,11 +63,11 @@ public final class ListingConfirmFragment_ extends ListingConfirmFragment implem
      * Returns null before onCreateView and after onDestroyView. View lookups resolve only while
      * the content view exists.
      */
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         if (this.contentView_ == null) {
             return null;
         }
-        return this.contentView_.findViewById(id);
+        return (T) this.contentView_.findViewById(id);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -123,19 +123,19 @@ public final class ListingConfirmFragment_ extends ListingConfirmFragment implem
      * are done.
      */
     public void onViewChanged(HasViews hasViews) {
-        this.mTicketInfoView = (TicketInfoView) hasViews.findViewById(R.id.ticket_info_view);
-        this.mTicketDetailView = (TicketDetailView) hasViews.findViewById(R.id.ticket_detail_view);
-        this.mHeaderTextView = (TextView) hasViews.findViewById(R.id.listing_confirm_header_text);
-        this.mConfirmSectionHeader = (SectionHeaderView) hasViews.findViewById(R.id.listing_confirm_detail_section_title);
-        this.mConfirmExpiredAtTv = (TextView) hasViews.findViewById(R.id.listing_form_expire_datetime);
-        this.mConfirmTotalPriceLabel = (TextView) hasViews.findViewById(R.id.listing_form_confirm_total_title);
-        this.mConfirmTotalPriceTv = (TextView) hasViews.findViewById(R.id.listing_form_confirm_total_price);
-        this.mConfirmTotalPriceSuffixTv = (TextView) hasViews.findViewById(R.id.listing_form_confirm_total_price_suffix);
-        this.mPaymentLimitContainer = hasViews.findViewById(R.id.listing_payment_limit_container);
-        this.mPaymentLimitTv = (TextView) hasViews.findViewById(R.id.listing_payment_limit);
-        this.mPaymentAboutView = (PaymentAboutView) hasViews.findViewById(R.id.confirm_payment_about);
-        this.mRemainingTimeContainer = hasViews.findViewById(R.id.ticket_remaining_time_container);
-        this.mCommissionInfo = hasViews.findViewById(R.id.commission_info);
+        this.mTicketInfoView = (TicketInfoView) hasViews.internalFindViewById(R.id.ticket_info_view);
+        this.mTicketDetailView = (TicketDetailView) hasViews.internalFindViewById(R.id.ticket_detail_view);
+        this.mHeaderTextView = (TextView) hasViews.internalFindViewById(R.id.listing_confirm_header_text);
+        this.mConfirmSectionHeader = (SectionHeaderView) hasViews.internalFindViewById(R.id.listing_confirm_detail_section_title);
+        this.mConfirmExpiredAtTv = (TextView) hasViews.internalFindViewById(R.id.listing_form_expire_datetime);
+        this.mConfirmTotalPriceLabel = (TextView) hasViews.internalFindViewById(R.id.listing_form_confirm_total_title);
+        this.mConfirmTotalPriceTv = (TextView) hasViews.internalFindViewById(R.id.listing_form_confirm_total_price);
+        this.mConfirmTotalPriceSuffixTv = (TextView) hasViews.internalFindViewById(R.id.listing_form_confirm_total_price_suffix);
+        this.mPaymentLimitContainer = hasViews.internalFindViewById(R.id.listing_payment_limit_container);
+        this.mPaymentLimitTv = (TextView) hasViews.internalFindViewById(R.id.listing_payment_limit);
+        this.mPaymentAboutView = (PaymentAboutView) hasViews.internalFindViewById(R.id.confirm_payment_about);
+        this.mRemainingTimeContainer = hasViews.internalFindViewById(R.id.ticket_remaining_time_container);
+        this.mCommissionInfo = hasViews.internalFindViewById(R.id.commission_info);
         initViews();
     }
 

@@ -41,8 +41,8 @@ public final class LocationListFragment_ extends LocationListFragment
      * onDestroyView.
      */
     @Override
-    public View findViewById(final int id) {
-        return (contentView_ == null)? null :contentView_.findViewById(id);
+    public <T extends View> T internalFindViewById(final int id) {
+        return (contentView_ == null)? null :(T) contentView_.findViewById(id);
     }
 
     @Override
@@ -84,7 +84,7 @@ public final class LocationListFragment_ extends LocationListFragment
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mEmptySwipeRefreshLayout = (SwipeRefreshLayout) hasViews.findViewById(R.id.empty);
+        mEmptySwipeRefreshLayout = (SwipeRefreshLayout) hasViews.internalFindViewById(R.id.empty);
         initAdapter();
     }
 

@@ -78,6 +78,11 @@ public final class LocationMapView_ extends LocationMapView
     }
 
     @Override
+    public <T extends android.view.View> T internalFindViewById(int id) {
+        return (T) this.findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
         // Binds the map fragment first, then runs the @AfterViews setup that depends on it.
         mMapFragment = ((TouchMapFragment) findSupportFragmentById(R.id.view_location_map_fragment));

@@ -37,10 +37,10 @@ public final class DeliveryProblemReportFragment_
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView, so lookups only ever see the
         // current content view.
-        return ((contentView_ == null)?null:contentView_.findViewById(id));
+        return ((contentView_ == null)?null:(T) contentView_.findViewById(id));
     }
 
     @Override
@@ -89,16 +89,16 @@ public final class DeliveryProblemReportFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        this.mDeliveryProblemEditLayout = hasViews.findViewById(R.id.delivery_problem_edit_layout);
-        this.mDeliveryProblemReportSpinnerContainer = hasViews.findViewById(R.id.delivery_problem_report_spinner_container);
-        this.mDeliveryProblemReportDescriptionContainer = hasViews.findViewById(R.id.delivery_problem_report_description_container);
-        this.mErrorDescriptionError = ((TextView) hasViews.findViewById(R.id.delivery_problem_report_et_error));
-        this.mSpinnerErrorView = hasViews.findViewById(R.id.delivery_report_reason_spinner_error);
-        this.mReport = ((HookedEditText) hasViews.findViewById(R.id.delivery_problem_report_et));
-        this.mFormWrapper = hasViews.findViewById(R.id.form_wrapper);
-        this.mSpinnerSelectionView = ((SpinnerSelectionView) hasViews.findViewById(R.id.delivery_problem_report));
+        this.mDeliveryProblemEditLayout = hasViews.internalFindViewById(R.id.delivery_problem_edit_layout);
+        this.mDeliveryProblemReportSpinnerContainer = hasViews.internalFindViewById(R.id.delivery_problem_report_spinner_container);
+        this.mDeliveryProblemReportDescriptionContainer = hasViews.internalFindViewById(R.id.delivery_problem_report_description_container);
+        this.mErrorDescriptionError = ((TextView) hasViews.internalFindViewById(R.id.delivery_problem_report_et_error));
+        this.mSpinnerErrorView = hasViews.internalFindViewById(R.id.delivery_report_reason_spinner_error);
+        this.mReport = ((HookedEditText) hasViews.internalFindViewById(R.id.delivery_problem_report_et));
+        this.mFormWrapper = hasViews.internalFindViewById(R.id.form_wrapper);
+        this.mSpinnerSelectionView = ((SpinnerSelectionView) hasViews.internalFindViewById(R.id.delivery_problem_report));
         {
-            View view = hasViews.findViewById(R.id.submit);
+            View view = hasViews.internalFindViewById(R.id.submit);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 

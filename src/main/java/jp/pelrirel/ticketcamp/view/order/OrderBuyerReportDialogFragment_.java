@@ -33,9 +33,9 @@ public final class OrderBuyerReportDialogFragment_
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView.
-        return ((contentView_ == null)?null:contentView_.findViewById(id));
+        return ((contentView_ == null)?null:(T) contentView_.findViewById(id));
     }
 
     @Override
@@ -76,10 +76,10 @@ public final class OrderBuyerReportDialogFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        this.mTitle = hasViews.findViewById(R.id.title);
-        View view_report = hasViews.findViewById(R.id.report);
-        View view_delivery_problem = hasViews.findViewById(R.id.delivery_problem);
-        View view_guarantee_plan = hasViews.findViewById(R.id.guarantee_plan);
+        this.mTitle = hasViews.internalFindViewById(R.id.title);
+        View view_report = hasViews.internalFindViewById(R.id.report);
+        View view_delivery_problem = hasViews.internalFindViewById(R.id.delivery_problem);
+        View view_guarantee_plan = hasViews.internalFindViewById(R.id.guarantee_plan);
         // Each click is wired only if its id exists in the layout; a missing view is skipped
         // silently.
         if (view_report!= null) {

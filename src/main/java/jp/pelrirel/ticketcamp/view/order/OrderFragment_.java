@@ -85,8 +85,8 @@ public final class OrderFragment_ extends OrderFragment implements HasViews, OnV
      * Returns null before onCreateView and after onDestroyView, so bound fields can be null
      * outside that span.
      */
-    public View findViewById(int id) {
-        return this.contentView_ == null ? null : this.contentView_.findViewById(id);
+    public <T extends View> T internalFindViewById(int id) {
+        return this.contentView_ == null ? null : (T) this.contentView_.findViewById(id);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -145,23 +145,23 @@ public final class OrderFragment_ extends OrderFragment implements HasViews, OnV
      * to views that were found. afterViews runs last, once all fields and listeners are set.
      */
     public void onViewChanged(HasViews hasViews) {
-        this.mScrollView = (NestedScrollView) hasViews.findViewById(R.id.order_detail_scroll);
-        this.mContentView = hasViews.findViewById(R.id.order_detail_content);
-        this.mTicketInfoTitle = (SectionHeaderView) hasViews.findViewById(R.id.ticket_information_title);
-        this.mTicketRow = (TicketRow) hasViews.findViewById(R.id.ticket_order_ticket_info);
-        this.mContactLayout = hasViews.findViewById(R.id.ticket_order_contact_list_container);
-        this.mCommentContainer = (ViewGroup) hasViews.findViewById(R.id.ticket_order_comment_container);
-        this.mCancelContainer = hasViews.findViewById(R.id.ticket_order_cancel);
-        this.mRatingCommentEt = (EditText) hasViews.findViewById(R.id.rating_comment_editor);
-        this.mPaymentBreakdownContainer = hasViews.findViewById(R.id.order_payment_breakdown);
-        this.mPaymentBreakdownTitle = (SectionHeaderView) hasViews.findViewById(R.id.order_payment_breakdown_title);
-        this.mGuaranteePlanCheckBox = (CheckBox) hasViews.findViewById(R.id.guarantee_plan_check);
-        this.mPointAmountCheckBox = (CheckBox) hasViews.findViewById(R.id.point_amount_check);
-        this.mPointCampaignBanner = (PointCampaignView) hasViews.findViewById(R.id.point_campaign_banner);
-        this.mHeaderBannerView = (WebView) hasViews.findViewById(R.id.header_banner_view);
-        View view_guarantee_plan_row = hasViews.findViewById(R.id.guarantee_plan_row);
-        View view_point_amount_row = hasViews.findViewById(R.id.point_amount_row);
-        View view_point_summary_point_only = hasViews.findViewById(R.id.point_summary_point_only);
+        this.mScrollView = (NestedScrollView) hasViews.internalFindViewById(R.id.order_detail_scroll);
+        this.mContentView = hasViews.internalFindViewById(R.id.order_detail_content);
+        this.mTicketInfoTitle = (SectionHeaderView) hasViews.internalFindViewById(R.id.ticket_information_title);
+        this.mTicketRow = (TicketRow) hasViews.internalFindViewById(R.id.ticket_order_ticket_info);
+        this.mContactLayout = hasViews.internalFindViewById(R.id.ticket_order_contact_list_container);
+        this.mCommentContainer = (ViewGroup) hasViews.internalFindViewById(R.id.ticket_order_comment_container);
+        this.mCancelContainer = hasViews.internalFindViewById(R.id.ticket_order_cancel);
+        this.mRatingCommentEt = (EditText) hasViews.internalFindViewById(R.id.rating_comment_editor);
+        this.mPaymentBreakdownContainer = hasViews.internalFindViewById(R.id.order_payment_breakdown);
+        this.mPaymentBreakdownTitle = (SectionHeaderView) hasViews.internalFindViewById(R.id.order_payment_breakdown_title);
+        this.mGuaranteePlanCheckBox = (CheckBox) hasViews.internalFindViewById(R.id.guarantee_plan_check);
+        this.mPointAmountCheckBox = (CheckBox) hasViews.internalFindViewById(R.id.point_amount_check);
+        this.mPointCampaignBanner = (PointCampaignView) hasViews.internalFindViewById(R.id.point_campaign_banner);
+        this.mHeaderBannerView = (WebView) hasViews.internalFindViewById(R.id.header_banner_view);
+        View view_guarantee_plan_row = hasViews.internalFindViewById(R.id.guarantee_plan_row);
+        View view_point_amount_row = hasViews.internalFindViewById(R.id.point_amount_row);
+        View view_point_summary_point_only = hasViews.internalFindViewById(R.id.point_summary_point_only);
         if (view_guarantee_plan_row != null) {
             view_guarantee_plan_row.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {

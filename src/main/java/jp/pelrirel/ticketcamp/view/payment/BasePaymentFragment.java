@@ -451,7 +451,7 @@ public abstract class BasePaymentFragment extends TCBaseFragment implements Head
         // is empty. All other errors use the default API dialog.
         if (error instanceof AsyncTaskError) {
             AsyncTaskError serverError = (AsyncTaskError) error;
-            Activity act = getActivity();
+            android.support.v4.app.FragmentActivity act = getActivity();
 
             String message = serverError.getMessage();
             if (TextUtils.isEmpty(message)) {

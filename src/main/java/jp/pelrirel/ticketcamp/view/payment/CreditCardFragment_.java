@@ -46,13 +46,13 @@ public final class CreditCardFragment_
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView. Any lookup made then finds
         // nothing.
         if (contentView_ == null) {
             return null;
         }
-        return contentView_.findViewById(id);
+        return (T) contentView_.findViewById(id);
     }
 
     @Override
@@ -112,22 +112,22 @@ public final class CreditCardFragment_
     public void onViewChanged(HasViews hasViews) {
         // A lookup returns null if the layout lacks the id. Listeners below are attached only to
         // views that were found.
-        mSystemProblemMessageIv = ((TextView) hasViews.findViewById(R.id.text_view_maintenance_message));
-        mAuthorizeContainer = hasViews.findViewById(R.id.payment_credit_card_authorize_container);
-        mLogoIv = ((ImageView) hasViews.findViewById(R.id.credit_card_brand_logo_current));
-        mCardNumberEt = ((EditText) hasViews.findViewById(R.id.credit_card_number));
-        mCardExpirationMonthSelector = ((SpinnerSelectionView) hasViews.findViewById(R.id.credit_card_expiration_month));
-        mCardExpirationYearSelector = ((SpinnerSelectionView) hasViews.findViewById(R.id.credit_card_expiration_year));
-        mCardCvvEt = ((EditText) hasViews.findViewById(R.id.credit_card_cvv));
-        mAuthorizeNumberOfPaymentsSelector = ((SpinnerSelectionView) hasViews.findViewById(R.id.credit_card_number_of_payments));
-        mAuthorizeButton = ((Button) hasViews.findViewById(R.id.payment_credit_card_authorize));
-        mReAuthorizeContainer = hasViews.findViewById(R.id.payment_credit_card_re_authorize_container);
-        mReAuthorizeLogoIv = ((ImageView) hasViews.findViewById(R.id.credit_card_brand_logo_previous));
-        mReAuthorizeNumberOfPaymentsSelector = ((SpinnerSelectionView) hasViews.findViewById(R.id.last_credit_card_number_of_payments));
-        mReAuthorizeButton = ((Button) hasViews.findViewById(R.id.payment_credit_card_re_authorize));
-        mMonthErrorBalloon = hasViews.findViewById(R.id.credit_card_expiration_month_error);
-        mYearErrorBalloon = hasViews.findViewById(R.id.credit_card_expiration_year_error);
-        View view_credit_card_cvv_help = hasViews.findViewById(R.id.credit_card_cvv_help);
+        mSystemProblemMessageIv = ((TextView) hasViews.internalFindViewById(R.id.text_view_maintenance_message));
+        mAuthorizeContainer = hasViews.internalFindViewById(R.id.payment_credit_card_authorize_container);
+        mLogoIv = ((ImageView) hasViews.internalFindViewById(R.id.credit_card_brand_logo_current));
+        mCardNumberEt = ((EditText) hasViews.internalFindViewById(R.id.credit_card_number));
+        mCardExpirationMonthSelector = ((SpinnerSelectionView) hasViews.internalFindViewById(R.id.credit_card_expiration_month));
+        mCardExpirationYearSelector = ((SpinnerSelectionView) hasViews.internalFindViewById(R.id.credit_card_expiration_year));
+        mCardCvvEt = ((EditText) hasViews.internalFindViewById(R.id.credit_card_cvv));
+        mAuthorizeNumberOfPaymentsSelector = ((SpinnerSelectionView) hasViews.internalFindViewById(R.id.credit_card_number_of_payments));
+        mAuthorizeButton = ((Button) hasViews.internalFindViewById(R.id.payment_credit_card_authorize));
+        mReAuthorizeContainer = hasViews.internalFindViewById(R.id.payment_credit_card_re_authorize_container);
+        mReAuthorizeLogoIv = ((ImageView) hasViews.internalFindViewById(R.id.credit_card_brand_logo_previous));
+        mReAuthorizeNumberOfPaymentsSelector = ((SpinnerSelectionView) hasViews.internalFindViewById(R.id.last_credit_card_number_of_payments));
+        mReAuthorizeButton = ((Button) hasViews.internalFindViewById(R.id.payment_credit_card_re_authorize));
+        mMonthErrorBalloon = hasViews.internalFindViewById(R.id.credit_card_expiration_month_error);
+        mYearErrorBalloon = hasViews.internalFindViewById(R.id.credit_card_expiration_year_error);
+        View view_credit_card_cvv_help = hasViews.internalFindViewById(R.id.credit_card_cvv_help);
         {
             if (mAuthorizeButton!= null) {
                 mAuthorizeButton.setOnClickListener(new View.OnClickListener() {
@@ -173,7 +173,7 @@ public final class CreditCardFragment_
         {
             // This is the same view as mCardNumberEt, looked up again. Every text change passes
             // the current text to onCreditCardNumberChange, including changes made by setText.
-            final TextView view = ((TextView) hasViews.findViewById(R.id.credit_card_number));
+            final TextView view = ((TextView) hasViews.internalFindViewById(R.id.credit_card_number));
             if (view!= null) {
                 view.addTextChangedListener(new TextWatcher() {
 

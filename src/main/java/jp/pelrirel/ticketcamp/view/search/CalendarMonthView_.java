@@ -79,11 +79,16 @@ public final class CalendarMonthView_
     }
 
     @Override
+    public <T extends android.view.View> T internalFindViewById(int id) {
+        return (T) this.findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
         // The children must already exist when this runs, because initViews dereferences mGrid.
-        mHeader = ((TextView) hasViews.findViewById(R.id.calendar_month_header));
-        mWrapper = ((LinearLayout) hasViews.findViewById(R.id.calendar_month_wrapper));
-        mGrid = ((GridView) hasViews.findViewById(R.id.calendar_month_grid));
+        mHeader = ((TextView) hasViews.internalFindViewById(R.id.calendar_month_header));
+        mWrapper = ((LinearLayout) hasViews.internalFindViewById(R.id.calendar_month_wrapper));
+        mGrid = ((GridView) hasViews.internalFindViewById(R.id.calendar_month_grid));
         initViews();
     }
 

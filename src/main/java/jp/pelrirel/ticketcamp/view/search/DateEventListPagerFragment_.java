@@ -48,12 +48,12 @@ public final class DateEventListPagerFragment_
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView.
         if (contentView_ == null) {
             return null;
         }
-        return contentView_.findViewById(id);
+        return (T) contentView_.findViewById(id);
     }
 
     @Override
@@ -96,8 +96,8 @@ public final class DateEventListPagerFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mTabLayout = ((TabLayout) hasViews.findViewById(R.id.tab));
-        mViewPager = ((ViewPager) hasViews.findViewById(R.id.view_pager));
+        mTabLayout = ((TabLayout) hasViews.internalFindViewById(R.id.tab));
+        mViewPager = ((ViewPager) hasViews.internalFindViewById(R.id.view_pager));
         setUp();
     }
 

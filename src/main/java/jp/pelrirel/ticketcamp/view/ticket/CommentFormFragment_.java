@@ -46,13 +46,13 @@ public final class CommentFormFragment_
 
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView, so lookups outside the view's
         // lifetime find nothing.
         if (contentView_ == null) {
             return null;
         }
-        return contentView_.findViewById(id);
+        return (T) contentView_.findViewById(id);
     }
 
     @Override
@@ -94,9 +94,9 @@ public final class CommentFormFragment_
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Null if the id is absent; throws ClassCastException if that view isn't a HookedEditText.
-        mEditText = ((HookedEditText) hasViews.findViewById(R.id.comment_form_edt));
-        mFormWrapper = hasViews.findViewById(R.id.form_wrapper);
-        View view_comment_form_send_btn = hasViews.findViewById(R.id.comment_form_send_btn);
+        mEditText = ((HookedEditText) hasViews.internalFindViewById(R.id.comment_form_edt));
+        mFormWrapper = hasViews.internalFindViewById(R.id.form_wrapper);
+        View view_comment_form_send_btn = hasViews.internalFindViewById(R.id.comment_form_send_btn);
         // The send button is optional; without it no click handler is attached.
         if (view_comment_form_send_btn!= null) {
             view_comment_form_send_btn.setOnClickListener(new View.OnClickListener() {

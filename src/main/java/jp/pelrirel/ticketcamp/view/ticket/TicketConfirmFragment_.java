@@ -43,10 +43,10 @@ public final class TicketConfirmFragment_ extends TicketConfirmFragment implemen
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView, so lookups outside that window
         // give null fields.
-        return (contentView_ == null) ? null : contentView_.findViewById(id);
+        return (contentView_ == null) ? null : (T) contentView_.findViewById(id);
     }
 
     @Override
@@ -98,17 +98,17 @@ public final class TicketConfirmFragment_ extends TicketConfirmFragment implemen
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mScrollView = (NestedScrollView) hasViews.findViewById(R.id.ticket_confirm_container);
-        mTicketInfoView = (TicketInfoView) hasViews.findViewById(R.id.ticket_info_view);
-        mTicketDetailView = (TicketDetailView) hasViews.findViewById(R.id.ticket_detail_view);
-        mConfirmTotalPriceTv = (TextView) hasViews.findViewById(R.id.ticket_confirm_total_price);
-        mConfirmTotalPriceSuffixTv = (TextView) hasViews.findViewById(R.id.ticket_confirm_total_price_suffix);
-        mPaymentAboutView = (PaymentAboutView) hasViews.findViewById(R.id.confirm_payment_about);
-        mCommissionInfo = hasViews.findViewById(R.id.commission_info);
-        mPointInfo = hasViews.findViewById(R.id.point_info);
-        mArrow = hasViews.findViewById(R.id.toggle_arrow);
-        mPointCampaignBanner = (PointCampaignView) hasViews.findViewById(R.id.point_campaign_banner);
-        mHeaderBannerView = (WebView) hasViews.findViewById(R.id.header_banner_view);
+        mScrollView = (NestedScrollView) hasViews.internalFindViewById(R.id.ticket_confirm_container);
+        mTicketInfoView = (TicketInfoView) hasViews.internalFindViewById(R.id.ticket_info_view);
+        mTicketDetailView = (TicketDetailView) hasViews.internalFindViewById(R.id.ticket_detail_view);
+        mConfirmTotalPriceTv = (TextView) hasViews.internalFindViewById(R.id.ticket_confirm_total_price);
+        mConfirmTotalPriceSuffixTv = (TextView) hasViews.internalFindViewById(R.id.ticket_confirm_total_price_suffix);
+        mPaymentAboutView = (PaymentAboutView) hasViews.internalFindViewById(R.id.confirm_payment_about);
+        mCommissionInfo = hasViews.internalFindViewById(R.id.commission_info);
+        mPointInfo = hasViews.internalFindViewById(R.id.point_info);
+        mArrow = hasViews.internalFindViewById(R.id.toggle_arrow);
+        mPointCampaignBanner = (PointCampaignView) hasViews.internalFindViewById(R.id.point_campaign_banner);
+        mHeaderBannerView = (WebView) hasViews.internalFindViewById(R.id.header_banner_view);
         // Called last so every view field is already bound.
         setUpBannerViewHolder();
     }

@@ -1792,7 +1792,7 @@ public class TicketDetailFragment
      */
     private void scrollToTopOf(final View v, final int offset) {
         BaseActivity activity = (BaseActivity) getActivity();
-        new Handler().postDelayed(activity::updateSwipeRefreshEnabled, 100L);
+        new Handler().postDelayed(activity::collapseAppBar, 100L);
         new Handler().postDelayed(() -> scrollViewToTop(v, offset), 150L);
     }
 

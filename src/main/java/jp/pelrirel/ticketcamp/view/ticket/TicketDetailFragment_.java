@@ -57,10 +57,10 @@ public final class TicketDetailFragment_ extends TicketDetailFragment
 	}
 
 	@Override
-	public View findViewById(int id) {
+	public <T extends View> T internalFindViewById(int id) {
 		// Returns null before onCreateView and after onDestroyView, because lookups go only
 		// through the held content view.
-		return (contentView_ == null ? null : contentView_.findViewById(id));
+		return (contentView_ == null ? null : (T) contentView_.findViewById(id));
 	}
 
 	@Override
@@ -159,42 +159,42 @@ public final class TicketDetailFragment_ extends TicketDetailFragment
 	public void onViewChanged(HasViews hasViews) {
 		// findViewById returns null for an id missing from the layout. A cast throws
 		// ClassCastException if the id names a view of another type.
-		mSwipeRefreshLayout = (SwipeRefreshLayout) hasViews.findViewById(R.id.refresh);
-		mScrollView = (NestedScrollView) hasViews.findViewById(R.id.ticket_detail_parent);
-		mContentView = hasViews.findViewById(R.id.ticket_detail_layout);
-		mTicketDetailContents = hasViews.findViewById(R.id.ticket_detail_contents);
-		mPointCampaignBanner = (PointCampaignView) hasViews.findViewById(R.id.point_campaign_banner);
-		mHeaderBannerView = (WebView) hasViews.findViewById(R.id.header_banner_view);
-		mHeaderMessageContainer = hasViews.findViewById(R.id.header_single_message_container);
-		mHeaderMessage = (TextView) hasViews.findViewById(R.id.header_single_message_title);
-		mHeaderOwnerView = (HeaderOwnerView) hasViews.findViewById(R.id.header_owner_view);
-		mHeaderOfferAttention = (AttentionLayout) hasViews.findViewById(R.id.header_offering_attention);
-		mHeaderAttention = (AttentionLayout) hasViews.findViewById(R.id.header_attention);
-		mCancellationFeeContainer = hasViews.findViewById(R.id.cancellation_fee_container);
-		mCancellationFeeView = (CancellationFeeView) hasViews.findViewById(R.id.cancellation_fee_view);
-		mListEmptyView = hasViews.findViewById(R.id.list_empty_view);
-		mOfferedSettingContainer = hasViews.findViewById(R.id.ticket_offered_setting_container);
-		mPaymentDueAtSelector = hasViews.findViewById(R.id.ticket_offered_expire_selector);
-		mOfferedExpireSelectText = (TextView) hasViews.findViewById(R.id.ticket_offered_expire_select_text);
-		mOfferedExpireInfo = (TextView) hasViews.findViewById(R.id.ticket_offered_expire_info);
-		mOfferAcceptButton = (Button) hasViews.findViewById(R.id.ticket_offered_accept_btn);
-		mOfferRejectButton = (Button) hasViews.findViewById(R.id.ticket_offered_reject_btn);
-		mOfferedMessageContainer = hasViews.findViewById(R.id.ticket_offered_message_container);
-		mOfferedMessage = (TextView) hasViews.findViewById(R.id.ticket_offered_message);
-		mOfferedUserInfoView = (OfferedUserInfoView) hasViews.findViewById(R.id.ticket_detail_offered_user_info);
-		mTicketInfoView = (TicketInfoView) hasViews.findViewById(R.id.ticket_info_view);
-		mTicketDetailView = (TicketDetailView) hasViews.findViewById(R.id.ticket_detail_view);
-		mUserInfoView = (UserInfoView) hasViews.findViewById(R.id.ticket_detail_user_info);
-		mCommentView = (TicketCommentView) hasViews.findViewById(R.id.ticket_detail_comment);
-		mCommentButton = (Button) hasViews.findViewById(R.id.ticket_detail_comment_btn);
-		mPaymentAboutView = (PaymentAboutView) hasViews.findViewById(R.id.ticket_detail_payment_about);
-		mCategoryRatingView = (CategoryRatingView) hasViews.findViewById(R.id.ticket_detail_category_rating);
-		mRelatedTicketsView = (RelatedTicketsView) hasViews.findViewById(R.id.ticket_detail_related_tickets);
-		mOfferRequestForm = hasViews.findViewById(R.id.ticket_detail_message_layout);
-		mMessageEt = (EditText) hasViews.findViewById(R.id.ticket_detail_message);
-		mMessageError = (TextView) hasViews.findViewById(R.id.ticket_detail_message_error);
-		mFooterMessageContainer = hasViews.findViewById(R.id.footer_single_message_container);
-		mFooterMessage = (TextView) hasViews.findViewById(R.id.footer_single_message_title);
+		mSwipeRefreshLayout = (SwipeRefreshLayout) hasViews.internalFindViewById(R.id.refresh);
+		mScrollView = (NestedScrollView) hasViews.internalFindViewById(R.id.ticket_detail_parent);
+		mContentView = hasViews.internalFindViewById(R.id.ticket_detail_layout);
+		mTicketDetailContents = hasViews.internalFindViewById(R.id.ticket_detail_contents);
+		mPointCampaignBanner = (PointCampaignView) hasViews.internalFindViewById(R.id.point_campaign_banner);
+		mHeaderBannerView = (WebView) hasViews.internalFindViewById(R.id.header_banner_view);
+		mHeaderMessageContainer = hasViews.internalFindViewById(R.id.header_single_message_container);
+		mHeaderMessage = (TextView) hasViews.internalFindViewById(R.id.header_single_message_title);
+		mHeaderOwnerView = (HeaderOwnerView) hasViews.internalFindViewById(R.id.header_owner_view);
+		mHeaderOfferAttention = (AttentionLayout) hasViews.internalFindViewById(R.id.header_offering_attention);
+		mHeaderAttention = (AttentionLayout) hasViews.internalFindViewById(R.id.header_attention);
+		mCancellationFeeContainer = hasViews.internalFindViewById(R.id.cancellation_fee_container);
+		mCancellationFeeView = (CancellationFeeView) hasViews.internalFindViewById(R.id.cancellation_fee_view);
+		mListEmptyView = hasViews.internalFindViewById(R.id.list_empty_view);
+		mOfferedSettingContainer = hasViews.internalFindViewById(R.id.ticket_offered_setting_container);
+		mPaymentDueAtSelector = hasViews.internalFindViewById(R.id.ticket_offered_expire_selector);
+		mOfferedExpireSelectText = (TextView) hasViews.internalFindViewById(R.id.ticket_offered_expire_select_text);
+		mOfferedExpireInfo = (TextView) hasViews.internalFindViewById(R.id.ticket_offered_expire_info);
+		mOfferAcceptButton = (Button) hasViews.internalFindViewById(R.id.ticket_offered_accept_btn);
+		mOfferRejectButton = (Button) hasViews.internalFindViewById(R.id.ticket_offered_reject_btn);
+		mOfferedMessageContainer = hasViews.internalFindViewById(R.id.ticket_offered_message_container);
+		mOfferedMessage = (TextView) hasViews.internalFindViewById(R.id.ticket_offered_message);
+		mOfferedUserInfoView = (OfferedUserInfoView) hasViews.internalFindViewById(R.id.ticket_detail_offered_user_info);
+		mTicketInfoView = (TicketInfoView) hasViews.internalFindViewById(R.id.ticket_info_view);
+		mTicketDetailView = (TicketDetailView) hasViews.internalFindViewById(R.id.ticket_detail_view);
+		mUserInfoView = (UserInfoView) hasViews.internalFindViewById(R.id.ticket_detail_user_info);
+		mCommentView = (TicketCommentView) hasViews.internalFindViewById(R.id.ticket_detail_comment);
+		mCommentButton = (Button) hasViews.internalFindViewById(R.id.ticket_detail_comment_btn);
+		mPaymentAboutView = (PaymentAboutView) hasViews.internalFindViewById(R.id.ticket_detail_payment_about);
+		mCategoryRatingView = (CategoryRatingView) hasViews.internalFindViewById(R.id.ticket_detail_category_rating);
+		mRelatedTicketsView = (RelatedTicketsView) hasViews.internalFindViewById(R.id.ticket_detail_related_tickets);
+		mOfferRequestForm = hasViews.internalFindViewById(R.id.ticket_detail_message_layout);
+		mMessageEt = (EditText) hasViews.internalFindViewById(R.id.ticket_detail_message);
+		mMessageError = (TextView) hasViews.internalFindViewById(R.id.ticket_detail_message_error);
+		mFooterMessageContainer = hasViews.internalFindViewById(R.id.footer_single_message_container);
+		mFooterMessage = (TextView) hasViews.internalFindViewById(R.id.footer_single_message_title);
 		// Called last so that every view field is already bound when it runs.
 		setUpBannerViewHolder();
 	}

@@ -1352,7 +1352,7 @@ public class TicketListFragment extends BaseListFragment
         if (accountDataManager != null) {
             accountDataManager.subscribeCategory(categoryId,
                     () -> onUpdateSubscriptionSuccess(),
-                    (error) -> onUpdateSubscriptionFailure());
+                    () -> onUpdateSubscriptionFailure());
         }
     }
 

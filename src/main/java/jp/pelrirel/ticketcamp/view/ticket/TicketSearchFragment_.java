@@ -66,13 +66,13 @@ public final class TicketSearchFragment_ extends TicketSearchFragment
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView, which is why onViewChanged
         // checks every view for null.
         if (contentView_ == null) {
             return null;
         } else {
-            return contentView_.findViewById(id);
+            return (T) contentView_.findViewById(id);
         }
     }
 
@@ -134,28 +134,28 @@ public final class TicketSearchFragment_ extends TicketSearchFragment
      * all fields are bound and the listeners are attached.
      */
     public void onViewChanged(HasViews hasViews) {
-        mEventSection = ((SectionHeaderView) hasViews.findViewById(R.id.event_section));
-        mEventCardView = ((CardView) hasViews.findViewById(R.id.event_card_view));
-        mEventGroupSpinner = ((EventListSelectionView) hasViews.findViewById(R.id.event_group));
-        mCountryAreaSpinner = ((SpinnerSelectionView) hasViews.findViewById(R.id.country_area));
-        mEventDateSpinner = ((EventListSelectionView) hasViews.findViewById(R.id.event_date));
-        mCountContainer = ((ViewGroup) hasViews.findViewById(R.id.count));
-        mSectionSpinner = ((SectionSelectionView) hasViews.findViewById(R.id.section));
-        mFilterSpinner = ((SpinnerSelectionView) hasViews.findViewById(R.id.filter));
-        mOriginSpinner = ((SpinnerSelectionView) hasViews.findViewById(R.id.origin));
-        mPriceRangeView = ((ViewGroup) hasViews.findViewById(R.id.price_range_view));
-        mPriceRangeTv = ((TextView) hasViews.findViewById(R.id.price_range_text));
-        mPriceRangeBar = ((RangeBar) hasViews.findViewById(R.id.price_range_bar));
-        mCategoryNodeSpinner = ((FakeSpinnerSelectionView) hasViews.findViewById(R.id.category_node));
-        mSearchQueryEt = ((EditText) hasViews.findViewById(R.id.search_query));
-        mClearSearchQuery = hasViews.findViewById(R.id.clear_search_query);
-        mSearchButton = ((Button) hasViews.findViewById(R.id.search));
-        mCountProgressBar = ((ProgressBar) hasViews.findViewById(R.id.progress_bar));
-        View view_count_all = hasViews.findViewById(R.id.count_all);
-        View view_count_1 = hasViews.findViewById(R.id.count_1);
-        View view_count_2 = hasViews.findViewById(R.id.count_2);
-        View view_count_3 = hasViews.findViewById(R.id.count_3);
-        View view_count_4 = hasViews.findViewById(R.id.count_4);
+        mEventSection = ((SectionHeaderView) hasViews.internalFindViewById(R.id.event_section));
+        mEventCardView = ((CardView) hasViews.internalFindViewById(R.id.event_card_view));
+        mEventGroupSpinner = ((EventListSelectionView) hasViews.internalFindViewById(R.id.event_group));
+        mCountryAreaSpinner = ((SpinnerSelectionView) hasViews.internalFindViewById(R.id.country_area));
+        mEventDateSpinner = ((EventListSelectionView) hasViews.internalFindViewById(R.id.event_date));
+        mCountContainer = ((ViewGroup) hasViews.internalFindViewById(R.id.count));
+        mSectionSpinner = ((SectionSelectionView) hasViews.internalFindViewById(R.id.section));
+        mFilterSpinner = ((SpinnerSelectionView) hasViews.internalFindViewById(R.id.filter));
+        mOriginSpinner = ((SpinnerSelectionView) hasViews.internalFindViewById(R.id.origin));
+        mPriceRangeView = ((ViewGroup) hasViews.internalFindViewById(R.id.price_range_view));
+        mPriceRangeTv = ((TextView) hasViews.internalFindViewById(R.id.price_range_text));
+        mPriceRangeBar = ((RangeBar) hasViews.internalFindViewById(R.id.price_range_bar));
+        mCategoryNodeSpinner = ((FakeSpinnerSelectionView) hasViews.internalFindViewById(R.id.category_node));
+        mSearchQueryEt = ((EditText) hasViews.internalFindViewById(R.id.search_query));
+        mClearSearchQuery = hasViews.internalFindViewById(R.id.clear_search_query);
+        mSearchButton = ((Button) hasViews.internalFindViewById(R.id.search));
+        mCountProgressBar = ((ProgressBar) hasViews.internalFindViewById(R.id.progress_bar));
+        View view_count_all = hasViews.internalFindViewById(R.id.count_all);
+        View view_count_1 = hasViews.internalFindViewById(R.id.count_1);
+        View view_count_2 = hasViews.internalFindViewById(R.id.count_2);
+        View view_count_3 = hasViews.internalFindViewById(R.id.count_3);
+        View view_count_4 = hasViews.internalFindViewById(R.id.count_4);
         if (mSearchButton != null) {
             mSearchButton.setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -220,7 +220,7 @@ public final class TicketSearchFragment_ extends TicketSearchFragment
             });
         }
         // Fires on every change, including text set from code, not only on typing.
-        final TextView searchQueryView = ((TextView) hasViews.findViewById(R.id.search_query));
+        final TextView searchQueryView = ((TextView) hasViews.internalFindViewById(R.id.search_query));
         if (searchQueryView != null) {
             searchQueryView.addTextChangedListener(new TextWatcher() {
 

@@ -75,8 +75,8 @@ public final class TicketSearchV2Fragment_ extends TicketSearchV2Fragment implem
     }
 
     @Override
-    public View findViewById(final int id) {
-        return (contentView_ == null)? null : contentView_.findViewById(id);
+    public <T extends View> T internalFindViewById(final int id) {
+        return (contentView_ == null)? null : (T) contentView_.findViewById(id);
     }
 
     @Override
@@ -143,33 +143,33 @@ public final class TicketSearchV2Fragment_ extends TicketSearchV2Fragment implem
 
     @Override
     public void onViewChanged(final HasViews hasViews) {
-        mEventSection = (SectionHeaderView) hasViews.findViewById(R.id.event_section);
-        mEventCardView = (CardView) hasViews.findViewById(R.id.event_card_view);
-        mEventGroupSpinner = (EventListSelectionView) hasViews.findViewById(R.id.event_group);
-        mCountryAreaSpinner = (SpinnerSelectionView) hasViews.findViewById(R.id.country_area);
-        mEventDateSpinner = (EventListSelectionView) hasViews.findViewById(R.id.event_date);
-        mCountContainer = (ViewGroup) hasViews.findViewById(R.id.count);
-        mSectionSpinner = (SectionSelectionView) hasViews.findViewById(R.id.section);
-        mFilterSpinner = (SpinnerSelectionView) hasViews.findViewById(R.id.filter);
-        mOriginSpinner = (SpinnerSelectionView) hasViews.findViewById(R.id.origin);
-        mPriceRangeView = (ViewGroup) hasViews.findViewById(R.id.price_range_view);
-        mPriceRangeTv = (TextView) hasViews.findViewById(R.id.price_range_text);
-        mPriceRangeBar = (RangeBar) hasViews.findViewById(R.id.price_range_bar);
-        mCategoryNodeSpinner = (FakeSpinnerSelectionView) hasViews.findViewById(R.id.category_node);
-        mSearchQueryEt = (EditText) hasViews.findViewById(R.id.search_query);
-        mClearSearchQuery = hasViews.findViewById(R.id.clear_search_query);
-        mSearchButton = (Button) hasViews.findViewById(R.id.search);
-        mCountProgressBar = (ProgressBar) hasViews.findViewById(R.id.progress_bar);
-        mScrollView = (ScrollView) hasViews.findViewById(R.id.scroll);
-        mSearchHistoryContainer = (ViewGroup) hasViews.findViewById(R.id.search_history_container);
-        mSearchHistoryScrollView = (HorizontalScrollView) hasViews.findViewById(R.id.search_history_scroll);
-        mClearSearchHistory = hasViews.findViewById(R.id.clear_search_history);
+        mEventSection = (SectionHeaderView) hasViews.internalFindViewById(R.id.event_section);
+        mEventCardView = (CardView) hasViews.internalFindViewById(R.id.event_card_view);
+        mEventGroupSpinner = (EventListSelectionView) hasViews.internalFindViewById(R.id.event_group);
+        mCountryAreaSpinner = (SpinnerSelectionView) hasViews.internalFindViewById(R.id.country_area);
+        mEventDateSpinner = (EventListSelectionView) hasViews.internalFindViewById(R.id.event_date);
+        mCountContainer = (ViewGroup) hasViews.internalFindViewById(R.id.count);
+        mSectionSpinner = (SectionSelectionView) hasViews.internalFindViewById(R.id.section);
+        mFilterSpinner = (SpinnerSelectionView) hasViews.internalFindViewById(R.id.filter);
+        mOriginSpinner = (SpinnerSelectionView) hasViews.internalFindViewById(R.id.origin);
+        mPriceRangeView = (ViewGroup) hasViews.internalFindViewById(R.id.price_range_view);
+        mPriceRangeTv = (TextView) hasViews.internalFindViewById(R.id.price_range_text);
+        mPriceRangeBar = (RangeBar) hasViews.internalFindViewById(R.id.price_range_bar);
+        mCategoryNodeSpinner = (FakeSpinnerSelectionView) hasViews.internalFindViewById(R.id.category_node);
+        mSearchQueryEt = (EditText) hasViews.internalFindViewById(R.id.search_query);
+        mClearSearchQuery = hasViews.internalFindViewById(R.id.clear_search_query);
+        mSearchButton = (Button) hasViews.internalFindViewById(R.id.search);
+        mCountProgressBar = (ProgressBar) hasViews.internalFindViewById(R.id.progress_bar);
+        mScrollView = (ScrollView) hasViews.internalFindViewById(R.id.scroll);
+        mSearchHistoryContainer = (ViewGroup) hasViews.internalFindViewById(R.id.search_history_container);
+        mSearchHistoryScrollView = (HorizontalScrollView) hasViews.internalFindViewById(R.id.search_history_scroll);
+        mClearSearchHistory = hasViews.internalFindViewById(R.id.clear_search_history);
         // These five views share onClickCount, which gets the clicked view to tell them apart.
-        View view_count_all = hasViews.findViewById(R.id.count_all);
-        View view_count_1 = hasViews.findViewById(R.id.count_1);
-        View view_count_2 = hasViews.findViewById(R.id.count_2);
-        View view_count_3 = hasViews.findViewById(R.id.count_3);
-        View view_count_4 = hasViews.findViewById(R.id.count_4);
+        View view_count_all = hasViews.internalFindViewById(R.id.count_all);
+        View view_count_1 = hasViews.internalFindViewById(R.id.count_1);
+        View view_count_2 = hasViews.internalFindViewById(R.id.count_2);
+        View view_count_3 = hasViews.internalFindViewById(R.id.count_3);
+        View view_count_4 = hasViews.internalFindViewById(R.id.count_4);
         // Each lookup may be null when the layout lacks that id, so every listener is attached
         // only to a view that exists.
         if (mSearchButton!= null) {
@@ -237,7 +237,7 @@ public final class TicketSearchV2Fragment_ extends TicketSearchV2Fragment implem
             });
         }
         // The same view as mSearchQueryEt, looked up again for the watcher.
-        final TextView view = (TextView) hasViews.findViewById(R.id.search_query);
+        final TextView view = (TextView) hasViews.internalFindViewById(R.id.search_query);
         if (view!= null) {
             view.addTextChangedListener(new TextWatcher() {
                 @Override

@@ -59,13 +59,18 @@ public final class CancellationFeeView_ extends CancellationFeeView
 	}
 
 	@Override
+	public <T extends View> T internalFindViewById(int id) {
+		return (T) this.findViewById(id);
+	}
+
+	@Override
 	public void onViewChanged(HasViews hasViews) {
 		cancellationFeeTv = (TextView) hasViews
-				.findViewById(R.id.cancellation_fee_fee);
+				.internalFindViewById(R.id.cancellation_fee_fee);
 		paymentDueAtTv = (TextView) hasViews
-				.findViewById(R.id.cancellation_fee_payment_due_at);
+				.internalFindViewById(R.id.cancellation_fee_payment_due_at);
 		View view_cancellation_fee_payment_select_button = hasViews
-				.findViewById(R.id.cancellation_fee_payment_select_button);
+				.internalFindViewById(R.id.cancellation_fee_payment_select_button);
 		// The click is wired only when the layout contains the button.
 		if (view_cancellation_fee_payment_select_button != null) {
 			view_cancellation_fee_payment_select_button

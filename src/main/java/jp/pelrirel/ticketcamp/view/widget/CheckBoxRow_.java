@@ -57,13 +57,18 @@ public final class CheckBoxRow_ extends CheckBoxRow implements HasViews, OnViewC
     }
 
     @Override
+    public <T extends android.view.View> T internalFindViewById(int id) {
+        return (T) this.findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        mButton = (CompoundButton) hasViews.findViewById(R.id.button);
-        mTextContainer = (ViewGroup) hasViews.findViewById(R.id.text_container);
-        mMainTv = (TextView) hasViews.findViewById(R.id.main_text);
-        mSubTv = (TextView) hasViews.findViewById(R.id.sub_text);
-        mDescriptionTv = (TextView) hasViews.findViewById(R.id.description);
-        mImageView = (ImageView) hasViews.findViewById(R.id.image);
+        mButton = (CompoundButton) hasViews.internalFindViewById(R.id.button);
+        mTextContainer = (ViewGroup) hasViews.internalFindViewById(R.id.text_container);
+        mMainTv = (TextView) hasViews.internalFindViewById(R.id.main_text);
+        mSubTv = (TextView) hasViews.internalFindViewById(R.id.sub_text);
+        mDescriptionTv = (TextView) hasViews.internalFindViewById(R.id.description);
+        mImageView = (ImageView) hasViews.internalFindViewById(R.id.image);
         // Must come after the field binding above, because initViews dereferences every bound
         // view.
         initViews();

@@ -66,13 +66,18 @@ public final class ExtraPaymentNoticeView_ extends ExtraPaymentNoticeView
     }
 
     @Override
+    public <T extends android.view.View> T internalFindViewById(int id) {
+        return (T) this.findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
         // This runs only after inflation sends its notice, because the child views do not exist
         // before that.
-        mExtraPaymentNotice = ((TextView) hasViews.findViewById(R.id.extra_payment_notice));
-        mPaymentInfo = hasViews.findViewById(R.id.payment_info);
-        mExtraPaymentPriceValue = ((TextView) hasViews.findViewById(R.id.extra_payment_price_value));
-        mExtraPaymentPriceTitle = ((TextView) hasViews.findViewById(R.id.extra_payment_price_title));
+        mExtraPaymentNotice = ((TextView) hasViews.internalFindViewById(R.id.extra_payment_notice));
+        mPaymentInfo = hasViews.internalFindViewById(R.id.payment_info);
+        mExtraPaymentPriceValue = ((TextView) hasViews.internalFindViewById(R.id.extra_payment_price_value));
+        mExtraPaymentPriceTitle = ((TextView) hasViews.internalFindViewById(R.id.extra_payment_price_title));
     }
 
 }

@@ -58,14 +58,19 @@ public final class RadioButtonRow_ extends RadioButtonRow
     }
 
     @Override
+    public <T extends android.view.View> T internalFindViewById(int id) {
+        return (T) this.findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
         // The fields are bound before initViews, which depends on them.
-        mButton = (CompoundButton) hasViews.findViewById(R.id.button);
-        mTextContainer = (ViewGroup) hasViews.findViewById(R.id.text_container);
-        mMainTv = (TextView) hasViews.findViewById(R.id.main_text);
-        mSubTv = (TextView) hasViews.findViewById(R.id.sub_text);
-        mDescriptionTv = (TextView) hasViews.findViewById(R.id.description);
-        mImageView = (ImageView) hasViews.findViewById(R.id.image);
+        mButton = (CompoundButton) hasViews.internalFindViewById(R.id.button);
+        mTextContainer = (ViewGroup) hasViews.internalFindViewById(R.id.text_container);
+        mMainTv = (TextView) hasViews.internalFindViewById(R.id.main_text);
+        mSubTv = (TextView) hasViews.internalFindViewById(R.id.sub_text);
+        mDescriptionTv = (TextView) hasViews.internalFindViewById(R.id.description);
+        mImageView = (ImageView) hasViews.internalFindViewById(R.id.image);
         initViews();
     }
 

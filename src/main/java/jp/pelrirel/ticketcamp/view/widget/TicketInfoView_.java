@@ -68,44 +68,49 @@ public final class TicketInfoView_
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) this.findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
         // A lookup gives null when the id is absent from the layout. Single fields keep that null.
-        mTicketTitle = ((TextView) hasViews.findViewById(R.id.ticket_detail_title));
-        mTicketDatetime = ((TextView) hasViews.findViewById(R.id.ticket_detail_datetime));
-        mTicketImageView = ((ImageView) hasViews.findViewById(R.id.ticket_image));
-        mSkipOfferLabel = hasViews.findViewById(R.id.ticket_image_skip_offer_label);
-        mTradingStatus = ((TextView) hasViews.findViewById(R.id.ticket_trading_status));
-        mRemainingTimeContainer = ((ViewGroup) hasViews.findViewById(R.id.ticket_remaining_time_container));
-        mRemainingTimePrefix = ((TextView) hasViews.findViewById(R.id.ticket_remaining_time_prefix));
-        mRemainingTimeValue = ((TextView) hasViews.findViewById(R.id.ticket_remaining_time_value));
-        mRemainingTimeSuffix = ((TextView) hasViews.findViewById(R.id.ticket_remaining_time_suffix));
-        mTicketSectionContainer = hasViews.findViewById(R.id.ticket_detail_section_container);
-        mTicketSection = ((TextView) hasViews.findViewById(R.id.ticket_detail_section));
-        mRegularPriceView = ((TicketRegularPriceView) hasViews.findViewById(R.id.ticket_regular_price_view));
-        mTicketPrice = ((TextView) hasViews.findViewById(R.id.ticket_detail_price));
-        mLabelContainer = ((TicketLabelLayout) hasViews.findViewById(R.id.ticket_detail_labels));
-        mTicketCount = ((TextView) hasViews.findViewById(R.id.ticket_detail_count));
-        mTicketCountUnit = ((TextView) hasViews.findViewById(R.id.ticket_detail_count_unit));
-        mTicketSequenceAndSeparateAvailable = ((TextView) hasViews.findViewById(R.id.ticket_sequence_and_separate_available_text));
-        mTicketTotalPriceContainer = hasViews.findViewById(R.id.ticket_information_total_container);
-        mTicketTotalPrice = ((TextView) hasViews.findViewById(R.id.ticket_detail_total));
-        mTicketPricePerCountContainer = hasViews.findViewById(R.id.ticket_detail_price_per_count_container);
-        mPriceDownInfo = hasViews.findViewById(R.id.price_down_info);
-        mPriceDownText = ((TextView) hasViews.findViewById(R.id.price_down_text));
-        mTicketDetailPoint = ((TextView) hasViews.findViewById(R.id.ticket_detail_point));
+        mTicketTitle = ((TextView) hasViews.internalFindViewById(R.id.ticket_detail_title));
+        mTicketDatetime = ((TextView) hasViews.internalFindViewById(R.id.ticket_detail_datetime));
+        mTicketImageView = ((ImageView) hasViews.internalFindViewById(R.id.ticket_image));
+        mSkipOfferLabel = hasViews.internalFindViewById(R.id.ticket_image_skip_offer_label);
+        mTradingStatus = ((TextView) hasViews.internalFindViewById(R.id.ticket_trading_status));
+        mRemainingTimeContainer = ((ViewGroup) hasViews.internalFindViewById(R.id.ticket_remaining_time_container));
+        mRemainingTimePrefix = ((TextView) hasViews.internalFindViewById(R.id.ticket_remaining_time_prefix));
+        mRemainingTimeValue = ((TextView) hasViews.internalFindViewById(R.id.ticket_remaining_time_value));
+        mRemainingTimeSuffix = ((TextView) hasViews.internalFindViewById(R.id.ticket_remaining_time_suffix));
+        mTicketSectionContainer = hasViews.internalFindViewById(R.id.ticket_detail_section_container);
+        mTicketSection = ((TextView) hasViews.internalFindViewById(R.id.ticket_detail_section));
+        mRegularPriceView = ((TicketRegularPriceView) hasViews.internalFindViewById(R.id.ticket_regular_price_view));
+        mTicketPrice = ((TextView) hasViews.internalFindViewById(R.id.ticket_detail_price));
+        mLabelContainer = ((TicketLabelLayout) hasViews.internalFindViewById(R.id.ticket_detail_labels));
+        mTicketCount = ((TextView) hasViews.internalFindViewById(R.id.ticket_detail_count));
+        mTicketCountUnit = ((TextView) hasViews.internalFindViewById(R.id.ticket_detail_count_unit));
+        mTicketSequenceAndSeparateAvailable = ((TextView) hasViews.internalFindViewById(R.id.ticket_sequence_and_separate_available_text));
+        mTicketTotalPriceContainer = hasViews.internalFindViewById(R.id.ticket_information_total_container);
+        mTicketTotalPrice = ((TextView) hasViews.internalFindViewById(R.id.ticket_detail_total));
+        mTicketPricePerCountContainer = hasViews.internalFindViewById(R.id.ticket_detail_price_per_count_container);
+        mPriceDownInfo = hasViews.internalFindViewById(R.id.price_down_info);
+        mPriceDownText = ((TextView) hasViews.internalFindViewById(R.id.price_down_text));
+        mTicketDetailPoint = ((TextView) hasViews.internalFindViewById(R.id.ticket_detail_point));
         // Only the totals whose views exist are kept, in order 1 to 4. The list can be shorter
         // than four, and then index i no longer matches total i+1.
         ArrayList<TextView> separateTotalPrices_ = new ArrayList<>();
-        TextView totalPrice1_ = ((TextView) hasViews.findViewById(R.id.ticket_detail_total1));
-        TextView totalPrice2_ = ((TextView) hasViews.findViewById(R.id.ticket_detail_total2));
-        TextView totalPrice3_ = ((TextView) hasViews.findViewById(R.id.ticket_detail_total3));
-        TextView totalPrice4_ = ((TextView) hasViews.findViewById(R.id.ticket_detail_total4));
+        TextView totalPrice1_ = ((TextView) hasViews.internalFindViewById(R.id.ticket_detail_total1));
+        TextView totalPrice2_ = ((TextView) hasViews.internalFindViewById(R.id.ticket_detail_total2));
+        TextView totalPrice3_ = ((TextView) hasViews.internalFindViewById(R.id.ticket_detail_total3));
+        TextView totalPrice4_ = ((TextView) hasViews.internalFindViewById(R.id.ticket_detail_total4));
         // Containers start at total 2; total 1 has none. Container index i pairs with price index
         // i+1 only when every view is found.
         ArrayList<View> separateTotalPriceContainers_ = new ArrayList<>();
-        View totalPrice2Container_ = hasViews.findViewById(R.id.ticket_detail_total2_container);
-        View totalPrice3Container_ = hasViews.findViewById(R.id.ticket_detail_total3_container);
-        View totalPrice4Container_ = hasViews.findViewById(R.id.ticket_detail_total4_container);
+        View totalPrice2Container_ = hasViews.internalFindViewById(R.id.ticket_detail_total2_container);
+        View totalPrice3Container_ = hasViews.internalFindViewById(R.id.ticket_detail_total3_container);
+        View totalPrice4Container_ = hasViews.internalFindViewById(R.id.ticket_detail_total4_container);
         if (totalPrice1_!= null) {
             separateTotalPrices_.add(totalPrice1_);
         }

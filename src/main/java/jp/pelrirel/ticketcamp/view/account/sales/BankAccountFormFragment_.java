@@ -41,12 +41,12 @@ public final class BankAccountFormFragment_
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before the view is created and after it is destroyed.
         if (contentView_ == null) {
             return null;
         }
-        return contentView_.findViewById(id);
+        return (T) contentView_.findViewById(id);
     }
 
     @Override
@@ -89,11 +89,11 @@ public final class BankAccountFormFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mWrapper = ((View) hasViews.findViewById(R.id.form_wrapper));
-        mBankAccountNumberBackground = ((View) hasViews.findViewById(R.id.bank_account_number_background));
-        mBankAccountNameBackground = ((View) hasViews.findViewById(R.id.bank_account_name_background));
-        View view_bank_account_number = ((View) hasViews.findViewById(R.id.bank_account_number));
-        View view_bank_account_name = ((View) hasViews.findViewById(R.id.bank_account_name));
+        mWrapper = ((View) hasViews.internalFindViewById(R.id.form_wrapper));
+        mBankAccountNumberBackground = ((View) hasViews.internalFindViewById(R.id.bank_account_number_background));
+        mBankAccountNameBackground = ((View) hasViews.internalFindViewById(R.id.bank_account_name_background));
+        View view_bank_account_number = ((View) hasViews.internalFindViewById(R.id.bank_account_number));
+        View view_bank_account_name = ((View) hasViews.internalFindViewById(R.id.bank_account_name));
         // Listeners are attached only if the layout contains these ids.
         if (view_bank_account_number!= null) {
             view_bank_account_number.setOnFocusChangeListener(new View.OnFocusChangeListener() {

@@ -42,13 +42,13 @@ public final class SalesFragment_ extends SalesFragment
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before the view is created and after onDestroyView. onViewChanged handles
         // missing views.
         if (contentView_ == null) {
             return null;
         }
-        return contentView_.findViewById(id);
+        return (T) contentView_.findViewById(id);
     }
 
     @Override
@@ -90,16 +90,16 @@ public final class SalesFragment_ extends SalesFragment
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mScrollView = ((ScrollView) hasViews.findViewById(R.id.scroll));
-        mSwipeRefreshLayout = ((SwipeRefreshLayout) hasViews.findViewById(R.id.refresh));
+        mScrollView = ((ScrollView) hasViews.internalFindViewById(R.id.scroll));
+        mSwipeRefreshLayout = ((SwipeRefreshLayout) hasViews.internalFindViewById(R.id.refresh));
         ArrayList<View> list_mUnclaimedViews = new ArrayList<>();
-        View view_unclaimed_payout_header = hasViews.findViewById(R.id.unclaimed_payout_header);
-        View view_unclaimed_payout_card = hasViews.findViewById(R.id.unclaimed_payout_card);
+        View view_unclaimed_payout_header = hasViews.internalFindViewById(R.id.unclaimed_payout_header);
+        View view_unclaimed_payout_card = hasViews.internalFindViewById(R.id.unclaimed_payout_card);
         ArrayList<View> list_mLastTransferViews = new ArrayList<>();
-        View view_last_transfer_header = hasViews.findViewById(R.id.last_transfer_header);
-        View view_last_transfer_card = hasViews.findViewById(R.id.last_transfer_card);
-        View view_unclaimed_payout = hasViews.findViewById(R.id.unclaimed_payout);
-        View view_last_transfer = hasViews.findViewById(R.id.last_transfer);
+        View view_last_transfer_header = hasViews.internalFindViewById(R.id.last_transfer_header);
+        View view_last_transfer_card = hasViews.internalFindViewById(R.id.last_transfer_card);
+        View view_unclaimed_payout = hasViews.internalFindViewById(R.id.unclaimed_payout);
+        View view_last_transfer = hasViews.internalFindViewById(R.id.last_transfer);
         // Missing ids leave the lists shorter rather than holding nulls, so refreshView loops need
         // no null checks.
         if (view_unclaimed_payout_header != null) {

@@ -33,9 +33,9 @@ public final class AuthCheckFragment_ extends AuthCheckFragment implements HasVi
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView.
-        return (contentView_ == null) ? null : contentView_.findViewById(id);
+        return (contentView_ == null) ? null : (T) contentView_.findViewById(id);
     }
 
     @Override
@@ -85,17 +85,17 @@ public final class AuthCheckFragment_ extends AuthCheckFragment implements HasVi
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mEmailLayout = hasViews.findViewById(R.id.auth_check_email_layout);
-        mEmailCheckBox = (CheckBox) hasViews.findViewById(R.id.auth_check_email_chk);
-        mEmailText = (TextView) hasViews.findViewById(R.id.auth_check_email_text);
-        mMobileAuthLayout = hasViews.findViewById(R.id.auth_check_mobile_auth_layout);
-        mMobileAuthCheckBox = (CheckBox) hasViews.findViewById(R.id.auth_check_mobile_auth_chk);
-        mMobileAuthText = (TextView) hasViews.findViewById(R.id.auth_check_mobile_auth_text);
-        mAddressLayout = hasViews.findViewById(R.id.auth_check_address_layout);
-        mAddressCheckBox = (CheckBox) hasViews.findViewById(R.id.auth_check_address_chk);
-        mAddressText = (TextView) hasViews.findViewById(R.id.auth_check_address_text);
-        mGoToTopButton = (Button) hasViews.findViewById(R.id.auth_check_to_top_btn);
-        mBottomText = (TextView) hasViews.findViewById(R.id.auth_check_bottom_text);
+        mEmailLayout = hasViews.internalFindViewById(R.id.auth_check_email_layout);
+        mEmailCheckBox = (CheckBox) hasViews.internalFindViewById(R.id.auth_check_email_chk);
+        mEmailText = (TextView) hasViews.internalFindViewById(R.id.auth_check_email_text);
+        mMobileAuthLayout = hasViews.internalFindViewById(R.id.auth_check_mobile_auth_layout);
+        mMobileAuthCheckBox = (CheckBox) hasViews.internalFindViewById(R.id.auth_check_mobile_auth_chk);
+        mMobileAuthText = (TextView) hasViews.internalFindViewById(R.id.auth_check_mobile_auth_text);
+        mAddressLayout = hasViews.internalFindViewById(R.id.auth_check_address_layout);
+        mAddressCheckBox = (CheckBox) hasViews.internalFindViewById(R.id.auth_check_address_chk);
+        mAddressText = (TextView) hasViews.internalFindViewById(R.id.auth_check_address_text);
+        mGoToTopButton = (Button) hasViews.internalFindViewById(R.id.auth_check_to_top_btn);
+        mBottomText = (TextView) hasViews.internalFindViewById(R.id.auth_check_bottom_text);
         initViews();
     }
 

@@ -273,7 +273,7 @@ public class MobileAuthFragment extends BaseMobileAuthFragment implements View.O
             activity.runOnUiThread(() -> {
                 dismissProgress();
 
-                Fragment f = MobileAuthActivationFragment.newInstance(mobilePhone.getPhone(), mobilePhone.getId());
+                MobileAuthActivationFragment f = MobileAuthActivationFragment.newInstance(mobilePhone.getPhone(), mobilePhone.getId());
                 replaceFragment(f);
             });
         }

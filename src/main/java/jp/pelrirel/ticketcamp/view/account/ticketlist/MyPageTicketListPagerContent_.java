@@ -80,11 +80,16 @@ public final class MyPageTicketListPagerContent_ extends MyPageTicketListPagerCo
     }
 
     @Override
+    public <T extends android.view.View> T internalFindViewById(int id) {
+        return (T) this.findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        mEmpty = (SwipeRefreshLayout) hasViews.findViewById(R.id.empty);
-        mRecyclerView = (RecyclerView) hasViews.findViewById(R.id.recycler);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) hasViews.findViewById(R.id.refresh);
-        mEmptyText = (TextView) hasViews.findViewById(R.id.my_ticket_list_page_empty_text);
+        mEmpty = (SwipeRefreshLayout) hasViews.internalFindViewById(R.id.empty);
+        mRecyclerView = (RecyclerView) hasViews.internalFindViewById(R.id.recycler);
+        mSwipeRefreshLayout = (SwipeRefreshLayout) hasViews.internalFindViewById(R.id.refresh);
+        mEmptyText = (TextView) hasViews.internalFindViewById(R.id.my_ticket_list_page_empty_text);
         // Called after all four fields are assigned, because setListShown reads
         // mSwipeRefreshLayout and mEmpty.
         initListShown();

@@ -66,20 +66,25 @@ public final class SubscriptionOptionHeaderRow_
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) this.findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        mSubscriptionSwitch = ((SwitchView) hasViews.findViewById(R.id.header_subscription_switch));
-        mSubscriptionOptionSwitch = ((SwitchView) hasViews.findViewById(R.id.header_subscription_option_switch));
-        mOptionDetailView = ((View) hasViews.findViewById(R.id.header_subscription_option_detail));
-        mOptionSubscriptionImage = ((View) hasViews.findViewById(R.id.header_subscription_option_image));
-        mPriceRangeTv = ((TextView) hasViews.findViewById(R.id.price_range_text));
-        mPriceRangeBar = ((RangeBar) hasViews.findViewById(R.id.price_range_bar));
-        mOriginSpinner = ((SpinnerSelectionView) hasViews.findViewById(R.id.origin));
-        mFreeWordView = ((FreeWordView) hasViews.findViewById(R.id.layout_header_subscription_option_free_word));
-        View view_count_all = hasViews.findViewById(R.id.count_all);
-        View view_count_1 = hasViews.findViewById(R.id.count_1);
-        View view_count_2 = hasViews.findViewById(R.id.count_2);
-        View view_count_3 = hasViews.findViewById(R.id.count_3);
-        View view_count_4 = hasViews.findViewById(R.id.count_4);
+        mSubscriptionSwitch = ((SwitchView) hasViews.internalFindViewById(R.id.header_subscription_switch));
+        mSubscriptionOptionSwitch = ((SwitchView) hasViews.internalFindViewById(R.id.header_subscription_option_switch));
+        mOptionDetailView = ((View) hasViews.internalFindViewById(R.id.header_subscription_option_detail));
+        mOptionSubscriptionImage = ((View) hasViews.internalFindViewById(R.id.header_subscription_option_image));
+        mPriceRangeTv = ((TextView) hasViews.internalFindViewById(R.id.price_range_text));
+        mPriceRangeBar = ((RangeBar) hasViews.internalFindViewById(R.id.price_range_bar));
+        mOriginSpinner = ((SpinnerSelectionView) hasViews.internalFindViewById(R.id.origin));
+        mFreeWordView = ((FreeWordView) hasViews.internalFindViewById(R.id.layout_header_subscription_option_free_word));
+        View view_count_all = hasViews.internalFindViewById(R.id.count_all);
+        View view_count_1 = hasViews.internalFindViewById(R.id.count_1);
+        View view_count_2 = hasViews.internalFindViewById(R.id.count_2);
+        View view_count_3 = hasViews.internalFindViewById(R.id.count_3);
+        View view_count_4 = hasViews.internalFindViewById(R.id.count_4);
         // Click handlers attach only when the layout contains the view. A missing view leaves that
         // count without a handler.
         if (view_count_all != null) {

@@ -73,12 +73,17 @@ public final class SwitchEventDateRow_ extends SwitchEventDateRow
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) this.findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        dateTimeTextView = (TextView) hasViews.findViewById(R.id.event_date_check_datetime_and_place);
-        nameTextView = (TextView) hasViews.findViewById(R.id.event_date_check_name);
-        switchView = (SwitchView) hasViews.findViewById(R.id.event_date_check_check_box);
-        spaceView = (LinearLayout) hasViews.findViewById(R.id.event_date_space);
-        View view_main_content = hasViews.findViewById(R.id.main_content);
+        dateTimeTextView = (TextView) hasViews.internalFindViewById(R.id.event_date_check_datetime_and_place);
+        nameTextView = (TextView) hasViews.internalFindViewById(R.id.event_date_check_name);
+        switchView = (SwitchView) hasViews.internalFindViewById(R.id.event_date_check_check_box);
+        spaceView = (LinearLayout) hasViews.internalFindViewById(R.id.event_date_space);
+        View view_main_content = hasViews.internalFindViewById(R.id.main_content);
         // If the layout has no main_content, the row gets no click handler.
         if (view_main_content != null) {
             view_main_content.setOnClickListener(new OnClickListener() {

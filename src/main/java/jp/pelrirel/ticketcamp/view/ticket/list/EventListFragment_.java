@@ -42,9 +42,9 @@ public final class EventListFragment_ extends jp.pelrirel.ticketcamp.view.ticket
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView.
-        return ((contentView_ == null)?null:contentView_.findViewById(id));
+        return ((contentView_ == null)?null:(T) contentView_.findViewById(id));
     }
 
     @Override
@@ -84,7 +84,7 @@ public final class EventListFragment_ extends jp.pelrirel.ticketcamp.view.ticket
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mListView = ((ListView) hasViews.findViewById(R.id.event_list_view));
+        mListView = ((ListView) hasViews.internalFindViewById(R.id.event_list_view));
         initViews();
     }
 

@@ -1,0 +1,42 @@
+package jp.pelrirel.ticketcamp.di.modules;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+import jp.pelrirel.ticketcamp.rest.SearchAPIService;
+import jp.pelrirel.ticketcamp.rest.TicketCampServiceFactory;
+
+/**
+ * Supplies SearchAPIService by handing a TicketCampServiceFactory to
+ * RestModule.providesSearchAPIService. Nothing is cached, so each get() asks both providers again.
+ */
+public final class RestModule_ProvidesSearchAPIServiceFactory implements Factory<SearchAPIService> {
+  private final RestModule module;
+
+  private final Provider<TicketCampServiceFactory> factoryProvider;
+
+  public RestModule_ProvidesSearchAPIServiceFactory(
+      RestModule module, Provider<TicketCampServiceFactory> factoryProvider) {
+    // Runs only with assertions enabled; otherwise a null is stored and fails later inside get().
+    assert module != null;
+    this.module = module;
+    assert factoryProvider != null;
+    this.factoryProvider = factoryProvider;
+  }
+
+  @Override
+  public SearchAPIService get() {
+    // A null from the module throws NullPointerException with this message.
+    return
+        Preconditions.checkNotNull(
+            module.providesSearchAPIService(factoryProvider.get()),
+            "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<SearchAPIService> create(
+      RestModule module, Provider<TicketCampServiceFactory> factoryProvider) {
+    return new RestModule_ProvidesSearchAPIServiceFactory(module, factoryProvider);
+  }
+}

@@ -1,0 +1,42 @@
+package jp.pelrirel.ticketcamp.di.modules;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+import jp.pelrirel.ticketcamp.rest.SiteAPIService;
+import jp.pelrirel.ticketcamp.rest.TicketCampServiceFactory;
+
+/**
+ * Supplies SiteAPIService by handing a TicketCampServiceFactory to
+ * RestModule.providesSiteAPIService. Nothing is cached, so each get() asks both providers again.
+ */
+public final class RestModule_ProvidesSiteAPIServiceFactory implements Factory<SiteAPIService> {
+  private final RestModule module;
+
+  private final Provider<TicketCampServiceFactory> factoryProvider;
+
+  public RestModule_ProvidesSiteAPIServiceFactory(
+      RestModule module, Provider<TicketCampServiceFactory> factoryProvider) {
+    // Runs only with assertions enabled; otherwise a null is stored and fails later inside get().
+    assert module != null;
+    this.module = module;
+    assert factoryProvider != null;
+    this.factoryProvider = factoryProvider;
+  }
+
+  @Override
+  public SiteAPIService get() {
+    // A null from the module throws NullPointerException with this message.
+    return
+        Preconditions.checkNotNull(
+            module.providesSiteAPIService(factoryProvider.get()),
+            "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<SiteAPIService> create(
+      RestModule module, Provider<TicketCampServiceFactory> factoryProvider) {
+    return new RestModule_ProvidesSiteAPIServiceFactory(module, factoryProvider);
+  }
+}

@@ -1,0 +1,132 @@
+package jp.pelrirel.ticketcamp.view.filter;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import jp.pelrirel.ticketcamp.R;
+
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Subclass that reads the parent, selection and title arguments and inflates
+ * fragment_filter_node_category_list when the base class supplies no view.
+ */
+public final class FilterNodeCategoryListFragment_
+    extends FilterNodeCategoryListFragment
+    implements HasViews, OnViewChangedListener
+{
+
+    public final static String PARENT_ID_ARG = "parentId";
+    public final static String SELECTED_ID_ARG = "selectedId";
+    public final static String TITLE_ARG = "contents_name";
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private View contentView_;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // This fragment's notifier is swapped in while init_ registers the listener, and the
+        // previous one is put back afterwards.
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        // Runs before super.onCreate, so the injected fields are already set when the base
+        // onCreate runs.
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        // Null before onCreateView and after onDestroyView.
+        if (contentView_ == null) {
+            return null;
+        }
+        return (T) contentView_.findViewById(id);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        // Inflates the annotated layout only when the base class supplies no view.
+        if (contentView_ == null) {
+            contentView_ = inflater.inflate(R.layout.fragment_filter_node_category_list, container, false);
+        }
+        return contentView_;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        contentView_ = null;
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        injectFragmentArguments_();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Fires onViewChanged once the view exists.
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static FilterNodeCategoryListFragment_.FragmentBuilder_ builder() {
+        return new FilterNodeCategoryListFragment_.FragmentBuilder_();
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+    }
+
+    private void injectFragmentArguments_() {
+        Bundle args_ = getArguments();
+        // A missing bundle or key leaves the field at its current value.
+        if (args_ != null) {
+            if (args_.containsKey(PARENT_ID_ARG)) {
+                parentId = args_.getLong(PARENT_ID_ARG);
+            }
+            if (args_.containsKey(SELECTED_ID_ARG)) {
+                selectedId = args_.getLong(SELECTED_ID_ARG);
+            }
+            if (args_.containsKey(TITLE_ARG)) {
+                title = args_.getString(TITLE_ARG);
+            }
+        }
+    }
+
+    public static class FragmentBuilder_
+        extends FragmentBuilder<FilterNodeCategoryListFragment_.FragmentBuilder_, FilterNodeCategoryListFragment>
+    {
+
+        @Override
+        public FilterNodeCategoryListFragment build() {
+            FilterNodeCategoryListFragment_ fragment_ = new FilterNodeCategoryListFragment_();
+            // The builder's bundle becomes the fragment arguments.
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+
+        public FilterNodeCategoryListFragment_.FragmentBuilder_ parentId(long parentId) {
+            args.putLong(PARENT_ID_ARG, parentId);
+            return this;
+        }
+
+        public FilterNodeCategoryListFragment_.FragmentBuilder_ selectedId(long selectedId) {
+            args.putLong(SELECTED_ID_ARG, selectedId);
+            return this;
+        }
+
+        public FilterNodeCategoryListFragment_.FragmentBuilder_ title(String title) {
+            args.putString(TITLE_ARG, title);
+            return this;
+        }
+
+    }
+
+}

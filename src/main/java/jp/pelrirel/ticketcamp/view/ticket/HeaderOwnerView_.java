@@ -1,0 +1,65 @@
+package jp.pelrirel.ticketcamp.view.ticket;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import jp.pelrirel.ticketcamp.R;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class HeaderOwnerView_
+    extends HeaderOwnerView
+    implements HasViews, OnViewChangedListener
+{
+
+    private boolean alreadyInflated_ = false;
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    public HeaderOwnerView_(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init_();
+    }
+
+    public static HeaderOwnerView build(Context context, AttributeSet attrs) {
+        HeaderOwnerView_ instance = new HeaderOwnerView_(context, attrs);
+        instance.onFinishInflate();
+        return instance;
+    }
+
+    /**
+     * build() calls this itself and inflation from XML calls it again; the flag keeps the layout from
+     * being added twice.
+     */
+    @Override
+    public void onFinishInflate() {
+        if (!alreadyInflated_) {
+            alreadyInflated_ = true;
+            inflate(getContext(), R.layout.header_owner_view, this);
+            onViewChangedNotifier_.notifyViewChanged(this);
+        }
+        super.onFinishInflate();
+    }
+
+    private void init_() {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return findViewById(id);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        this.mTitleTv = hasViews.internalFindViewById(R.id.header_owner_view_title);
+        this.mLimitTv = hasViews.internalFindViewById(R.id.header_owner_view_limit);
+        this.mDescriptionTv = hasViews.internalFindViewById(R.id.header_owner_view_description);
+        initView();
+    }
+
+}

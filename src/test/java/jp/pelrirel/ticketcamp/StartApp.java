@@ -1,0 +1,59 @@
+package jp.pelrirel.ticketcamp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import jp.pelrirel.ticketcamp.activity.DeepLinkActivity;
+import jp.pelrirel.ticketcamp.activity.SplashActivity;
+
+/**
+ * The README's start command: starts the API stand-in and the app from its launcher (or hands the
+ * link in -Dlink to DeepLinkActivity, as the phone would), lets it settle and prints the screen.
+ * Not a test: surefire runs it only when asked for with -Dtest=StartApp.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+    @Rule
+    public final StandInRule standIn = new StandInRule();
+
+    @Test
+    public void start() {
+        String link = System.getProperty("link");
+        Activity activity;
+        if (link == null || link.isEmpty()) {
+            activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            standIn.settle();
+            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+            for (int hops = 0; next != null && hops < 3; hops++) {
+                activity = Robolectric.buildActivity(classOf(next), next).setup().get();
+                standIn.settle();
+                next = Shadows.shadowOf(activity).getNextStartedActivity();
+            }
+        } else {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+            activity = Robolectric.buildActivity(DeepLinkActivity.class, intent).setup().get();
+            standIn.settle();
+        }
+        System.out.println("== " + activity.getClass().getSimpleName() + " — " + activity.getTitle());
+        for (String line : StandInRule.screen(activity)) {
+            System.out.println("  " + line);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> classOf(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

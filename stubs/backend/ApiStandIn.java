@@ -1,0 +1,547 @@
+/*
+ * Stand-in for the app's own REST backend, which can't be had here. A small working server on
+ * 127.0.0.1: it keeps its data in memory, is seeded from stubs/backend/seed.json, and does the
+ * work of each route the app calls (snake_case JSON, ISO-8601 dates with offset, bare JSON arrays
+ * paged by page/limit, error bodies {"error_message", "<field>": {"label","message"}}, HTTP 440 for
+ * an unknown token on routes that need one).
+ *
+ * The app reaches it through its API base URL setting (AppConfig, system property
+ * ticketcamp.api.base.url = http://api.app.example:<port>/) with api.app.example mapped to
+ * 127.0.0.1 by the JVM's hosts file. Started alone: java ... backend.ApiStandIn [port] [seed.json]
+ */
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class ApiStandIn {
+
+    /** Seed file used when none is given. */
+    public static final String DEFAULT_SEED = "stubs/backend/seed.json";
+
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    private static final int STATUS_ACTIVE = 0;
+
+    /** One request as the handlers see it. */
+    public static final class Call {
+        public final String method;
+        public final String path;
+        public final Map<String, String> query;
+        public final Map<String, String> form;
+        public final JsonObject json;
+        public final Matcher match;
+        public final JsonObject user;
+
+        Call(String method, String path, Map<String, String> query, Map<String, String> form,
+             JsonObject json, Matcher match, JsonObject user) {
+            this.method = method;
+            this.path = path;
+            this.query = query;
+            this.form = form;
+            this.json = json;
+            this.match = match;
+            this.user = user;
+        }
+
+        public long id(int group) {
+            return Long.parseLong(match.group(group));
+        }
+
+        public String param(String name) {
+            String v = form.get(name);
+            if (v == null && json != null && json.has(name) && !json.get(name).isJsonNull()) {
+                v = json.get(name).getAsString();
+            }
+            return v != null ? v : query.get(name);
+        }
+    }
+
+    /** A reply: status, JSON body, extra headers. */
+    public static final class Reply {
+        final int status;
+        final JsonElement body;
+        final Map<String, String> headers = new LinkedHashMap<>();
+
+        Reply(int status, JsonElement body) {
+            this.status = status;
+            this.body = body;
+        }
+
+        public Reply header(String name, String value) {
+            headers.put(name, value);
+            return this;
+        }
+    }
+
+    public interface Handler {
+        Reply handle(Call call);
+    }
+
+    private static final class Route {
+        final String method;
+        final Pattern pattern;
+        final boolean auth;
+        final Handler handler;
+
+        Route(String method, String path, boolean auth, Handler handler) {
+            this.method = method;
+            this.pattern = Pattern.compile(path);
+            this.auth = auth;
+            this.handler = handler;
+        }
+    }
+
+    private final JsonObject data;
+    private final Map<String, Long> tokens = new LinkedHashMap<>();
+    private final List<Route> routes = new ArrayList<>();
+    /** Every request that reached the stand-in, as "METHOD path?query". */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
+    private HttpServer server;
+
+    public ApiStandIn(String seedFile) throws IOException {
+        try (Reader r = Files.newBufferedReader(Paths.get(seedFile), StandardCharsets.UTF_8)) {
+            data = new JsonParser().parse(r).getAsJsonObject();
+        }
+        registerRoutes();
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0])
+                : Integer.getInteger("ticketcamp.standin.port", 8080);
+        ApiStandIn standIn = new ApiStandIn(args.length > 1 ? args[1] : DEFAULT_SEED);
+        standIn.start(port);
+        System.out.println("API stand-in on http://api.app.example:" + standIn.getPort() + "/");
+    }
+
+    /** Listens on 127.0.0.1:port (0 = any free port). */
+    public ApiStandIn start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        server.createContext("/", this::serve);
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    public String getBaseUrl() {
+        return "http://api.app.example:" + getPort() + "/";
+    }
+
+    /** The in-memory data, for the routes and for checks of what reached the stand-in. */
+    public JsonObject data() {
+        return data;
+    }
+
+    // ---------------------------------------------------------------- routes
+
+    private void registerRoutes() {
+        route("POST", "auth/login", false, c -> login(c));
+        route("POST", "auth/logout", true, c -> logout(c));
+        route("POST", "account/signup", false, c -> signup(c));
+        route("GET", "account", true, c -> ok(profile(c.user, true)));
+        route("GET", "account/notification-count", false, c -> ok(obj("notification_count",
+                c.user == null ? 0 : userList("notifications", c.user).size())));
+        route("GET", "account/notifications", true, c -> ok(page(c, userList("notifications", c.user))));
+        route("DELETE", "account/notifications/([^/]+)", true, c -> deleteNotification(c));
+        route("POST", "account/email-activation-resend", true, c -> ok(null));
+        route("GET", "account/invitation-code", true, c -> ok(obj("invitation_code", str(c.user, "invitation_code"),
+                "point", data.get("invitation_point"))));
+        route("GET", "account/watch-list-count", true, c -> watchListCount(c));
+        route("GET", "account/watch-list-ids", true, c -> ok(userList("watch_lists", c.user)));
+        route("GET", "site/android-app-version", false, c -> ok(data.get("app_version")));
+        route("GET", "site/android-launch-messages", false, c -> ok(data.get("launch_messages")));
+        route("GET", "site/notifications", false, c -> ok(data.get("site_notifications")));
+        route("GET", "site/stats", false, c -> siteStats());
+        route("GET", "site/banners", false, c -> banners(c));
+        route("GET", "rankings/offers", false, c -> offerRankings());
+        route("GET", "tasks/([^/]+)", false, c -> task(c.match.group(1)));
+    }
+
+    /** Adds a route; path is a regex relative to the base URL, without a leading slash. */
+    public void route(String method, String path, boolean auth, Handler handler) {
+        routes.add(new Route(method, path, auth, handler));
+    }
+
+    private Reply login(Call c) {
+        JsonObject user = find("users", "email", c.param("email"));
+        if (user == null || !str(user, "password").equals(c.param("password"))) {
+            return error(400, "メールアドレスまたはパスワードが正しくありません。", null, null);
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, user.get("id").getAsLong());
+        return ok(obj("access_token", token, "user_id", user.get("id").getAsLong()));
+    }
+
+    private Reply logout(Call c) {
+        tokens.values().remove(c.user.get("id").getAsLong());
+        return ok(null);
+    }
+
+    private Reply signup(Call c) {
+        String email = c.param("email");
+        String username = c.param("username");
+        String password = c.param("password");
+        if (email == null || !email.contains("@")) {
+            return error(400, null, "email", "メールアドレスを正しく入力してください。");
+        }
+        if (find("users", "email", email) != null) {
+            return error(400, null, "email", "このメールアドレスは既に登録されています。");
+        }
+        if (username == null || username.isEmpty() || find("users", "username", username) != null) {
+            return error(400, null, "username", "このニックネームは使用できません。");
+        }
+        if (password == null || password.length() < 6) {
+            return error(400, null, "password", "パスワードは6文字以上で入力してください。");
+        }
+        JsonObject user = new JsonObject();
+        user.addProperty("id", nextId("users"));
+        user.addProperty("username", username);
+        user.addProperty("email", email);
+        user.addProperty("password", password);
+        user.addProperty("account_type", 0);
+        user.addProperty("verification_status", 2);
+        data.getAsJsonArray("users").add(user);
+        return ok(obj("id", user.get("id").getAsLong(), "username", username));
+    }
+
+    private Reply deleteNotification(Call c) {
+        JsonArray list = userList("notifications", c.user);
+        for (int i = 0; i < list.size(); i++) {
+            if (c.match.group(1).equals(str(list.get(i).getAsJsonObject(), "delete_token"))) {
+                list.remove(i);
+                return ok(null);
+            }
+        }
+        return error(404, "Not found", null, null);
+    }
+
+    private Reply watchListCount(Call c) {
+        JsonArray ids = userList("watch_lists", c.user);
+        int decreased = 0;
+        for (JsonElement id : ids) {
+            JsonObject t = byId("tickets", id.getAsLong());
+            if (t != null && t.has("previous_price") && t.get("previous_price").getAsInt() > t.get("price").getAsInt()) {
+                decreased++;
+            }
+        }
+        return ok(obj("watch_list_count", ids.size(), "ticket_price_decrease_count", decreased));
+    }
+
+    private Reply siteStats() {
+        int tickets = 0;
+        int requests = 0;
+        int regular = 0;
+        for (JsonElement e : data.getAsJsonArray("tickets")) {
+            JsonObject t = e.getAsJsonObject();
+            if (t.get("status").getAsInt() != STATUS_ACTIVE) {
+                continue;
+            }
+            if ("ticket".equals(str(t, "ticket_type"))) {
+                tickets++;
+                if (t.get("regular_price").getAsBoolean()) {
+                    regular++;
+                }
+            } else {
+                requests++;
+            }
+        }
+        return ok(obj("ticket_count", tickets, "request_count", requests, "regular_price_ticket_count", regular));
+    }
+
+    private Reply banners(Call c) {
+        JsonArray out = new JsonArray();
+        String region = c.query.get("region");
+        for (JsonElement e : data.getAsJsonArray("banners")) {
+            if (region == null || region.equals(str(e.getAsJsonObject(), "region"))) {
+                out.add(e);
+            }
+        }
+        return ok(out);
+    }
+
+    /** Leaf categories ordered by the number of offers made on their tickets. */
+    private Reply offerRankings() {
+        final Map<Long, Integer> offers = new LinkedHashMap<>();
+        for (JsonElement e : data.getAsJsonArray("offers")) {
+            JsonObject t = byId("tickets", e.getAsJsonObject().get("ticket_id").getAsLong());
+            if (t != null) {
+                long category = t.get("category_id").getAsLong();
+                Integer n = offers.get(category);
+                offers.put(category, n == null ? 1 : n + 1);
+            }
+        }
+        List<Long> ids = new ArrayList<>(offers.keySet());
+        Collections.sort(ids, (a, b) -> offers.get(b) - offers.get(a));
+        JsonArray out = new JsonArray();
+        for (Long id : ids) {
+            out.add(category(byId("categories", id)));
+        }
+        return ok(out);
+    }
+
+    private Reply task(String id) {
+        for (JsonElement e : data.getAsJsonArray("tasks")) {
+            if (id.equals(str(e.getAsJsonObject(), "id"))) {
+                return ok(e);
+            }
+        }
+        return error(404, "Not found", null, null);
+    }
+
+    // ---------------------------------------------------------------- shapes
+
+    /** A user's profile as the app reads it (ProfileParser keys); the own profile adds email and phone. */
+    public JsonObject profile(JsonObject user, boolean own) {
+        JsonObject p = new JsonObject();
+        for (String key : new String[]{"id", "username", "account_type", "self_introduction", "tokusho",
+                "reputation", "last_login", "verification_status", "username_status"}) {
+            p.add(key, user.has(key) ? user.get(key) : JsonNull.INSTANCE);
+        }
+        if (own) {
+            p.add("email", user.get("email"));
+            p.add("mobile_phone", user.has("mobile_phone") ? user.get("mobile_phone") : JsonNull.INSTANCE);
+        }
+        for (String flag : new String[]{"email_verified", "account_verified", "mobile_phone_verified",
+                "address_registered", "birth_date_registered", "premium_member", "vip_member", "corporate"}) {
+            boolean v = user.has("is_" + flag) && user.get("is_" + flag).getAsBoolean();
+            p.addProperty("is_" + flag, v);
+            p.addProperty(flag, v);
+        }
+        JsonArray ratings = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("ratings")) {
+            if (e.getAsJsonObject().getAsJsonObject("to_user").get("id").equals(user.get("id"))) {
+                ratings.add(e);
+            }
+        }
+        p.add("ratings", ratings);
+        if (!p.get("reputation").isJsonObject()) {
+            p.add("reputation", obj("overall", 0, "good", 0, "normal", 0, "bad", 0));
+        }
+        return p;
+    }
+
+    /** A category with its live ticket and request counts. */
+    public JsonObject category(JsonObject stored) {
+        JsonObject c = new JsonParser().parse(stored.toString()).getAsJsonObject();
+        int tickets = 0;
+        int requests = 0;
+        for (JsonElement e : data.getAsJsonArray("tickets")) {
+            JsonObject t = e.getAsJsonObject();
+            if (t.get("status").getAsInt() == STATUS_ACTIVE
+                    && t.get("category_id").equals(stored.get("id"))) {
+                if ("ticket".equals(str(t, "ticket_type"))) {
+                    tickets++;
+                } else {
+                    requests++;
+                }
+            }
+        }
+        c.addProperty("ticket_count", tickets);
+        c.addProperty("request_count", requests);
+        return c;
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    public JsonObject byId(String table, long id) {
+        return find(table, "id", id);
+    }
+
+    public JsonObject find(String table, String key, Object value) {
+        if (value == null) {
+            return null;
+        }
+        for (JsonElement e : data.getAsJsonArray(table)) {
+            JsonElement v = e.getAsJsonObject().get(key);
+            if (v != null && !v.isJsonNull() && v.getAsString().equals(String.valueOf(value))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    public long nextId(String table) {
+        long max = 0;
+        for (JsonElement e : data.getAsJsonArray(table)) {
+            max = Math.max(max, e.getAsJsonObject().get("id").getAsLong());
+        }
+        return max + 1;
+    }
+
+    /** A per-user list kept in a map of user id to array (notifications, watch lists). */
+    public JsonArray userList(String table, JsonObject user) {
+        JsonObject byUser = data.getAsJsonObject(table);
+        String key = user.get("id").getAsString();
+        if (!byUser.has(key)) {
+            byUser.add(key, new JsonArray());
+        }
+        return byUser.getAsJsonArray(key);
+    }
+
+    /** One page of a list, by the 1-based page and the limit in the query (all when no limit). */
+    public static JsonArray page(Call c, JsonArray all) {
+        String limitParam = c.query.get("limit");
+        if (limitParam == null) {
+            return all;
+        }
+        int limit = Integer.parseInt(limitParam);
+        int page = c.query.containsKey("page") ? Integer.parseInt(c.query.get("page")) : 1;
+        JsonArray out = new JsonArray();
+        for (int i = (page - 1) * limit; i < Math.min(all.size(), page * limit); i++) {
+            out.add(all.get(i));
+        }
+        return out;
+    }
+
+    public static String str(JsonObject o, String key) {
+        JsonElement v = o.get(key);
+        return v == null || v.isJsonNull() ? null : v.getAsString();
+    }
+
+    public static JsonObject obj(Object... keyValues) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            Object v = keyValues[i + 1];
+            o.add((String) keyValues[i], v instanceof JsonElement ? (JsonElement) v
+                    : v == null ? JsonNull.INSTANCE
+                    : v instanceof Number ? new JsonPrimitive((Number) v)
+                    : v instanceof Boolean ? new JsonPrimitive((Boolean) v)
+                    : new JsonPrimitive(String.valueOf(v)));
+        }
+        return o;
+    }
+
+    public static Reply ok(JsonElement body) {
+        return new Reply(200, body);
+    }
+
+    /** The app's error body: a general message and/or one field error. */
+    public static Reply error(int status, String message, String field, String fieldMessage) {
+        JsonObject body = new JsonObject();
+        if (message != null) {
+            body.addProperty("error_message", message);
+        }
+        if (field != null) {
+            body.add(field, obj("label", field, "message", fieldMessage));
+        }
+        return new Reply(status, body);
+    }
+
+    // ---------------------------------------------------------------- HTTP
+
+    private void serve(HttpExchange ex) throws IOException {
+        Reply reply;
+        try {
+            reply = dispatch(ex);
+        } catch (RuntimeException e) {
+            reply = error(500, String.valueOf(e), null, null);
+        }
+        byte[] body = reply.body == null ? new byte[0] : GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        for (Map.Entry<String, String> h : reply.headers.entrySet()) {
+            ex.getResponseHeaders().set(h.getKey(), h.getValue());
+        }
+        ex.sendResponseHeaders(reply.status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private synchronized Reply dispatch(HttpExchange ex) throws IOException {
+        String method = ex.getRequestMethod();
+        String path = ex.getRequestURI().getRawPath().replaceAll("^/+|/+$", "");
+        String rawQuery = ex.getRequestURI().getRawQuery();
+        requests.add(method + " " + path + (rawQuery != null ? "?" + rawQuery : ""));
+        Map<String, String> query = parseForm(rawQuery);
+        String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        Map<String, String> form = type != null && type.startsWith("application/x-www-form-urlencoded")
+                ? parseForm(body) : new LinkedHashMap<String, String>();
+        JsonObject json = type != null && type.startsWith("application/json") && !body.isEmpty()
+                ? new JsonParser().parse(body).getAsJsonObject() : null;
+        JsonObject user = null;
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        boolean tokenSent = auth != null && auth.startsWith("token ");
+        if (tokenSent) {
+            Long id = tokens.get(auth.substring("token ".length()));
+            user = id == null ? null : byId("users", id);
+        }
+        boolean pathKnown = false;
+        for (Route r : routes) {
+            Matcher m = r.pattern.matcher(path);
+            if (!m.matches()) {
+                continue;
+            }
+            pathKnown = true;
+            if (!r.method.equals(method)) {
+                continue;
+            }
+            if (r.auth && user == null) {
+                return tokenSent ? error(440, "ログインの有効期限が切れました。", null, null)
+                        : error(401, "ログインが必要です。", null, null);
+            }
+            return r.handler.handle(new Call(method, path, query, form, json, m, user));
+        }
+        return pathKnown ? error(405, "Method not allowed", null, null) : error(404, "Not found", null, null);
+    }
+
+    private static Map<String, String> parseForm(String raw) throws UnsupportedEncodingException {
+        Map<String, String> out = new LinkedHashMap<>();
+        if (raw == null || raw.isEmpty()) {
+            return out;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            out.put(k, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        return out;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
