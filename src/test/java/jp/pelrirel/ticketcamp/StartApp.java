@@ -13,6 +13,7 @@ import org.robolectric.Shadows;
 
 import jp.pelrirel.ticketcamp.activity.DeepLinkActivity;
 import jp.pelrirel.ticketcamp.activity.SplashActivity;
+import jp.pelrirel.ticketcamp.view.tutorial.TutorialActivity;
 
 /**
  * The README's start command: starts the API stand-in and the app from its launcher (or hands the
@@ -35,6 +36,11 @@ public class StartApp {
             for (int hops = 0; next != null && hops < 3; hops++) {
                 activity = Robolectric.buildActivity(classOf(next), next).setup().get();
                 standIn.settle();
+                if (activity instanceof TutorialActivity) {
+                    // A first run shows the tutorial: print it, then skip it as the user would.
+                    print(activity);
+                    activity.findViewById(R.id.tutorial_skip_button).performClick();
+                }
                 next = Shadows.shadowOf(activity).getNextStartedActivity();
             }
         } else {
@@ -42,6 +48,10 @@ public class StartApp {
             activity = Robolectric.buildActivity(DeepLinkActivity.class, intent).setup().get();
             standIn.settle();
         }
+        print(activity);
+    }
+
+    private static void print(Activity activity) {
         System.out.println("== " + activity.getClass().getSimpleName() + " — " + activity.getTitle());
         for (String line : StandInRule.screen(activity)) {
             System.out.println("  " + line);
