@@ -61,9 +61,11 @@ public class ApiStandIn {
         public final JsonObject json;
         public final Matcher match;
         public final JsonObject user;
+        /** Whose per-viewer data this is: the user, or the install (X-TICKETCAMP-UUID) of a guest. */
+        public final String viewer;
 
         Call(String method, String path, Map<String, String> query, Map<String, String> form,
-             JsonObject json, Matcher match, JsonObject user) {
+             JsonObject json, Matcher match, JsonObject user, String viewer) {
             this.method = method;
             this.path = path;
             this.query = query;
@@ -71,6 +73,7 @@ public class ApiStandIn {
             this.json = json;
             this.match = match;
             this.user = user;
+            this.viewer = viewer;
         }
 
         public long id(int group) {
@@ -90,6 +93,7 @@ public class ApiStandIn {
     public static final class Reply {
         final int status;
         final JsonElement body;
+        byte[] bytes;
         final Map<String, String> headers = new LinkedHashMap<>();
 
         Reply(int status, JsonElement body) {
@@ -122,6 +126,8 @@ public class ApiStandIn {
     }
 
     private final JsonObject data;
+    /** The folder of the seed file, where the files the stand-in serves lie. */
+    private final String seedDir;
     private final Map<String, Long> tokens = new LinkedHashMap<>();
     private final List<Route> routes = new ArrayList<>();
     /** Every request that reached the stand-in, as "METHOD path?query". */
@@ -132,6 +138,7 @@ public class ApiStandIn {
         try (Reader r = Files.newBufferedReader(Paths.get(seedFile), StandardCharsets.UTF_8)) {
             data = new JsonParser().parse(r).getAsJsonObject();
         }
+        seedDir = Paths.get(seedFile).toAbsolutePath().getParent().toString();
         registerRoutes();
     }
 
@@ -179,7 +186,15 @@ public class ApiStandIn {
         route("GET", "account", true, c -> ok(profile(c.user, true)));
         route("GET", "account/notification-count", false, c -> ok(obj("notification_count",
                 c.user == null ? 0 : userList("notifications", c.user).size())));
-        route("GET", "account/notifications", true, c -> ok(page(c, userList("notifications", c.user))));
+        route("GET", "account/notifications", false, c -> ok(page(c, c.user == null
+                ? data.getAsJsonObject("notifications").getAsJsonArray("guest") : userList("notifications", c.user))));
+        route("GET", "account/watch-lists", true, c -> ok(page(c, tickets(userList("watch_lists", c.user)))));
+        route("GET", "tickets/lookup", false, c -> ticketLookup(c));
+        route("GET", "tickets/access-history", false, c -> ok(page(c, accessHistory(c))));
+        route("DELETE", "tickets/access-history", false, c -> {
+            data.getAsJsonObject("access_history").remove(c.viewer);
+            return ok(null);
+        });
         route("DELETE", "account/notifications/([^/]+)", true, c -> deleteNotification(c));
         route("POST", "account/email-activation-resend", true, c -> ok(null));
         route("GET", "account/invitation-code", true, c -> ok(obj("invitation_code", str(c.user, "invitation_code"),
@@ -193,6 +208,7 @@ public class ApiStandIn {
         route("GET", "site/banners", false, c -> banners(c));
         route("GET", "rankings/offers", false, c -> offerRankings());
         route("GET", "tasks/([^/]+)", false, c -> task(c.match.group(1)));
+        route("GET", "(banners/[\\w-]+\\.png)", false, c -> file(c.match.group(1)));
     }
 
     /** Adds a route; path is a regex relative to the base URL, without a leading slash. */
@@ -253,6 +269,30 @@ public class ApiStandIn {
         return error(404, "Not found", null, null);
     }
 
+    private Reply ticketLookup(Call c) {
+        JsonArray ids = new JsonArray();
+        for (String id : c.query.get("id").split(",")) {
+            if (!id.isEmpty()) {
+                ids.add(Long.parseLong(id));
+            }
+        }
+        return ok(tickets(ids));
+    }
+
+    /** The viewer's recently viewed tickets of one type, newest first. */
+    private JsonArray accessHistory(Call c) {
+        JsonObject history = data.getAsJsonObject("access_history");
+        JsonArray out = new JsonArray();
+        if (history.has(c.viewer)) {
+            for (JsonElement t : tickets(history.getAsJsonArray(c.viewer))) {
+                if (t.getAsJsonObject().get("ticket_type").getAsString().equals(c.query.get("ticket_type"))) {
+                    out.add(t);
+                }
+            }
+        }
+        return out;
+    }
+
     private Reply watchListCount(Call c) {
         JsonArray ids = userList("watch_lists", c.user);
         int decreased = 0;
@@ -286,15 +326,27 @@ public class ApiStandIn {
         return ok(obj("ticket_count", tickets, "request_count", requests, "regular_price_ticket_count", regular));
     }
 
+    /** The banners of a region; their images are served by the stand-in itself. */
     private Reply banners(Call c) {
         JsonArray out = new JsonArray();
         String region = c.query.get("region");
         for (JsonElement e : data.getAsJsonArray("banners")) {
-            if (region == null || region.equals(str(e.getAsJsonObject(), "region"))) {
-                out.add(e);
+            JsonObject b = e.getAsJsonObject();
+            if (region == null || region.equals(str(b, "region"))) {
+                out.add(obj("image_url", getBaseUrl() + str(b, "image"), "url", b.get("url"), "text", b.get("text")));
             }
         }
         return ok(out);
+    }
+
+    private Reply file(String name) {
+        try {
+            Reply reply = new Reply(200, null);
+            reply.bytes = Files.readAllBytes(Paths.get(seedDir, name));
+            return reply.header("Content-Type", "image/png");
+        } catch (IOException e) {
+            return error(404, "Not found", null, null);
+        }
     }
 
     /** Leaf categories ordered by the number of offers made on their tickets. */
@@ -356,6 +408,90 @@ public class ApiStandIn {
             p.add("reputation", obj("overall", 0, "good", 0, "normal", 0, "bad", 0));
         }
         return p;
+    }
+
+    /** The stored tickets with these ids, in this order, as the app reads them. */
+    public JsonArray tickets(JsonArray ids) {
+        JsonArray out = new JsonArray();
+        for (JsonElement id : ids) {
+            JsonObject t = byId("tickets", id.getAsLong());
+            if (t != null) {
+                out.add(ticket(t));
+            }
+        }
+        return out;
+    }
+
+    /**
+     * A ticket with its owner, event, place, category and labels filled in: every key that the
+     * app's ticket parser requires is present.
+     */
+    public JsonObject ticket(JsonObject stored) {
+        JsonObject t = new JsonParser().parse(stored.toString()).getAsJsonObject();
+        JsonObject owner = byId("users", t.remove("owner_id").getAsLong());
+        t.add("owner", user(owner));
+        t.add("event", event(byId("events", t.remove("event_id").getAsLong())));
+        JsonObject category = byId("categories", t.remove("category_id").getAsLong());
+        t.add("category", obj("id", category.get("id"), "name", category.get("name")));
+        for (String flag : new String[]{"extra_payment", "skip_offer", "is_official", "can_guarantee_plan"}) {
+            if (!t.has(flag)) {
+                t.addProperty(flag, false);
+            }
+        }
+        for (String number : new String[]{"on_hand", "origin", "dirty"}) {
+            if (!t.has(number)) {
+                t.addProperty(number, 0);
+            }
+        }
+        if (!t.has("photos")) {
+            t.add("photos", new JsonArray());
+        }
+        JsonArray labels = new JsonArray();
+        if (t.get("regular_price").getAsBoolean()) {
+            labels.add(obj("important", true, "text", "定価以下", "display_class", "regular_price"));
+        }
+        if (t.get("sequence").getAsInt() == 1) {
+            labels.add(obj("important", false, "text", "連番", "display_class", "sequence"));
+        }
+        if (t.get("separate").getAsInt() == 1) {
+            labels.add(obj("important", false, "text", "バラ売り可", "display_class", "separate"));
+        }
+        t.add("labels", labels);
+        return t;
+    }
+
+    /** A user as embedded in tickets, offers and ratings. */
+    public JsonObject user(JsonObject stored) {
+        return obj("id", stored.get("id"), "username", stored.get("username"),
+                "account_type", stored.get("account_type"), "reputation", profile(stored, false).get("reputation"));
+    }
+
+    /** An event with its place, group and categories, and live ticket and request counts. */
+    public JsonObject event(JsonObject stored) {
+        JsonObject e = new JsonParser().parse(stored.toString()).getAsJsonObject();
+        e.add("place", byId("places", e.remove("place_id").getAsLong()));
+        JsonObject group = byId("event_groups", e.remove("group_id").getAsLong());
+        e.add("group", obj("id", group.get("id"), "name", group.get("name"),
+                "breadcrumbs_display", group.get("breadcrumbs_display")));
+        JsonObject category = byId("categories", e.remove("category_id").getAsLong());
+        JsonArray categories = new JsonArray();
+        categories.add(obj("id", category.get("id"), "name", category.get("name"), "priority", 1));
+        e.add("categories", categories);
+        int tickets = 0;
+        int requests = 0;
+        for (JsonElement el : data.getAsJsonArray("tickets")) {
+            JsonObject t = el.getAsJsonObject();
+            if (t.get("status").getAsInt() == STATUS_ACTIVE && t.get("event_id").equals(stored.get("id"))) {
+                if ("ticket".equals(str(t, "ticket_type"))) {
+                    tickets++;
+                } else {
+                    requests++;
+                }
+            }
+        }
+        e.addProperty("ticket_count", tickets);
+        e.addProperty("request_count", requests);
+        return e;
     }
 
     /** A category with its live ticket and request counts. */
@@ -474,7 +610,8 @@ public class ApiStandIn {
         } catch (RuntimeException e) {
             reply = error(500, String.valueOf(e), null, null);
         }
-        byte[] body = reply.body == null ? new byte[0] : GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
+        byte[] body = reply.bytes != null ? reply.bytes
+                : reply.body == null ? new byte[0] : GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         for (Map.Entry<String, String> h : reply.headers.entrySet()) {
             ex.getResponseHeaders().set(h.getKey(), h.getValue());
@@ -518,7 +655,9 @@ public class ApiStandIn {
                 return tokenSent ? error(440, "ログインの有効期限が切れました。", null, null)
                         : error(401, "ログインが必要です。", null, null);
             }
-            return r.handler.handle(new Call(method, path, query, form, json, m, user));
+            String viewer = user != null ? user.get("id").getAsString()
+                    : "uuid:" + ex.getRequestHeaders().getFirst("X-TICKETCAMP-UUID");
+            return r.handler.handle(new Call(method, path, query, form, json, m, user, viewer));
         }
         return pathKnown ? error(405, "Method not allowed", null, null) : error(404, "Not found", null, null);
     }

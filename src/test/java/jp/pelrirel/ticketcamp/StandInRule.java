@@ -2,20 +2,24 @@ package jp.pelrirel.ticketcamp;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.support.v4.view.ViewPager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import backend.ApiStandIn;
+import jp.pelrirel.ticketcamp.rest.entity.AuthenticationEntity;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +34,16 @@ public class StandInRule extends ExternalResource {
     protected void before() throws Throwable {
         api = new ApiStandIn(ApiStandIn.DEFAULT_SEED).start(0);
         System.setProperty(AppConfig.API_BASE_URL_PROPERTY, api.getBaseUrl());
+        UserContext.setInstance(new UserContext());
+    }
+
+    /** Logs a seeded user in through the app's own login call, as LoginFragment does. */
+    public void login(String email, String password) {
+        AuthenticationEntity auth = TicketCampApplication.getInstance().getApplicationComponent()
+                .repositoryComponent().authenticationRepository().login(email, password)
+                .toBlocking().first();
+        TicketCampApplication.getInstance().onUserLogin(auth.getUserId(), auth.getAccessToken());
+        settle();
     }
 
     @Override
@@ -42,7 +56,8 @@ public class StandInRule extends ExternalResource {
         int quiet = 0;
         int seen = -1;
         for (int i = 0; i < 200 && quiet < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // Posts with a delay (the app waits 50 to 300 ms here and there) run as time passes.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             quiet = api.requests.size() == seen ? quiet + 1 : 0;
             seen = api.requests.size();
             try {
@@ -54,7 +69,10 @@ public class StandInRule extends ExternalResource {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The visible texts of the activity and of its latest dialog, in order; buttons as [text]. */
+    /**
+     * The visible texts of the activity and of its latest dialog, in order, scrolled-away content
+     * included; buttons as [text], pictures as (image WxH).
+     */
     public static List<String> screen(Activity activity) {
         List<String> out = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), out);
@@ -65,9 +83,44 @@ public class StandInRule extends ExternalResource {
         return out;
     }
 
+    /** Taps the text as a user would: clicks the nearest clickable view that holds it. */
+    public static void tap(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("not on screen: " + text);
+        }
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
+        ViewPager pager = view.getParent() instanceof ViewPager ? (ViewPager) view.getParent() : null;
+        boolean otherPage = pager != null && (view.getRight() <= pager.getScrollX()
+                || view.getLeft() >= pager.getScrollX() + pager.getWidth());
+        if (view.getVisibility() != View.VISIBLE || otherPage) {
             return;
+        }
+        Drawable picture = view instanceof ImageView ? ((ImageView) view).getDrawable() : null;
+        if (picture != null && picture.getIntrinsicWidth() >= 100) {
+            out.add("(image " + picture.getIntrinsicWidth() + "x" + picture.getIntrinsicHeight() + ")");
         }
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();

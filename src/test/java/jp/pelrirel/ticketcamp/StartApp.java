@@ -28,25 +28,21 @@ public class StartApp {
     @Test
     public void start() {
         String link = System.getProperty("link");
-        Activity activity;
-        if (link == null || link.isEmpty()) {
-            activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Activity activity = link == null || link.isEmpty()
+                ? Robolectric.buildActivity(SplashActivity.class).setup().get()
+                : Robolectric.buildActivity(DeepLinkActivity.class,
+                        new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+        standIn.settle();
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        for (int hops = 0; next != null && hops < 3; hops++) {
+            activity = Robolectric.buildActivity(classOf(next), next).setup().get();
             standIn.settle();
-            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-            for (int hops = 0; next != null && hops < 3; hops++) {
-                activity = Robolectric.buildActivity(classOf(next), next).setup().get();
-                standIn.settle();
-                if (activity instanceof TutorialActivity) {
-                    // A first run shows the tutorial: print it, then skip it as the user would.
-                    print(activity);
-                    activity.findViewById(R.id.tutorial_skip_button).performClick();
-                }
-                next = Shadows.shadowOf(activity).getNextStartedActivity();
+            if (activity instanceof TutorialActivity) {
+                // A first run shows the tutorial: print it, then skip it as the user would.
+                print(activity);
+                activity.findViewById(R.id.tutorial_skip_button).performClick();
             }
-        } else {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-            activity = Robolectric.buildActivity(DeepLinkActivity.class, intent).setup().get();
-            standIn.settle();
+            next = Shadows.shadowOf(activity).getNextStartedActivity();
         }
         print(activity);
     }

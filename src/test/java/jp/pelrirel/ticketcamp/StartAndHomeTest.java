@@ -1,0 +1,115 @@
+package jp.pelrirel.ticketcamp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import jp.pelrirel.ticketcamp.activity.SplashActivity;
+import jp.pelrirel.ticketcamp.view.home.AnnounceFragment;
+import jp.pelrirel.ticketcamp.view.home.NotificationsFragment;
+import jp.pelrirel.ticketcamp.view.home.TopFragment;
+import jp.pelrirel.ticketcamp.view.tutorial.TutorialActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Start and home: launch, tutorial, Top/Home, drawer, notifications, announcements. */
+@RunWith(RobolectricTestRunner.class)
+public class StartAndHomeTest {
+    @Rule
+    public final StandInRule standIn = new StandInRule();
+
+    private MainActivity startMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        standIn.settle();
+        return main;
+    }
+
+    @Test
+    public void launchShowsTutorialOnlyOnTheFirstRun() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(TutorialActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+
+        TicketCampApplication.getInstance().getPrefManager().completeMission("tutorial");
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void tutorialEndsOnItsLastPageInTheMainScreen() {
+        TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class).setup().get();
+        ViewPager pager = tutorial.findViewById(R.id.tutorial_pager);
+        pager.setCurrentItem(3);
+        standIn.settle();
+        assertTrue(tutorial.findViewById(R.id.tutorial_exit_button).isShown());
+
+        tutorial.findViewById(R.id.tutorial_exit_button).performClick();
+        Intent next = shadowOf(tutorial).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(TicketCampApplication.getInstance().getPrefManager().isMissionCompleted("tutorial"));
+    }
+
+    @Test
+    public void homeShowsTheSiteCountsAndTheOfferRanking() {
+        MainActivity main = startMain();
+        assertTrue(main.getCurrentFragment() instanceof TopFragment);
+        // Five active listings and two requests in the seed; offers rank 星空オーケストラ (3) first.
+        assertEquals("5", text(main, R.id.site_ticket_count));
+        assertEquals("2", text(main, R.id.site_request_count));
+        ViewGroup ranking = main.findViewById(R.id.ranking_rows);
+        assertEquals(2, ranking.getChildCount());
+        assertEquals("星空オーケストラ", text(ranking.getChildAt(0), R.id.row_ranking_title));
+        assertTrue(standIn.api.requests.contains("GET site/banners?region=top-carousel"));
+    }
+
+    @Test
+    public void drawerRowOpensItsScreen() {
+        MainActivity main = startMain();
+        main.findViewById(R.id.drawer_menu_announcement).performClick();
+        standIn.settle();
+        assertTrue(main.getCurrentFragment() instanceof AnnounceFragment);
+    }
+
+    @Test
+    public void announcementsListTheSiteNotices() {
+        MainActivity main = startMain();
+        main.replaceFragment(AnnounceFragment.newInstance());
+        standIn.settle();
+        assertTrue(StandInRule.screen(main).contains("年末年始のお問い合わせ対応について"));
+        assertTrue(standIn.api.requests.contains("GET site/notifications?platform=android"));
+    }
+
+    @Test
+    public void bellOpensMyNotificationsAndDeletingOneReachesTheServer() {
+        MainActivity main = startMain();
+        standIn.login("sakura@example.com", "sakura-pass");
+        main.findViewById(R.id.header_notification_layout).performClick();
+        standIn.settle();
+        assertTrue(main.getCurrentFragment() instanceof NotificationsFragment);
+        assertTrue(StandInRule.screen(main).contains("新着チケットのお知らせ"));
+
+        StandInRule.tap(main.getCurrentFragment().getView(), "チケットが閲覧されました");
+        standIn.settle();
+        assertTrue(standIn.api.requests.contains("DELETE account/notifications/n-1-1"));
+    }
+
+    private static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
