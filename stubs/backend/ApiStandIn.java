@@ -41,6 +41,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -132,6 +133,8 @@ public class ApiStandIn {
     private final List<Route> routes = new ArrayList<>();
     /** Every request that reached the stand-in, as "METHOD path?query". */
     public final List<String> requests = new CopyOnWriteArrayList<>();
+    /** How many of those have been answered. */
+    public final AtomicInteger answered = new AtomicInteger();
     private HttpServer server;
 
     public ApiStandIn(String seedFile) throws IOException {
@@ -620,6 +623,7 @@ public class ApiStandIn {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
+        answered.incrementAndGet();
     }
 
     private synchronized Reply dispatch(HttpExchange ex) throws IOException {

@@ -51,15 +51,16 @@ public class StandInRule extends ExternalResource {
         api.stop();
     }
 
-    /** Runs the main looper until no request has reached the stand-in for a while. */
+    /** Runs the main looper until every request is answered and no new one has come for a while. */
     public void settle() {
         int quiet = 0;
         int seen = -1;
-        for (int i = 0; i < 200 && quiet < 5; i++) {
+        for (int i = 0; i < 300 && quiet < 8; i++) {
             // Posts with a delay (the app waits 50 to 300 ms here and there) run as time passes.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            quiet = api.requests.size() == seen ? quiet + 1 : 0;
-            seen = api.requests.size();
+            int requests = api.requests.size();
+            quiet = requests == seen && api.answered.get() == requests ? quiet + 1 : 0;
+            seen = requests;
             try {
                 Thread.sleep(30);
             } catch (InterruptedException e) {

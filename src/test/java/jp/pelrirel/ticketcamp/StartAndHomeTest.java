@@ -12,7 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import backend.ApiStandIn;
 import jp.pelrirel.ticketcamp.activity.SplashActivity;
 import jp.pelrirel.ticketcamp.view.home.AnnounceFragment;
 import jp.pelrirel.ticketcamp.view.home.NotificationsFragment;
@@ -45,6 +48,28 @@ public class StartAndHomeTest {
         splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void launchMessageShowsUntilItIsDismissed() {
+        standIn.api.data().getAsJsonArray("launch_messages").add(ApiStandIn.obj(
+                "id", 7, "title", "メンテナンスのお知らせ", "html", "1月5日に<b>メンテナンス</b>を行います。"));
+        MainActivity main = startMain();
+        assertTrue(StandInRule.screen(main).contains("メンテナンスのお知らせ"));
+        ShadowDialog.getLatestDialog().dismiss();
+        standIn.settle();
+        assertTrue(TicketCampApplication.getInstance().getPrefManager().isLaunchMessageRead(7));
+    }
+
+    @Test
+    public void aNewerRequiredVersionBlocksTheAppWithAnUpdateDialog() {
+        standIn.api.data().getAsJsonObject("app_version").addProperty("version", "6.5.0");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        standIn.settle();
+        // The version is checked again when the app comes back from the background.
+        main.pause().resume();
+        standIn.settle();
+        assertTrue(StandInRule.screen(main.get()).contains("[アップデート]"));
     }
 
     @Test
