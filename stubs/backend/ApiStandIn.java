@@ -193,7 +193,8 @@ public class ApiStandIn {
                 ? data.getAsJsonObject("notifications").getAsJsonArray("guest") : userList("notifications", c.user))));
         route("GET", "account/watch-lists", true, c -> ok(page(c, tickets(userList("watch_lists", c.user)))));
         route("GET", "tickets/lookup", false, c -> ticketLookup(c));
-        route("GET", "tickets/access-history", false, c -> ok(page(c, accessHistory(c))));
+        route("GET", "tickets/access-history", false, c -> pageWithLinks(c, accessHistory(c)));
+        route("GET", "account/experiments", false, c -> ok(data.get("experiments")));
         route("DELETE", "tickets/access-history", false, c -> {
             data.getAsJsonObject("access_history").remove(c.viewer);
             return ok(null);
@@ -568,6 +569,26 @@ public class ApiStandIn {
             out.add(all.get(i));
         }
         return out;
+    }
+
+    /**
+     * One page of a list with the headers the app reads on cursor lists: X-Total-Count, and a
+     * Link to the next page whose cursor is that page's number.
+     */
+    public Reply pageWithLinks(Call c, JsonArray all) {
+        Call paged = c;
+        if (c.query.containsKey("cursor")) {
+            Map<String, String> query = new LinkedHashMap<>(c.query);
+            query.put("page", c.query.get("cursor"));
+            paged = new Call(c.method, c.path, query, c.form, c.json, c.match, c.user, c.viewer);
+        }
+        JsonArray items = page(paged, all);
+        Reply reply = ok(items).header("X-Total-Count", String.valueOf(all.size()));
+        int pageNo = paged.query.containsKey("page") ? Integer.parseInt(paged.query.get("page")) : 1;
+        if (paged.query.containsKey("limit") && pageNo * Integer.parseInt(paged.query.get("limit")) < all.size()) {
+            reply.header("Link", "<" + getBaseUrl() + c.path + "?cursor=" + (pageNo + 1) + ">; rel=\"next\"");
+        }
+        return reply;
     }
 
     public static String str(JsonObject o, String key) {
