@@ -204,6 +204,12 @@ public class ApiStandIn {
         route("GET", "account/invitation-code", true, c -> ok(obj("invitation_code", str(c.user, "invitation_code"),
                 "point", data.get("invitation_point"))));
         route("GET", "account/watch-list-count", true, c -> watchListCount(c));
+        route("GET", "account/ticket-counts", true, c -> ticketCounts(c.user));
+        route("GET", "account/category-subscriptions", true, c -> categorySubscriptions(c.user));
+        route("POST", "account/device-tokens", true, c -> {
+            userList("device_tokens", c.user).add(obj("platform", c.param("platform"), "token", c.param("token")));
+            return ok(null);
+        });
         route("GET", "account/watch-list-ids", true, c -> ok(userList("watch_lists", c.user)));
         route("GET", "site/android-app-version", false, c -> ok(data.get("app_version")));
         route("GET", "site/android-launch-messages", false, c -> ok(data.get("launch_messages")));
@@ -295,6 +301,64 @@ public class ApiStandIn {
             }
         }
         return out;
+    }
+
+    /** The user's listings and requests by side and stage: active, ordered (trading) or closed. */
+    private Reply ticketCounts(JsonObject user) {
+        JsonObject counts = obj("buying", obj("active", 0, "ordered", 0, "closed", 0),
+                "selling", obj("active", 0, "ordered", 0, "closed", 0));
+        for (JsonElement e : data.getAsJsonArray("tickets")) {
+            JsonObject t = e.getAsJsonObject();
+            String side = null;
+            if (t.get("owner_id").equals(user.get("id"))) {
+                side = "ticket".equals(str(t, "ticket_type")) ? "selling" : "buying";
+            } else if ("ticket".equals(str(t, "ticket_type")) && offeredBy(t, user)) {
+                side = "buying";
+            }
+            if (side != null) {
+                JsonObject bySide = counts.getAsJsonObject(side);
+                String stage = stage(t.get("status").getAsInt());
+                bySide.addProperty(stage, bySide.get(stage).getAsInt() + 1);
+            }
+        }
+        return ok(counts);
+    }
+
+    private boolean offeredBy(JsonObject ticket, JsonObject user) {
+        for (JsonElement e : data.getAsJsonArray("offers")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("ticket_id").equals(ticket.get("id")) && o.get("buyer_id").equals(user.get("id"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Ticket status codes (the app's Ticket.TicketStatus order) grouped as the account pages show them. */
+    private static String stage(int status) {
+        switch (status) {
+            case 0: // ACTIVE
+            case 8: // OFFERED
+                return "active";
+            case 3: // ORDER_PROCESSED
+            case 9: // WAITING_FOR_PAYMENT
+            case 10: // WAITING_FOR_DELIVERY
+                return "ordered";
+            default:
+                return "closed";
+        }
+    }
+
+    /** The categories the user subscribes to, each with its notification options. */
+    private Reply categorySubscriptions(JsonObject user) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : userList("subscriptions", user)) {
+            JsonObject sub = e.getAsJsonObject();
+            JsonObject c = category(byId("categories", sub.get("category_id").getAsLong()));
+            c.add("options", sub.get("options"));
+            out.add(c);
+        }
+        return ok(out);
     }
 
     private Reply watchListCount(Call c) {

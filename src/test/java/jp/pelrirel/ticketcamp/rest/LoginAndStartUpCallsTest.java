@@ -43,6 +43,8 @@ public class LoginAndStartUpCallsTest {
         assertEquals(Arrays.asList(1001L, 1002L), account.getWatchListIds().toBlocking().first());
         // 1002 went down from 9,000 to 8,500 yen.
         assertEquals(1, account.getWatchListCount().toBlocking().first().getTicketPriceDecreaseCount());
+        // Her request 2001 and her offers on 1003 and 1005 are all still open.
+        assertEquals(3, (int) account.getTicketCounts().toBlocking().first().get("buying").get("active"));
 
         SiteAPIService site = factory.getAPIService(SiteAPIService.class);
         assertEquals("6.4.6", site.checkAndroidAppVersion().toBlocking().first().getVersion());
