@@ -225,7 +225,9 @@ public class MainActivity extends BaseActivity
         setUpDrawerMenu();
         setOnClickActionForDrawer();
 
-        if (savedInstanceState == null) {
+        // Not savedInstanceState == null: BaseActivity saves no state from API 24, so a recreated
+        // activity gets an empty bundle and no fragments back.
+        if (getCurrentFragment() == null) {
             TCBaseFragment initialFragment = getInitialFragment();
             if (initialFragment != null) {
                 replaceFragment(initialFragment, false);

@@ -35,7 +35,7 @@ public class ViewPagerIndicator extends LinearLayout {
             View dot = new View(getContext());
             GradientDrawable drawable = new GradientDrawable();
             drawable.setShape(GradientDrawable.OVAL);
-            dot.setBackground(drawable);
+            dot.setBackgroundDrawable(drawable);
             LayoutParams params = new LayoutParams(size, size);
             params.setMargins(margin, margin, margin, margin);
             addView(dot, params);
