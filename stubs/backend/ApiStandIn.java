@@ -237,7 +237,8 @@ public class ApiStandIn {
     }
 
     private Reply logout(Call c) {
-        tokens.values().remove(c.user.get("id").getAsLong());
+        long id = c.user.get("id").getAsLong();
+        tokens.values().removeIf(user -> user == id);
         return ok(null);
     }
 
