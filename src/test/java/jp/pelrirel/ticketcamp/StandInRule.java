@@ -55,14 +55,14 @@ public class StandInRule extends ExternalResource {
     public void settle() {
         int quiet = 0;
         int seen = -1;
-        for (int i = 0; i < 300 && quiet < 8; i++) {
+        for (int i = 0; i < 300 && quiet < 10; i++) {
             // Posts with a delay (the app waits 50 to 300 ms here and there) run as time passes.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             int requests = api.requests.size();
             quiet = requests == seen && api.answered.get() == requests ? quiet + 1 : 0;
             seen = requests;
             try {
-                Thread.sleep(30);
+                Thread.sleep(50);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
