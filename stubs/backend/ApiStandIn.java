@@ -731,6 +731,11 @@ public class ApiStandIn {
             Long id = tokens.get(auth.substring("token ".length()));
             user = id == null ? null : byId("users", id);
         }
+        JsonElement maintenance = data.get("maintenance");
+        if (maintenance != null && !maintenance.isJsonNull()) {
+            // Maintenance mode: every call is refused with the notice the app shows.
+            return new Reply(503, maintenance);
+        }
         boolean pathKnown = false;
         for (Route r : routes) {
             Matcher m = r.pattern.matcher(path);

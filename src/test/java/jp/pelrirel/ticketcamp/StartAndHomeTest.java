@@ -73,6 +73,13 @@ public class StartAndHomeTest {
     }
 
     @Test
+    public void maintenanceShowsTheServersNotice() {
+        standIn.api.data().add("maintenance", ApiStandIn.obj("title", "メンテナンス中", "message", "ただいまメンテナンス中です。"));
+        MainActivity main = startMain();
+        assertTrue(StandInRule.screen(main).contains("ただいまメンテナンス中です。"));
+    }
+
+    @Test
     public void tutorialEndsOnItsLastPageInTheMainScreen() {
         TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class).setup().get();
         ViewPager pager = tutorial.findViewById(R.id.tutorial_pager);
