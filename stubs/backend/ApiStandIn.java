@@ -191,7 +191,8 @@ public class ApiStandIn {
                 c.user == null ? 0 : userList("notifications", c.user).size())));
         route("GET", "account/notifications", false, c -> ok(page(c, c.user == null
                 ? data.getAsJsonObject("notifications").getAsJsonArray("guest") : userList("notifications", c.user))));
-        route("GET", "account/watch-lists", true, c -> ok(page(c, tickets(userList("watch_lists", c.user)))));
+        route("GET", "account/watch-lists", true, c -> ok(page(c, watchList(c))));
+        route("GET", "recommendations/new-tickets", true, c -> newTickets(c.user));
         route("GET", "tickets/lookup", false, c -> ticketLookup(c));
         route("GET", "tickets/access-history", false, c -> pageWithLinks(c, accessHistory(c)));
         route("GET", "account/experiments", false, c -> ok(data.get("experiments")));
@@ -278,6 +279,54 @@ public class ApiStandIn {
             }
         }
         return error(404, "Not found", null, null);
+    }
+
+    /** The watched tickets, active ones only unless status=all, by event date or by category. */
+    private JsonArray watchList(Call c) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement t : tickets(userList("watch_lists", c.user))) {
+            if ("all".equals(c.query.get("status")) || t.getAsJsonObject().get("status").getAsInt() == STATUS_ACTIVE) {
+                list.add(t.getAsJsonObject());
+            }
+        }
+        final boolean byCategory = "category".equals(c.query.get("sort"));
+        Collections.sort(list, (a, b) -> byCategory
+                ? Long.compare(a.getAsJsonObject("category").get("id").getAsLong(), b.getAsJsonObject("category").get("id").getAsLong())
+                : str(a.getAsJsonObject("event"), "start_datetime").compareTo(str(b.getAsJsonObject("event"), "start_datetime")));
+        JsonArray out = new JsonArray();
+        for (JsonObject t : list) {
+            out.add(t);
+        }
+        return out;
+    }
+
+    /** Per subscribed category, its active listings, newest first, with the cheapest one named. */
+    private Reply newTickets(JsonObject user) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : userList("subscriptions", user)) {
+            JsonElement categoryId = e.getAsJsonObject().get("category_id");
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonElement el : data.getAsJsonArray("tickets")) {
+                JsonObject t = el.getAsJsonObject();
+                if (t.get("category_id").equals(categoryId) && t.get("status").getAsInt() == STATUS_ACTIVE
+                        && "ticket".equals(str(t, "ticket_type"))) {
+                    found.add(t);
+                }
+            }
+            if (found.isEmpty()) {
+                continue;
+            }
+            Collections.sort(found, (a, b) -> str(b, "created_at").compareTo(str(a, "created_at")));
+            JsonArray ids = new JsonArray();
+            JsonObject cheapest = found.get(0);
+            for (JsonObject t : found) {
+                ids.add(t.get("id"));
+                cheapest = t.get("price").getAsInt() < cheapest.get("price").getAsInt() ? t : cheapest;
+            }
+            out.add(obj("category", category(byId("categories", categoryId.getAsLong())), "region_text", "全国",
+                    "tickets", tickets(ids), "ticket_count", found.size(), "lowest_price_ticket_id", cheapest.get("id")));
+        }
+        return ok(out);
     }
 
     private Reply ticketLookup(Call c) {

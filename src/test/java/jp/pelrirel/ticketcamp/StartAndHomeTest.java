@@ -107,6 +107,23 @@ public class StartAndHomeTest {
     }
 
     @Test
+    public void topTabsShowMyWatchListAndNewTickets() {
+        MainActivity main = startMain();
+        standIn.login("sakura@example.com", "sakura-pass");
+        main.replaceFragment(TopFragment.newInstance());
+        standIn.settle();
+        ViewPager tabs = main.findViewById(R.id.view_pager);
+        tabs.setCurrentItem(2, false);
+        standIn.settle();
+        // Her watch list, by event date: 1001 and 1002 are both for the Tokyo show.
+        assertTrue(StandInRule.screen(main).contains("アリーナ席です。連番でお譲りします。"));
+        tabs.setCurrentItem(3, false);
+        standIn.settle();
+        // She subscribes to 星空オーケストラ, which has three listings.
+        assertTrue(StandInRule.screen(main).contains("星空オーケストラの新着チケット（3件）"));
+    }
+
+    @Test
     public void drawerRowOpensItsScreen() {
         MainActivity main = startMain();
         main.findViewById(R.id.drawer_menu_announcement).performClick();
