@@ -60,9 +60,14 @@ public abstract class BaseListAdapter<VH extends RecyclerView.ViewHolder> extend
         throw new IllegalStateException("unsupported view type: " + viewType);
     }
 
+    /**
+     * The list footer (the loading row) carries no data and is not handed to the IndexPath binder.
+     */
     @Override
     public void onBindViewHolder(VH holder, int position) {
-        onBindViewHolder(holder, positionToIndexPath(position));
+        if (getItemViewType(position) != 2) {
+            onBindViewHolder(holder, positionToIndexPath(position));
+        }
     }
 
     @Override
