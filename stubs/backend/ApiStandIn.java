@@ -545,7 +545,7 @@ public class ApiStandIn {
      * app's ticket parser requires is present.
      */
     public JsonObject ticket(JsonObject stored) {
-        JsonObject t = new JsonParser().parse(stored.toString()).getAsJsonObject();
+        JsonObject t = copy(stored);
         JsonObject owner = byId("users", t.remove("owner_id").getAsLong());
         t.add("owner", user(owner));
         t.add("event", event(byId("events", t.remove("event_id").getAsLong())));
@@ -586,7 +586,7 @@ public class ApiStandIn {
 
     /** An event with its place, group and categories, and live ticket and request counts. */
     public JsonObject event(JsonObject stored) {
-        JsonObject e = new JsonParser().parse(stored.toString()).getAsJsonObject();
+        JsonObject e = copy(stored);
         e.add("place", byId("places", e.remove("place_id").getAsLong()));
         JsonObject group = byId("event_groups", e.remove("group_id").getAsLong());
         e.add("group", obj("id", group.get("id"), "name", group.get("name"),
@@ -595,32 +595,21 @@ public class ApiStandIn {
         JsonArray categories = new JsonArray();
         categories.add(obj("id", category.get("id"), "name", category.get("name"), "priority", 1));
         e.add("categories", categories);
-        int tickets = 0;
-        int requests = 0;
-        for (JsonElement el : data.getAsJsonArray("tickets")) {
-            JsonObject t = el.getAsJsonObject();
-            if (t.get("status").getAsInt() == STATUS_ACTIVE && t.get("event_id").equals(stored.get("id"))) {
-                if ("ticket".equals(str(t, "ticket_type"))) {
-                    tickets++;
-                } else {
-                    requests++;
-                }
-            }
-        }
-        e.addProperty("ticket_count", tickets);
-        e.addProperty("request_count", requests);
-        return e;
+        return addLiveCounts(e, "event_id", stored.get("id"));
     }
 
     /** A category with its live ticket and request counts. */
     public JsonObject category(JsonObject stored) {
-        JsonObject c = new JsonParser().parse(stored.toString()).getAsJsonObject();
+        return addLiveCounts(copy(stored), "category_id", stored.get("id"));
+    }
+
+    /** Adds the counts of active listings and requests whose key holds this id. */
+    private JsonObject addLiveCounts(JsonObject out, String key, JsonElement id) {
         int tickets = 0;
         int requests = 0;
         for (JsonElement e : data.getAsJsonArray("tickets")) {
             JsonObject t = e.getAsJsonObject();
-            if (t.get("status").getAsInt() == STATUS_ACTIVE
-                    && t.get("category_id").equals(stored.get("id"))) {
+            if (t.get("status").getAsInt() == STATUS_ACTIVE && t.get(key).equals(id)) {
                 if ("ticket".equals(str(t, "ticket_type"))) {
                     tickets++;
                 } else {
@@ -628,9 +617,14 @@ public class ApiStandIn {
                 }
             }
         }
-        c.addProperty("ticket_count", tickets);
-        c.addProperty("request_count", requests);
-        return c;
+        out.addProperty("ticket_count", tickets);
+        out.addProperty("request_count", requests);
+        return out;
+    }
+
+    /** A copy to shape for a reply, leaving the stored object as it is. */
+    private static JsonObject copy(JsonObject stored) {
+        return new JsonParser().parse(stored.toString()).getAsJsonObject();
     }
 
     // ---------------------------------------------------------------- helpers
