@@ -32,7 +32,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -142,7 +144,32 @@ public class ApiStandIn {
             data = new JsonParser().parse(r).getAsJsonObject();
         }
         seedDir = Paths.get(seedFile).toAbsolutePath().getParent().toString();
+        // Each area's rows lie in a seed-<area>.json beside the seed file, merged into it by name order.
+        List<Path> parts = new ArrayList<>();
+        try (DirectoryStream<Path> found = Files.newDirectoryStream(Paths.get(seedDir), "seed-*.json")) {
+            found.forEach(parts::add);
+        }
+        Collections.sort(parts);
+        for (Path part : parts) {
+            try (Reader r = Files.newBufferedReader(part, StandardCharsets.UTF_8)) {
+                merge(data, new JsonParser().parse(r).getAsJsonObject());
+            }
+        }
         registerRoutes();
+    }
+
+    /** Adds a part's rows to the tables and per-user lists of the same name; other keys are set. */
+    private static void merge(JsonObject into, JsonObject part) {
+        for (Map.Entry<String, JsonElement> e : part.entrySet()) {
+            JsonElement old = into.get(e.getKey());
+            if (old != null && old.isJsonArray() && e.getValue().isJsonArray()) {
+                old.getAsJsonArray().addAll(e.getValue().getAsJsonArray());
+            } else if (old != null && old.isJsonObject() && e.getValue().isJsonObject()) {
+                merge(old.getAsJsonObject(), e.getValue().getAsJsonObject());
+            } else {
+                into.add(e.getKey(), e.getValue());
+            }
+        }
     }
 
     public static void main(String[] args) throws IOException {
@@ -220,6 +247,15 @@ public class ApiStandIn {
         route("GET", "rankings/offers", false, c -> offerRankings());
         route("GET", "tasks/([^/]+)", false, c -> task(c.match.group(1)));
         route("GET", "(banners/[\\w-]+\\.png)", false, c -> file(c.match.group(1)));
+        BrowseRoutes.install(this);
+        TicketDetailRoutes.install(this);
+        BuyingRoutes.install(this);
+        TradingRoutes.install(this);
+        SellingRoutes.install(this);
+        AccountRoutes.install(this);
+        MyPageRoutes.install(this);
+        PreferenceRoutes.install(this);
+        LinkRoutes.install(this);
     }
 
     /** Adds a route; path is a regex relative to the base URL, without a leading slash. */

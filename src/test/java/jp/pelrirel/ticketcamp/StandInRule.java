@@ -1,7 +1,10 @@
 package jp.pelrirel.ticketcamp;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.os.Looper;
@@ -12,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -19,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.ApiStandIn;
+import jp.pelrirel.ticketcamp.receiver.IntentReceiver;
 import jp.pelrirel.ticketcamp.rest.entity.AuthenticationEntity;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +40,22 @@ public class StandInRule extends ExternalResource {
         api = new ApiStandIn(ApiStandIn.DEFAULT_SEED).start(0);
         System.setProperty(AppConfig.API_BASE_URL_PROPERTY, api.getBaseUrl());
         UserContext.setInstance(new UserContext());
+        registerLinkReceiver();
+    }
+
+    /**
+     * The host's part: Robolectric registers the manifest's receivers with their actions only, so
+     * the app's ticketcamp:// VIEW broadcasts would reach no one; IntentReceiver gets the manifest's
+     * filters that name a data scheme, as a phone gives them.
+     */
+    private static void registerLinkReceiver() {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName receiver = new ComponentName(app, IntentReceiver.class);
+        for (IntentFilter filter : shadowOf(app.getPackageManager()).getIntentFiltersForReceiver(receiver)) {
+            if (filter.countDataSchemes() > 0) {
+                app.registerReceiver(new IntentReceiver(), filter);
+            }
+        }
     }
 
     /** Logs a seeded user in through the app's own login call, as LoginFragment does. */

@@ -141,7 +141,7 @@ public class StartAndHomeTest {
     }
 
     @Test
-    public void bellOpensMyNotificationsAndDeletingOneReachesTheServer() {
+    public void bellOpensMyNotificationsAndARowDeletesItAndOpensItsLink() {
         MainActivity main = startMain();
         standIn.login("sakura@example.com", "sakura-pass");
         main.findViewById(R.id.header_notification_layout).performClick();
@@ -152,6 +152,10 @@ public class StartAndHomeTest {
         StandInRule.tap(main.getCurrentFragment().getView(), "チケットが閲覧されました");
         standIn.settle();
         assertTrue(standIn.api.requests.contains("DELETE account/notifications/n-1-1"));
+        // The row's link goes out as a broadcast, and IntentReceiver opens MainActivity with it.
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("ticketcamp://tickets/1004", opened.getDataString());
     }
 
     private static String text(Activity activity, int id) {
