@@ -1,6 +1,10 @@
 package jp.pelrirel.ticketcamp;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -9,15 +13,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import jp.pelrirel.ticketcamp.activity.DeepLinkActivity;
 import jp.pelrirel.ticketcamp.activity.SplashActivity;
+import jp.pelrirel.ticketcamp.service.MyGcmListenerService;
 import jp.pelrirel.ticketcamp.view.tutorial.TutorialActivity;
 
 /**
  * The README's start command: starts the API stand-in and the app from its launcher (or hands the
- * link in -Dlink to DeepLinkActivity, as the phone would), lets it settle and prints the screen.
+ * link in -Dlink to DeepLinkActivity, as the phone would), lets it settle and prints the screen;
+ * given -Dpush=title|message|url, it then delivers that push message, taps its notification and
+ * prints the screen it opens.
  * Not a test: surefire runs it only when asked for with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +53,33 @@ public class StartApp {
             next = Shadows.shadowOf(activity).getNextStartedActivity();
         }
         print(activity);
+        String push = System.getProperty("push");
+        if (push != null && !push.isEmpty()) {
+            // -Dpush=title|message|url: the GCM stand-in hands the message to the app's listener;
+            // the notification it posts is then tapped.
+            String[] parts = push.split("\\|", 3);
+            Context app = RuntimeEnvironment.getApplication();
+            Intent message = new Intent(app, MyGcmListenerService.class).putExtra("title", parts[0])
+                    .putExtra("message", parts.length > 1 ? parts[1] : null)
+                    .putExtra("url", parts.length > 2 ? parts[2] : null);
+            Robolectric.buildService(MyGcmListenerService.class, message).create().startCommand(0, 1);
+            Notification notification = Shadows.shadowOf((NotificationManager) app.getSystemService(
+                    Context.NOTIFICATION_SERVICE)).getNotification(TicketCampApplication.NOTIFICATION_ID_GCM);
+            System.out.println("== notification: " + Shadows.shadowOf(notification).getContentTitle()
+                    + " — " + Shadows.shadowOf(notification).getContentText());
+            try {
+                notification.contentIntent.send();
+            } catch (PendingIntent.CanceledException e) {
+                throw new IllegalStateException(e);
+            }
+            standIn.settle();
+            next = Shadows.shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                activity = Robolectric.buildActivity(classOf(next), next).setup().get();
+                standIn.settle();
+            }
+            print(activity);
+        }
     }
 
     private static void print(Activity activity) {
