@@ -202,6 +202,12 @@ public class ApiStandIn {
         return "http://api.app.example:" + getPort() + "/";
     }
 
+    /** The user an access token was given to, or null. */
+    public JsonObject userForToken(String token) {
+        Long id = token == null ? null : tokens.get(token);
+        return id == null ? null : byId("users", id);
+    }
+
     /** The in-memory data, for the routes and for checks of what reached the stand-in. */
     public JsonObject data() {
         return data;
@@ -807,8 +813,7 @@ public class ApiStandIn {
         String auth = ex.getRequestHeaders().getFirst("Authorization");
         boolean tokenSent = auth != null && auth.startsWith("token ");
         if (tokenSent) {
-            Long id = tokens.get(auth.substring("token ".length()));
-            user = id == null ? null : byId("users", id);
+            user = userForToken(auth.substring("token ".length()));
         }
         JsonElement maintenance = data.get("maintenance");
         if (maintenance != null && !maintenance.isJsonNull()) {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,14 +24,20 @@ import jp.pelrirel.ticketcamp.TicketCampApplication;
 import jp.pelrirel.ticketcamp.activity.DeepLinkActivity;
 import jp.pelrirel.ticketcamp.service.GcmRegistrationIntentService;
 import jp.pelrirel.ticketcamp.service.MyGcmListenerService;
+import jp.pelrirel.ticketcamp.view.TCWebViewFragment;
 import jp.pelrirel.ticketcamp.view.home.TopFragment;
 import jp.pelrirel.ticketcamp.view.ticket.TicketDetailFragment;
+
+import java.net.URL;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Links into the app and push messages. */
+/** Links into the app, in-app web pages and push messages. */
 @RunWith(RobolectricTestRunner.class)
 public class LinksAndPushTest {
     @Rule
@@ -59,6 +66,27 @@ public class LinksAndPushTest {
         MainActivity main = open("https://market.example/no-such-page");
         assertTrue(main.getCurrentFragment() instanceof TopFragment);
         assertEquals(main.getString(R.string.error_message_fail_to_access_page), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anInAppWebPagesLinkOpensItsScreen() throws Exception {
+        MainActivity main = open("ticketcamp://redirect?url=%2Fcampaigns%2Fwinter%2F&internal=1&login=0");
+        assertTrue(main.getCurrentFragment() instanceof TCWebViewFragment);
+        WebView web = (WebView) main.getCurrentFragment().getView().findViewById(R.id.webView);
+        Uri loaded = Uri.parse(shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://market.example/campaigns/winter/", loaded.toString());
+        // The host's part: the web view loads the page, here from the stand-in, and a tap on its
+        // link goes to the web view's client.
+        String page;
+        try (Scanner in = new Scanner(new URL(standIn.api.getBaseUrl() + loaded.getPath().substring(1)).openStream(),
+                "UTF-8")) {
+            page = in.useDelimiter("\\A").next();
+        }
+        Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(page);
+        assertTrue(link.find());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
+        standIn.settle();
+        assertTrue(main.getCurrentFragment() instanceof TicketDetailFragment);
     }
 
     @Test
