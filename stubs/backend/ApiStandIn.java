@@ -441,7 +441,7 @@ public class ApiStandIn {
         for (JsonElement e : userList("subscriptions", user)) {
             JsonObject sub = e.getAsJsonObject();
             JsonObject c = category(byId("categories", sub.get("category_id").getAsLong()));
-            c.add("options", sub.get("options"));
+            c.add("options", PreferenceRoutes.options(this, sub));
             out.add(c);
         }
         return ok(out);
@@ -771,7 +771,7 @@ public class ApiStandIn {
 
     // ---------------------------------------------------------------- HTTP
 
-    private void serve(HttpExchange ex) throws IOException {
+    public void serve(HttpExchange ex) throws IOException {
         Reply reply;
         try {
             reply = dispatch(ex);
