@@ -218,7 +218,7 @@ public class ApiStandIn {
                 c.user == null ? 0 : userList("notifications", c.user).size())));
         route("GET", "account/notifications", false, c -> ok(page(c, c.user == null
                 ? data.getAsJsonObject("notifications").getAsJsonArray("guest") : userList("notifications", c.user))));
-        route("GET", "account/watch-lists", true, c -> ok(page(c, watchList(c))));
+        route("GET", "account/watch-lists", false, c -> ok(page(c, c.user == null ? new JsonArray() : watchList(c))));
         route("GET", "recommendations/new-tickets", true, c -> newTickets(c.user));
         route("GET", "tickets/lookup", false, c -> ticketLookup(c));
         route("GET", "tickets/access-history", false, c -> pageWithLinks(c, accessHistory(c)));
