@@ -228,7 +228,7 @@ public class ApiStandIn {
             return ok(null);
         });
         route("DELETE", "account/notifications/([^/]+)", true, c -> deleteNotification(c));
-        route("POST", "account/email-activation-resend", true, c -> ok(null));
+        route("POST", "account/email-activation-resend", true, c -> AccountRoutes.resendActivation(this, c.user));
         route("GET", "account/invitation-code", true, c -> ok(obj("invitation_code", str(c.user, "invitation_code"),
                 "point", data.get("invitation_point"))));
         route("GET", "account/watch-list-count", true, c -> watchListCount(c));
@@ -268,9 +268,14 @@ public class ApiStandIn {
         if (user == null || !str(user, "password").equals(c.param("password"))) {
             return error(400, "メールアドレスまたはパスワードが正しくありません。", null, null);
         }
+        return ok(loginAs(user));
+    }
+
+    /** Starts a session for the user: the app's Authentication shape. */
+    public JsonObject loginAs(JsonObject user) {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, user.get("id").getAsLong());
-        return ok(obj("access_token", token, "user_id", user.get("id").getAsLong()));
+        return obj("access_token", token, "user_id", user.get("id").getAsLong());
     }
 
     private Reply logout(Call c) {
@@ -295,6 +300,10 @@ public class ApiStandIn {
         if (password == null || password.length() < 6) {
             return error(400, null, "password", "パスワードは6文字以上で入力してください。");
         }
+        String invitation = c.param("invitation_code");
+        if (invitation != null && !invitation.isEmpty() && find("users", "invitation_code", invitation) == null) {
+            return error(400, null, "invitation_code", "招待コードが正しくありません。");
+        }
         JsonObject user = new JsonObject();
         user.addProperty("id", nextId("users"));
         user.addProperty("username", username);
@@ -303,6 +312,7 @@ public class ApiStandIn {
         user.addProperty("account_type", 0);
         user.addProperty("verification_status", 2);
         data.getAsJsonArray("users").add(user);
+        AccountRoutes.issueActivation(this, user, email);
         return ok(obj("id", user.get("id").getAsLong(), "username", username));
     }
 
