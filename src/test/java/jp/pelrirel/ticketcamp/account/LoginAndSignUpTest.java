@@ -1,10 +1,15 @@
 package jp.pelrirel.ticketcamp.account;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcelable;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
@@ -30,6 +35,9 @@ import jp.pelrirel.ticketcamp.activity.OAuthActivity;
 import jp.pelrirel.ticketcamp.activity.PasswordResetActivity;
 import jp.pelrirel.ticketcamp.view.filter.RegularPriceTicketListFragment;
 import jp.pelrirel.ticketcamp.view.account.signup.CompleteProvisionalSignUpFragment;
+
+import java.lang.reflect.Method;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -231,5 +239,47 @@ public class LoginAndSignUpTest {
         standIn.settle();
         assertTrue(login.isFinishing());
         assertEquals("たけし", UserContext.getInstance().getProfile().getUsername());
+    }
+
+    @Test
+    public void googleSignInLogsInTheLinkedMember() {
+        LoginActivity login = login();
+        // The device holds そら's Google account, whose sign-in hands out this one-time code.
+        Account account = new Account("sora@gmail.example", "com.google");
+        AccountManager accounts = AccountManager.get(login);
+        accounts.addAccountExplicitly(account, null, null);
+        accounts.setAuthToken(account, "oauth2:server:client_id:" + AppConfig.getGoogleClientId()
+                + ":api_scope:profile", "google-code-sora");
+        Screens.click(standIn, login, R.id.login_btn_ggl);
+        // The host's part: the account chooser answers with the account picked.
+        Intent chooser = shadowOf(login).getNextStartedActivityForResult().intent;
+        shadowOf(login).receiveResult(chooser, Activity.RESULT_OK, new Intent()
+                .putExtra(AccountManager.KEY_ACCOUNT_NAME, account.name)
+                .putExtra(AccountManager.KEY_ACCOUNT_TYPE, account.type));
+        standIn.settle();
+        assertTrue(login.isFinishing());
+        assertEquals("そら", UserContext.getInstance().getProfile().getUsername());
+    }
+
+    @Test
+    public void facebookSignInLogsInTheLinkedMember() throws Exception {
+        LoginActivity login = login();
+        Screens.click(standIn, login, R.id.login_btn_fb);
+        ShadowActivity.IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
+        OAuthActivity oauth = Robolectric.buildActivity(OAuthActivity.class, started.intent).setup().get();
+        // The host's part: Facebook's sign-in answers the SDK's request with the account's token.
+        ShadowActivity.IntentForResult facebook = shadowOf(oauth).getNextStartedActivityForResult();
+        Parcelable request = facebook.intent.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result")
+                .getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
+        tokenResult.setAccessible(true);
+        AccessToken token = new AccessToken("facebook-sakura", login.getString(R.string.facebook_app_id), "fb-1",
+                Arrays.asList("public_profile", "email"), null, AccessTokenSource.WEB_VIEW, null, null);
+        shadowOf(oauth).receiveResult(facebook.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, token)));
+        shadowOf(login).receiveResult(started.intent, shadowOf(oauth).getResultCode(), shadowOf(oauth).getResultIntent());
+        standIn.settle();
+        assertTrue(login.isFinishing());
+        assertEquals("さくら", UserContext.getInstance().getProfile().getUsername());
     }
 }
