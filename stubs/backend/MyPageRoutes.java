@@ -58,8 +58,6 @@ final class MyPageRoutes {
         api.route("GET", "account/buying-tickets", true, c -> ok(ApiStandIn.page(c, r.myTickets(c, "buying"))));
         api.route("GET", "account/selling-tickets", true, c -> ok(ApiStandIn.page(c, r.myTickets(c, "selling"))));
         api.route("POST", "account/watch-lists/read", true, c -> r.watchListRead(c));
-        api.route("POST", "tickets/(\\d+)/watchers", true, c -> r.watch(c, true));
-        api.route("DELETE", "tickets/(\\d+)/watchers", true, c -> r.watch(c, false));
         api.route("GET", "profiles/(\\d+)/ratings", false, c -> r.ratings(c, c.id(1)));
         api.route("GET", "account/ratings", true, c -> r.ratings(c, c.user.get("id").getAsLong()));
         api.route("GET", "account/sales", true, c -> r.sales(c.user));
@@ -147,31 +145,6 @@ final class MyPageRoutes {
     }
 
     // ---------------------------------------------------------------- watch list
-
-    /** Adds or removes the ticket on the user's watch list; answers the ticket's watchers. */
-    private ApiStandIn.Reply watch(ApiStandIn.Call c, boolean add) {
-        JsonObject ticket = api.byId("tickets", c.id(1));
-        if (ticket == null) {
-            return error(404, "チケットが見つかりません。", null, null);
-        }
-        JsonArray list = api.userList("watch_lists", c.user);
-        boolean watching = list.contains(ticket.get("id"));
-        if (add && !watching) {
-            list.add(ticket.get("id"));
-            ticket.addProperty("watcher_count", ticket.get("watcher_count").getAsInt() + 1);
-        } else if (!add && watching) {
-            list.remove(ticket.get("id"));
-            ticket.addProperty("watcher_count", Math.max(0, ticket.get("watcher_count").getAsInt() - 1));
-        }
-        JsonArray watchers = new JsonArray();
-        for (Map.Entry<String, JsonElement> e : api.data().getAsJsonObject("watch_lists").entrySet()) {
-            if (e.getValue().getAsJsonArray().contains(ticket.get("id"))) {
-                watchers.add(obj("id", watchers.size() + 1, "user_id", Long.parseLong(e.getKey()),
-                        "ticket_id", ticket.get("id"), "created_at", now()));
-            }
-        }
-        return ok(watchers);
-    }
 
     /** Notes when the user last saw the watch list (the price-down marks stay on the tickets). */
     private ApiStandIn.Reply watchListRead(ApiStandIn.Call c) {

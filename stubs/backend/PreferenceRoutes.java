@@ -62,7 +62,6 @@ public final class PreferenceRoutes {
         api.route("DELETE", "categories/(\\d+)/subscribers", true, c -> subscribe(api, c, false));
         api.route("POST", "account/category-subscriptions/(\\d+)/options", true, c -> saveOptions(api, c));
         api.route("DELETE", "account/category-subscriptions/(\\d+)/options", true, c -> clearOptions(api, c));
-        api.route("GET", "events", false, c -> ok(ApiStandIn.page(c, events(api, c))));
         api.route("GET", "recommendations/category-groups", false, c -> categoryGroups(api));
         api.route("GET", "recommendations/categories", false, c -> recommendedCategories(api, c));
         api.route("GET", "account/message-templates", true, c -> ok(templates(api, c.user)));
@@ -316,6 +315,9 @@ public final class PreferenceRoutes {
         if (category == null) {
             return error(404, "カテゴリが見つかりません。", null, null);
         }
+        if (add && !category.get("leaf").getAsBoolean()) {
+            return error(400, "このカテゴリは登録できません。", null, null);
+        }
         JsonArray subs = api.userList("subscriptions", c.user);
         JsonObject sub = subscription(api, c.user, categoryId);
         int count = category.has("subscriber_count") ? category.get("subscriber_count").getAsInt() : 0;
@@ -419,31 +421,6 @@ public final class PreferenceRoutes {
         JsonObject category = api.category(api.byId("categories", c.id(1)));
         category.add("options", JsonNull.INSTANCE);
         return ok(category);
-    }
-
-    /** Events by category, place and date range (yyyy-MM-dd, Tokyo time), earliest first. */
-    private static JsonArray events(ApiStandIn api, ApiStandIn.Call c) {
-        String category = c.query.get("category_id");
-        String place = c.query.get("place_id");
-        String from = c.query.get("from_date");
-        String to = c.query.get("to_date");
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonElement e : api.data().getAsJsonArray("events")) {
-            JsonObject event = e.getAsJsonObject();
-            String day = str(event, "start_datetime").substring(0, 10);
-            if ((category == null || category.equals(event.get("category_id").getAsString()))
-                    && (place == null || place.equals(event.get("place_id").getAsString()))
-                    && (from == null || day.compareTo(from) >= 0)
-                    && (to == null || day.compareTo(to) <= 0)) {
-                found.add(event);
-            }
-        }
-        Collections.sort(found, (a, b) -> str(a, "start_datetime").compareTo(str(b, "start_datetime")));
-        JsonArray out = new JsonArray();
-        for (JsonObject event : found) {
-            out.add(api.event(event));
-        }
-        return out;
     }
 
     // ------------------------------------------------------------ favourite categories (G20)

@@ -19,7 +19,6 @@ import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -41,9 +40,8 @@ final class SellingRoutes {
     }
 
     static void install(ApiStandIn api) {
-        // The listing flow's pickers: category search, events of a category, sections of an event.
-        api.route("GET", "search/categories", false, c -> searchCategories(api, c));
-        api.route("GET", "events", false, c -> events(api, c));
+        // The listing flow's pickers: sections of an event (its category search and events of a
+        // category are BrowseRoutes' search/categories and events).
         api.route("GET", "events/(\\d+)/sections", false, c -> sections(api, c.id(1)));
         api.route("GET", "categories/lookup", false, c -> categoryLookup(api, c));
         api.route("GET", "listings/extra-payment-to-choices", true,
@@ -52,23 +50,6 @@ final class SellingRoutes {
             JsonObject t = api.byId("tickets", c.id(1));
             return t == null ? notFound() : ApiStandIn.ok(api.ticket(t));
         });
-        // The ticket page's own read, only as far as its owner footer (edit, reopen, withdraw) needs:
-        // the ticket, its owner's profile, no comments. A fuller route of the ticket page area,
-        // installed before this one, answers in its place.
-        api.route("GET", "tickets/(\\d+)/extended", false, c -> {
-            JsonObject t = api.byId("tickets", c.id(1));
-            if (t == null) {
-                return notFound();
-            }
-            JsonObject out = api.ticket(t);
-            // The viewer's standing (Ticket.OfferStatus): 0 may offer, 1 own ticket, 5 login needed.
-            out.addProperty("offer_status", c.user == null ? 5 : t.get("owner_id").equals(c.user.get("id")) ? 1 : 0);
-            out.addProperty("comment_status", 0);
-            out.add("comments", new JsonArray());
-            out.add("owner_profile", api.profile(api.byId("users", t.get("owner_id").getAsLong()), false));
-            return ApiStandIn.ok(out);
-        });
-
         api.route("POST", "listings/commission", true, c -> commission(api, c, "ticket"));
         api.route("POST", "requests/commission", true, c -> commission(api, c, "request"));
         api.route("POST", "photos", true, c -> photo(api, c));
@@ -85,58 +66,6 @@ final class SellingRoutes {
     }
 
     // ---------------------------------------------------------------- pickers
-
-    /** Leaf categories whose name or reading holds the query. */
-    private static ApiStandIn.Reply searchCategories(ApiStandIn api, ApiStandIn.Call c) {
-        String query = c.query.get("query");
-        JsonArray out = new JsonArray();
-        if (query == null || query.trim().isEmpty()) {
-            return ApiStandIn.ok(out);
-        }
-        for (JsonElement e : api.data().getAsJsonArray("categories")) {
-            JsonObject cat = e.getAsJsonObject();
-            if (cat.get("leaf").getAsBoolean() && (ApiStandIn.str(cat, "name").contains(query.trim())
-                    || String.valueOf(ApiStandIn.str(cat, "kana")).contains(query.trim()))) {
-                out.add(ApiStandIn.obj("id", cat.get("id"), "name", cat.get("name")));
-            }
-        }
-        return ApiStandIn.ok(out);
-    }
-
-    /** Events filtered by category, place, area, date range and selling state, by start date. */
-    private static ApiStandIn.Reply events(ApiStandIn api, ApiStandIn.Call c) {
-        List<JsonObject> found = new ArrayList<>();
-        String from = c.query.get("from_date");
-        String to = c.query.get("to_date");
-        for (JsonElement e : api.data().getAsJsonArray("events")) {
-            JsonObject ev = e.getAsJsonObject();
-            String day = ApiStandIn.str(ev, "start_datetime").substring(0, 10);
-            if (matches(ev, "category_id", c.query.get("category_id"))
-                    && matches(ev, "place_id", c.query.get("place_id"))
-                    && (from == null || day.compareTo(from) >= 0)
-                    && (to == null || day.compareTo(to) <= 0)
-                    && (c.query.get("country_area") == null || "all".equals(c.query.get("country_area"))
-                    || c.query.get("country_area").equals(ApiStandIn.str(
-                    api.byId("places", ev.get("place_id").getAsLong()), "country_area")))) {
-                JsonObject shaped = api.event(ev);
-                String selling = c.query.get("selling");
-                boolean hasTickets = shaped.get("ticket_count").getAsInt() > 0;
-                if (selling == null || Boolean.parseBoolean(selling.toLowerCase()) == hasTickets) {
-                    found.add(shaped);
-                }
-            }
-        }
-        Collections.sort(found, (a, b) -> ApiStandIn.str(a, "start_datetime").compareTo(ApiStandIn.str(b, "start_datetime")));
-        JsonArray all = new JsonArray();
-        for (JsonObject ev : found) {
-            all.add(ev);
-        }
-        return ApiStandIn.ok(ApiStandIn.page(c, all));
-    }
-
-    private static boolean matches(JsonObject row, String key, String wanted) {
-        return wanted == null || wanted.equals(ApiStandIn.str(row, key));
-    }
 
     private static ApiStandIn.Reply sections(ApiStandIn api, long eventId) {
         if (api.byId("events", eventId) == null) {

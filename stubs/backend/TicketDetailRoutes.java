@@ -1,11 +1,12 @@
 /*
- * Part of the API stand-in (ApiStandIn): the routes of ticket detail: a ticket or request, watching, comments, reports, category subscriptions.
+ * Part of the API stand-in (ApiStandIn): the routes of ticket detail: a ticket or request, watching, comments, reports.
+ * The page's other calls are answered elsewhere: blocks and category subscriptions with their alert
+ * options by PreferenceRoutes, events by BrowseRoutes, a user's ratings by MyPageRoutes.
  */
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.time.OffsetDateTime;
@@ -63,17 +64,8 @@ final class TicketDetailRoutes {
             JsonObject user = api.byId("users", c.id(1));
             return user == null ? notFound() : ok(api.profile(user, false));
         });
-        api.route("GET", "profiles/(\\d+)/ratings", false, c -> profileRatings(api, c));
         api.route("GET", "categories/(\\d+)/ratings", false, c -> categoryRatings(api, c));
-        api.route("GET", "account/blocked-users/(\\d+)", true, c -> ok(obj("blocked",
-                blocks(api, c.user, c.id(1)))));
-        api.route("POST", "account/blocked-users", true, c -> block(api, c));
-        api.route("POST", "categories/(\\d+)/subscribers", true, c -> subscribe(api, c, true));
-        api.route("DELETE", "categories/(\\d+)/subscribers", true, c -> subscribe(api, c, false));
-        api.route("GET", "events", false, c -> events(api, c));
         api.route("GET", "orders/(\\d+)/cancellation-fee", true, c -> cancellationFee(api, c));
-        api.route("POST", "account/category-subscriptions/(\\d+)/options", true, c -> setOptions(api, c));
-        api.route("DELETE", "account/category-subscriptions/(\\d+)/options", true, c -> cancelOptions(api, c));
     }
 
     // ---------------------------------------------------------------- the ticket
@@ -301,26 +293,6 @@ final class TicketDetailRoutes {
         return false;
     }
 
-    private static ApiStandIn.Reply block(ApiStandIn api, ApiStandIn.Call c) {
-        String id = c.param("user_id");
-        JsonObject other = id == null || !id.matches("\\d+") ? null : api.byId("users", Long.parseLong(id));
-        if (other == null) {
-            return notFound();
-        }
-        if (other.get("id").equals(c.user.get("id"))) {
-            return error(400, "自分自身はブロックできません。", null, null);
-        }
-        if (!blocks(api, c.user, other.get("id").getAsLong())) {
-            JsonArray list = api.userList("blocked_users", c.user);
-            long next = 4001;
-            for (JsonElement e : list) {
-                next = Math.max(next, e.getAsJsonObject().get("id").getAsLong() + 1);
-            }
-            list.add(obj("id", next, "user_id", other.get("id"), "created_at", now()));
-        }
-        return ok(null);
-    }
-
     // ---------------------------------------------------------------- watching, reports
 
     /** Adds the ticket to the user's watch list or takes it off; answers the ticket's watchers. */
@@ -373,21 +345,6 @@ final class TicketDetailRoutes {
 
     // ---------------------------------------------------------------- ratings
 
-    /** Ratings the user received, newest first, 20 a page. */
-    private static ApiStandIn.Reply profileRatings(ApiStandIn api, ApiStandIn.Call c) {
-        JsonObject user = api.byId("users", c.id(1));
-        if (user == null) {
-            return notFound();
-        }
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonElement e : api.data().getAsJsonArray("ratings")) {
-            if (e.getAsJsonObject().getAsJsonObject("to_user").get("id").equals(user.get("id"))) {
-                found.add(e.getAsJsonObject());
-            }
-        }
-        return ok(page(c, newestFirst(found), 20));
-    }
-
     /** Ratings of trades in the category, without names, each with its ticket, newest first. */
     private static ApiStandIn.Reply categoryRatings(ApiStandIn api, ApiStandIn.Call c) {
         if (api.byId("categories", c.id(1)) == null) {
@@ -418,114 +375,6 @@ final class TicketDetailRoutes {
             out.add(all.get(i));
         }
         return out;
-    }
-
-    // ---------------------------------------------------------------- category subscriptions
-
-    /** Subscribes the user to a leaf category's new-ticket mail, or ends it. */
-    private static ApiStandIn.Reply subscribe(ApiStandIn api, ApiStandIn.Call c, boolean add) {
-        JsonObject category = api.byId("categories", c.id(1));
-        if (category == null) {
-            return notFound();
-        }
-        if (!category.get("leaf").getAsBoolean()) {
-            return error(400, "このカテゴリは登録できません。", null, null);
-        }
-        JsonArray list = api.userList("subscriptions", c.user);
-        JsonObject sub = subscription(list, c.id(1));
-        if (add && sub == null) {
-            list.add(obj("category_id", category.get("id"), "options", null));
-            category.addProperty("subscriber_count", category.get("subscriber_count").getAsInt() + 1);
-        } else if (!add && sub != null) {
-            list.remove(sub);
-            category.addProperty("subscriber_count", Math.max(0, category.get("subscriber_count").getAsInt() - 1));
-        }
-        JsonArray out = new JsonArray();
-        if (add) {
-            out.add(obj("category_id", category.get("id"), "user_id", c.user.get("id")));
-        }
-        return ok(out);
-    }
-
-    private static JsonObject subscription(JsonArray list, long categoryId) {
-        for (JsonElement e : list) {
-            if (e.getAsJsonObject().get("category_id").getAsLong() == categoryId) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    /**
-     * Events by category, place, prefecture and date range (yyyy-MM-dd, from_date inclusive),
-     * soonest first; selling=True keeps those with active listings, False those without.
-     */
-    private static ApiStandIn.Reply events(ApiStandIn api, ApiStandIn.Call c) {
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonElement e : api.data().getAsJsonArray("events")) {
-            JsonObject stored = e.getAsJsonObject();
-            JsonObject event = api.event(stored);
-            String day = str(stored, "start_datetime").substring(0, 10);
-            if (matches(c, "category_id", stored.get("category_id")) && matches(c, "place_id", stored.get("place_id"))
-                    && matches(c, "country_area", event.getAsJsonObject("place").get("country_area"))
-                    && (c.query.get("from_date") == null || day.compareTo(c.query.get("from_date")) >= 0)
-                    && (c.query.get("to_date") == null || day.compareTo(c.query.get("to_date")) <= 0)
-                    && (c.query.get("selling") == null
-                        || "True".equals(c.query.get("selling")) == event.get("ticket_count").getAsInt() > 0)) {
-                found.add(event);
-            }
-        }
-        Collections.sort(found, (a, b) -> str(a, "start_datetime").compareTo(str(b, "start_datetime")));
-        JsonArray all = new JsonArray();
-        for (JsonObject event : found) {
-            all.add(event);
-        }
-        return ok(ApiStandIn.page(c, all));
-    }
-
-    private static boolean matches(ApiStandIn.Call c, String key, JsonElement value) {
-        String wanted = c.query.get(key);
-        return wanted == null || "all".equals(wanted) || wanted.equals(value.getAsString());
-    }
-
-    /**
-     * Sets the instant alerts of a subscribed category: the chosen events (at least one, each of
-     * this category) and the optional price, count and origin filters.
-     */
-    private static ApiStandIn.Reply setOptions(ApiStandIn api, ApiStandIn.Call c) {
-        JsonObject sub = subscription(api.userList("subscriptions", c.user), c.id(1));
-        if (sub == null) {
-            return notFound();
-        }
-        JsonArray ids = c.json == null || !c.json.has("event_ids") ? new JsonArray() : c.json.getAsJsonArray("event_ids");
-        if (ids.size() == 0) {
-            return error(400, null, "event_ids", "公演を選択してください。");
-        }
-        JsonArray events = new JsonArray();
-        for (JsonElement id : ids) {
-            JsonObject event = api.byId("events", id.getAsLong());
-            if (event == null || event.get("category_id").getAsLong() != c.id(1)) {
-                return error(400, null, "event_ids", "このカテゴリの公演を選択してください。");
-            }
-            events.add(api.event(event));
-        }
-        JsonObject options = obj("events", events);
-        for (String key : new String[]{"price_lower_limit", "price_upper_limit", "count", "origin", "query"}) {
-            options.add(key, c.json.has(key) ? c.json.get(key) : JsonNull.INSTANCE);
-        }
-        sub.add("options", options);
-        return ok(options);
-    }
-
-    private static ApiStandIn.Reply cancelOptions(ApiStandIn api, ApiStandIn.Call c) {
-        JsonObject sub = subscription(api.userList("subscriptions", c.user), c.id(1));
-        if (sub == null) {
-            return notFound();
-        }
-        sub.add("options", JsonNull.INSTANCE);
-        JsonObject category = api.category(api.byId("categories", c.id(1)));
-        category.add("options", JsonNull.INSTANCE);
-        return ok(category);
     }
 
     // ---------------------------------------------------------------- helpers

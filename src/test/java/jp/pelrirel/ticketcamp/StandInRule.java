@@ -14,6 +14,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,6 +68,22 @@ public class StandInRule extends ExternalResource {
                 .toBlocking().first();
         TicketCampApplication.getInstance().onUserLogin(auth.getUserId(), auth.getAccessToken());
         settle();
+    }
+
+    /**
+     * The stored active (status 0) tickets of a type ("ticket" or "request"), of one category or of
+     * all (null): what the stand-in's counts show, which every area's seed rows add to.
+     */
+    public List<JsonObject> active(String ticketType, Long categoryId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : api.data().getAsJsonArray("tickets")) {
+            JsonObject t = e.getAsJsonObject();
+            if (t.get("status").getAsInt() == 0 && ticketType.equals(t.get("ticket_type").getAsString())
+                    && (categoryId == null || t.get("category_id").getAsLong() == categoryId)) {
+                out.add(t);
+            }
+        }
+        return out;
     }
 
     @Override

@@ -97,9 +97,9 @@ public class StartAndHomeTest {
     public void homeShowsTheSiteCountsAndTheOfferRanking() {
         MainActivity main = startMain();
         assertTrue(main.getCurrentFragment() instanceof TopFragment);
-        // Five active listings and two requests in the seed; offers rank 星空オーケストラ (3) first.
-        assertEquals("5", text(main, R.id.site_ticket_count));
-        assertEquals("2", text(main, R.id.site_request_count));
+        // The active listings and requests of every area's seed; offers rank 星空オーケストラ first.
+        assertEquals(String.valueOf(standIn.active("ticket", null).size()), text(main, R.id.site_ticket_count));
+        assertEquals(String.valueOf(standIn.active("request", null).size()), text(main, R.id.site_request_count));
         ViewGroup ranking = main.findViewById(R.id.ranking_rows);
         assertEquals(2, ranking.getChildCount());
         assertEquals("星空オーケストラ", text(ranking.getChildAt(0), R.id.row_ranking_title));
@@ -119,8 +119,9 @@ public class StartAndHomeTest {
         assertTrue(StandInRule.screen(main).contains("アリーナ席です。連番でお譲りします。"));
         tabs.setCurrentItem(3, false);
         standIn.settle();
-        // She subscribes to 星空オーケストラ, which has three listings.
-        assertTrue(StandInRule.screen(main).contains("星空オーケストラの新着チケット（3件）"));
+        // She subscribes to 星空オーケストラ, with the listings of every area's seed.
+        assertTrue(StandInRule.screen(main).contains(
+                "星空オーケストラの新着チケット（" + standIn.active("ticket", 11L).size() + "件）"));
     }
 
     @Test

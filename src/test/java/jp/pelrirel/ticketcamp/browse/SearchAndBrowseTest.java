@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -358,8 +360,15 @@ public class SearchAndBrowseTest {
         main.findViewById(R.id.top_menu_button_regular_price).performClick();
         standIn.settle();
         assertTrue(main.getCurrentFragment() instanceof RegularPriceTicketListFragment);
-        // Newest face-value listing first.
-        assertTrue(screen(main).contains("ファンミーティング 1枚。"));
+        // Newest face-value listing (of every area's seed) first.
+        JsonObject newest = null;
+        for (JsonObject t : standIn.active("ticket", null)) {
+            if (t.get("regular_price").getAsBoolean() && (newest == null
+                    || t.get("created_at").getAsString().compareTo(newest.get("created_at").getAsString()) > 0)) {
+                newest = t;
+            }
+        }
+        assertTrue(screen(main).contains(newest.get("description").getAsString()));
         assertTrue(standIn.api.requests.contains("GET search/regular-price-tickets?sort=new&page=1"));
     }
 
@@ -390,7 +399,13 @@ public class SearchAndBrowseTest {
         ViewPager tabs = main.findViewById(R.id.view_pager);
         tabs.setCurrentItem(3, false);
         standIn.settle();
-        assertTrue(screen(main).contains("星空オーケストラの新着チケット（3件）"));
-        assertTrue(screen(main).contains("大阪公演、2枚連番です。"));
+        List<JsonObject> listings = standIn.active("ticket", 11L);
+        assertTrue(screen(main).contains("星空オーケストラの新着チケット（" + listings.size() + "件）"));
+        // Its newest listing (of every area's seed) comes first.
+        JsonObject newest = listings.get(0);
+        for (JsonObject t : listings) {
+            newest = t.get("created_at").getAsString().compareTo(newest.get("created_at").getAsString()) > 0 ? t : newest;
+        }
+        assertTrue(screen(main).contains(newest.get("description").getAsString()));
     }
 }

@@ -317,10 +317,13 @@ public class TicketDetailTest {
         standIn.settle();
         options.getSubmitButton().performClick();
         standIn.settle();
-        JsonObject alerts = standIn.api.data().getAsJsonObject("subscriptions").getAsJsonArray("1").get(1)
-                .getAsJsonObject().getAsJsonObject("options");
-        assertEquals(1, alerts.getAsJsonArray("events").size());
-        assertEquals(4001, alerts.getAsJsonArray("events").get(0).getAsJsonObject().get("id").getAsLong());
+        JsonObject alerts = null;
+        for (JsonElement sub : standIn.api.data().getAsJsonObject("subscriptions").getAsJsonArray("1")) {
+            if (sub.getAsJsonObject().get("category_id").getAsLong() == 21) {
+                alerts = sub.getAsJsonObject().getAsJsonObject("options");
+            }
+        }
+        assertEquals("[4001]", alerts.get("event_ids").toString());
         assertTrue(options.isFinishing());
     }
 

@@ -132,8 +132,9 @@ public class MyPageListsTest {
     public void myTicketsByStatusWithCountsSortAndTheBuySellSwitch() {
         login("sakura");
         List<String> screen = open(R.id.drawer_menu_ticket_management_buying_container);
-        // Bought 9001 and 9002 (trading), her request and two offers (active), 9003 and 9004 (closed).
-        assertTrue(screen.contains("取引中 (2)") && screen.contains("リクエスト中 (3)") && screen.contains("終了 (2)"));
+        // Bought 9001 and 9002 (trading), her request and two offers (active), 9003, 9004 and the
+        // selling area's withdrawn request 7002 (closed).
+        assertTrue(screen.contains("取引中 (2)") && screen.contains("リクエスト中 (3)") && screen.contains("終了 (3)"));
         assertTrue(screen.contains("アリーナA席、2枚連番です。") && screen.contains("一塁側内野席1枚です。"));
 
         ((CompoundButton) main.findViewById(R.id.header_ticket_list_switch)).setChecked(true);

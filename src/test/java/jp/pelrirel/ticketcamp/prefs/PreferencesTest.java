@@ -235,9 +235,16 @@ public class PreferencesTest {
 
         check(activity, R.id.category_group_list, "星空オーケストラ");
         click(next);
-        // Related to 星空オーケストラ: the other music categories, most subscribed first.
+        // Related to 星空オーケストラ: the other leaves of ライブ・コンサート (other areas add some), most subscribed first.
         ListView leaves = activity.findViewById(R.id.recommended_category_list);
-        assertEquals(2, leaves.getAdapter().getCount());
+        int others = -1;
+        for (JsonElement e : standIn.api.data().getAsJsonArray("categories")) {
+            JsonObject category = e.getAsJsonObject();
+            if (category.get("leaf").getAsBoolean() && category.get("parent_id").getAsLong() == 100) {
+                others++;
+            }
+        }
+        assertEquals(others, leaves.getAdapter().getCount());
         check(activity, R.id.recommended_category_list, "夜明けのギター");
         click(next);
         check(activity, R.id.recommended_category_list, "ミッドナイト・バンド");

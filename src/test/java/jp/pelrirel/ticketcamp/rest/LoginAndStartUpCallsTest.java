@@ -48,7 +48,7 @@ public class LoginAndStartUpCallsTest {
 
         SiteAPIService site = factory.getAPIService(SiteAPIService.class);
         assertEquals("6.4.6", site.checkAndroidAppVersion().toBlocking().first().getVersion());
-        assertEquals(5, site.getStats().toBlocking().first().getTicketCount());
+        assertEquals(standIn.active("ticket", null).size(), site.getStats().toBlocking().first().getTicketCount());
         assertEquals(2, site.getBanners("top-carousel").toBlocking().first().size());
         assertEquals("星空オーケストラ", site.getOfferRankings().toBlocking().first().get(0).getName());
 

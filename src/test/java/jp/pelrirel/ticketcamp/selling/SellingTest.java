@@ -222,7 +222,7 @@ public class SellingTest {
         ListingActivity.injectExtrasForEdit(intent, true, 1004, false);
         listing = start(intent);
         price("6500");
-        tap("郵送");
+        // 1004 is already sent by post (shipping method 10), which the form shows checked.
         tap("送料込み（出品者負担）");
         tap("入金確認後24時間以内に発送");
         tap("性別不問");
@@ -320,8 +320,24 @@ public class SellingTest {
     }
 
     private void tapRow(String text) {
-        tapRow(listing.getWindow().getDecorView(), text);
+        View root = listing.getWindow().getDecorView();
+        if (find(root, text) == null) {
+            // A row below the fold (other areas' rows come before it): the lists are scrolled down.
+            scrollDown(root);
+            standIn.settle();
+        }
+        tapRow(root, text);
         standIn.settle();
+    }
+
+    private static void scrollDown(View view) {
+        if (view instanceof AbsListView && view.isShown()) {
+            ((AbsListView) view).setSelection(((AbsListView) view).getCount() - 1);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                scrollDown(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /** Taps a list row as a user would: the list's item click for the row that shows the text. */
