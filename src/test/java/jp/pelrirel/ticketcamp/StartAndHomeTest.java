@@ -20,6 +20,7 @@ import jp.pelrirel.ticketcamp.activity.SplashActivity;
 import jp.pelrirel.ticketcamp.view.home.AnnounceFragment;
 import jp.pelrirel.ticketcamp.view.home.NotificationsFragment;
 import jp.pelrirel.ticketcamp.view.home.TopFragment;
+import jp.pelrirel.ticketcamp.view.ticket.TicketDetailFragment;
 import jp.pelrirel.ticketcamp.view.tutorial.TutorialActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -142,7 +143,9 @@ public class StartAndHomeTest {
 
     @Test
     public void bellOpensMyNotificationsAndARowDeletesItAndOpensItsLink() {
-        MainActivity main = startMain();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        standIn.settle();
         standIn.login("sakura@example.com", "sakura-pass");
         main.findViewById(R.id.header_notification_layout).performClick();
         standIn.settle();
@@ -156,6 +159,10 @@ public class StartAndHomeTest {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("ticketcamp://tickets/1004", opened.getDataString());
+        // MainActivity is single top: the link arrives as a new intent and opens its screen.
+        controller.newIntent(opened);
+        standIn.settle();
+        assertTrue(main.getCurrentFragment() instanceof TicketDetailFragment);
     }
 
     private static String text(Activity activity, int id) {
