@@ -413,12 +413,7 @@ public class ApiStandIn {
                 "selling", obj("active", 0, "ordered", 0, "closed", 0));
         for (JsonElement e : data.getAsJsonArray("tickets")) {
             JsonObject t = e.getAsJsonObject();
-            String side = null;
-            if (t.get("owner_id").equals(user.get("id"))) {
-                side = "ticket".equals(str(t, "ticket_type")) ? "selling" : "buying";
-            } else if ("ticket".equals(str(t, "ticket_type")) && offeredBy(t, user)) {
-                side = "buying";
-            }
+            String side = sideOf(t, user);
             if (side != null) {
                 JsonObject bySide = counts.getAsJsonObject(side);
                 String stage = stage(t.get("status").getAsInt());
@@ -426,6 +421,17 @@ public class ApiStandIn {
             }
         }
         return ok(counts);
+    }
+
+    /**
+     * The user's side of a ticket: own listings are selling, own requests and listings the user
+     * made an offer on are buying; null for any other.
+     */
+    String sideOf(JsonObject t, JsonObject user) {
+        if (t.get("owner_id").equals(user.get("id"))) {
+            return "ticket".equals(str(t, "ticket_type")) ? "selling" : "buying";
+        }
+        return "ticket".equals(str(t, "ticket_type")) && offeredBy(t, user) ? "buying" : null;
     }
 
     private boolean offeredBy(JsonObject ticket, JsonObject user) {
@@ -439,7 +445,7 @@ public class ApiStandIn {
     }
 
     /** Ticket status codes (the app's Ticket.TicketStatus order) grouped as the account pages show them. */
-    private static String stage(int status) {
+    static String stage(int status) {
         switch (status) {
             case 0: // ACTIVE
             case 8: // OFFERED

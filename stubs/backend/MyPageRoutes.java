@@ -79,47 +79,13 @@ final class MyPageRoutes {
 
     // ---------------------------------------------------------------- my tickets
 
-    /**
-     * The user's side of each ticket, as account/ticket-counts counts them: own listings are
-     * selling, own requests and listings the user made an offer on are buying.
-     */
-    private String sideOf(JsonObject t, JsonObject user) {
-        if (t.get("owner_id").equals(user.get("id"))) {
-            return "ticket".equals(str(t, "ticket_type")) ? "selling" : "buying";
-        }
-        if ("ticket".equals(str(t, "ticket_type"))) {
-            for (JsonElement e : api.data().getAsJsonArray("offers")) {
-                JsonObject o = e.getAsJsonObject();
-                if (o.get("ticket_id").equals(t.get("id")) && o.get("buyer_id").equals(user.get("id"))) {
-                    return "buying";
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Ticket status codes grouped as the account pages show them (the same as ticket-counts). */
-    private static String stage(int status) {
-        switch (status) {
-            case 0: // ACTIVE
-            case 8: // OFFERED
-                return "active";
-            case 3: // ORDER_PROCESSED
-            case 9: // WAITING_FOR_PAYMENT
-            case 10: // WAITING_FOR_DELIVERY
-                return "ordered";
-            default:
-                return "closed";
-        }
-    }
-
     /** The user's tickets of one side and stage, sorted as asked. */
     private JsonArray myTickets(ApiStandIn.Call c, String side) {
         String status = c.query.get("status");
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : api.data().getAsJsonArray("tickets")) {
             JsonObject t = e.getAsJsonObject();
-            if (side.equals(sideOf(t, c.user)) && (status == null || status.equals(stage(t.get("status").getAsInt())))) {
+            if (side.equals(api.sideOf(t, c.user)) && (status == null || status.equals(ApiStandIn.stage(t.get("status").getAsInt())))) {
                 found.add(api.ticket(t));
             }
         }
