@@ -66,6 +66,8 @@ public class ApiStandIn {
         public final JsonObject user;
         /** Whose per-viewer data this is: the user, or the install (X-TICKETCAMP-UUID) of a guest. */
         public final String viewer;
+        /** The raw request body (multipart uploads). */
+        public byte[] body;
 
         Call(String method, String path, Map<String, String> query, Map<String, String> form,
              JsonObject json, Matcher match, JsonObject user, String viewer) {
@@ -797,7 +799,8 @@ public class ApiStandIn {
         String rawQuery = ex.getRequestURI().getRawQuery();
         requests.add(method + " " + path + (rawQuery != null ? "?" + rawQuery : ""));
         Map<String, String> query = parseForm(rawQuery);
-        String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+        byte[] raw = readAll(ex.getRequestBody());
+        String body = new String(raw, StandardCharsets.UTF_8);
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         Map<String, String> form = type != null && type.startsWith("application/x-www-form-urlencoded")
                 ? parseForm(body) : new LinkedHashMap<String, String>();
@@ -831,7 +834,9 @@ public class ApiStandIn {
             }
             String viewer = user != null ? user.get("id").getAsString()
                     : "uuid:" + ex.getRequestHeaders().getFirst("X-TICKETCAMP-UUID");
-            return r.handler.handle(new Call(method, path, query, form, json, m, user, viewer));
+            Call call = new Call(method, path, query, form, json, m, user, viewer);
+            call.body = raw;
+            return r.handler.handle(call);
         }
         return pathKnown ? error(405, "Method not allowed", null, null) : error(404, "Not found", null, null);
     }
