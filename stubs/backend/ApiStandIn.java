@@ -204,6 +204,12 @@ public class ApiStandIn {
         return "http://api.app.example:" + getPort() + "/";
     }
 
+    /** The user an access token was given to, or null. */
+    public JsonObject userForToken(String token) {
+        Long id = token == null ? null : tokens.get(token);
+        return id == null ? null : byId("users", id);
+    }
+
     /** The in-memory data, for the routes and for checks of what reached the stand-in. */
     public JsonObject data() {
         return data;
@@ -220,7 +226,7 @@ public class ApiStandIn {
                 c.user == null ? 0 : userList("notifications", c.user).size())));
         route("GET", "account/notifications", false, c -> ok(page(c, c.user == null
                 ? data.getAsJsonObject("notifications").getAsJsonArray("guest") : userList("notifications", c.user))));
-        route("GET", "account/watch-lists", true, c -> ok(page(c, watchList(c))));
+        route("GET", "account/watch-lists", false, c -> ok(page(c, c.user == null ? new JsonArray() : watchList(c))));
         route("GET", "recommendations/new-tickets", true, c -> newTickets(c.user));
         route("GET", "tickets/lookup", false, c -> ticketLookup(c));
         route("GET", "tickets/access-history", false, c -> pageWithLinks(c, accessHistory(c)));
@@ -230,7 +236,7 @@ public class ApiStandIn {
             return ok(null);
         });
         route("DELETE", "account/notifications/([^/]+)", true, c -> deleteNotification(c));
-        route("POST", "account/email-activation-resend", true, c -> ok(null));
+        route("POST", "account/email-activation-resend", true, c -> AccountRoutes.resendActivation(this, c.user));
         route("GET", "account/invitation-code", true, c -> ok(obj("invitation_code", str(c.user, "invitation_code"),
                 "point", data.get("invitation_point"))));
         route("GET", "account/watch-list-count", true, c -> watchListCount(c));
@@ -270,9 +276,14 @@ public class ApiStandIn {
         if (user == null || !str(user, "password").equals(c.param("password"))) {
             return error(400, "メールアドレスまたはパスワードが正しくありません。", null, null);
         }
+        return ok(loginAs(user));
+    }
+
+    /** Starts a session for the user: the app's Authentication shape. */
+    public JsonObject loginAs(JsonObject user) {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, user.get("id").getAsLong());
-        return ok(obj("access_token", token, "user_id", user.get("id").getAsLong()));
+        return obj("access_token", token, "user_id", user.get("id").getAsLong());
     }
 
     private Reply logout(Call c) {
@@ -297,6 +308,10 @@ public class ApiStandIn {
         if (password == null || password.length() < 6) {
             return error(400, null, "password", "パスワードは6文字以上で入力してください。");
         }
+        String invitation = c.param("invitation_code");
+        if (invitation != null && !invitation.isEmpty() && find("users", "invitation_code", invitation) == null) {
+            return error(400, null, "invitation_code", "招待コードが正しくありません。");
+        }
         JsonObject user = new JsonObject();
         user.addProperty("id", nextId("users"));
         user.addProperty("username", username);
@@ -305,6 +320,7 @@ public class ApiStandIn {
         user.addProperty("account_type", 0);
         user.addProperty("verification_status", 2);
         data.getAsJsonArray("users").add(user);
+        AccountRoutes.issueActivation(this, user, email);
         return ok(obj("id", user.get("id").getAsLong(), "username", username));
     }
 
@@ -443,7 +459,7 @@ public class ApiStandIn {
         for (JsonElement e : userList("subscriptions", user)) {
             JsonObject sub = e.getAsJsonObject();
             JsonObject c = category(byId("categories", sub.get("category_id").getAsLong()));
-            c.add("options", sub.get("options"));
+            c.add("options", PreferenceRoutes.options(this, sub));
             out.add(c);
         }
         return ok(out);
@@ -773,7 +789,7 @@ public class ApiStandIn {
 
     // ---------------------------------------------------------------- HTTP
 
-    private void serve(HttpExchange ex) throws IOException {
+    public void serve(HttpExchange ex) throws IOException {
         Reply reply;
         try {
             reply = dispatch(ex);
@@ -810,8 +826,7 @@ public class ApiStandIn {
         String auth = ex.getRequestHeaders().getFirst("Authorization");
         boolean tokenSent = auth != null && auth.startsWith("token ");
         if (tokenSent) {
-            Long id = tokens.get(auth.substring("token ".length()));
-            user = id == null ? null : byId("users", id);
+            user = userForToken(auth.substring("token ".length()));
         }
         JsonElement maintenance = data.get("maintenance");
         if (maintenance != null && !maintenance.isJsonNull()) {
