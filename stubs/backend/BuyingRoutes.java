@@ -17,11 +17,12 @@
  *   {"id", "order_id", "user_id" (null: from the service), "subject", "subject_display", "content",
  *    "rating", "rating_display", "photo" (OrderPhoto or null), "sent_at"}
  * "payments": payments chosen for an order, newest last; the current one is the last that is not
- *   canceled. {"id", "order_id", "payment_id", "payment_type" (1 card, 11 stripe card, 2 cvs,
+ *   canceled. {"id", "order_id", "ticket_id" (the same), "user_id" (the buyer), "payment_id", "payment_type" (1 card, 11 stripe card, 2 cvs,
  *   3 bank/Pay-easy, 4 carrier, 9 points only), "amount", "point_amount", "guarantee_plan_fee",
  *   "status" (0 pending, 1 completed, 2 canceled), "created_at", and the method's result:
  *   "credit_card" / "cvs" / "bank" / "carrier" / "point_only"}
- * "point_balances": {"<user id>": points the user holds}.
+ * "point_history" (MyPageRoutes' ledger): the points a user holds are the sum of the rows' amounts
+ *   that are not pending (history_type 10); a payment with points adds a row of history_type 11.
  * "user_addresses": {"<user id>": the address an order made now copies for that party}.
  * "offers" (seed.json's table): {"id", "ticket_id", "buyer_id", "seller_id" (the owner of a listing,
  *   the offerer on a request; missing = the ticket's owner), "status" (0 pending, 1 accepted,
@@ -90,19 +91,14 @@ final class BuyingRoutes {
 
     static void install(ApiStandIn api) {
         ensureTables(api);
-        // The ticket page as far as buying needs it (the viewer's offer or order on it); the ticket
-        // detail area's own route, installed before this one, answers it when it has one.
-        api.route("GET", "tickets/(\\d+)/extended", false, c -> {
-            JsonObject t = api.byId("tickets", c.id(1));
-            return t == null ? notFound() : ok(extendedTicket(api, t, c.user));
-        });
+        // GET tickets/{id}/extended is the ticket detail area's route; it adds buying's parts
+        // (the viewer's offer or order on the ticket) through addTicketParts.
         api.route("GET", "tickets/(\\d+)/commission", false, c -> commissionReply(api, c));
         api.route("POST", "tickets/(\\d+)/offers", true, c -> offer(api, c));
         api.route("POST", "tickets/(\\d+)/offers/(\\d+)", true, c -> approve(api, c));
         api.route("DELETE", "tickets/(\\d+)/offers/(\\d+)", true, c -> reject(api, c));
-        api.route("GET", "account/points/summary", true, c -> ok(obj("amount",
-                pointBalance(api, c.user.get("id").getAsLong()))));
-        api.route("GET", "account/credit-cards", true, c -> ok(creditCards(api, c.user)));
+        // GET account/points/summary and account/credit-cards are MyPageRoutes': they read the
+        // "point_history" ledger and the "payments" rows (user_id, ticket_id) kept here too.
         api.route("POST", "orders/(\\d+)/payments", true, c -> pay(api, c));
         api.route("DELETE", "orders/(\\d+)/payments", true, c -> cancelPayment(api, c));
         // The web pages of card and carrier authorization, which the app opens in PaymentActivity.
@@ -664,9 +660,14 @@ final class BuyingRoutes {
     }
 
     static int pointBalance(ApiStandIn api, long userId) {
-        JsonObject balances = api.data().getAsJsonObject("point_balances");
-        JsonElement v = balances.get(String.valueOf(userId));
-        return v == null ? 0 : v.getAsInt();
+        int sum = 0;
+        for (JsonElement e : api.data().getAsJsonArray("point_history")) {
+            JsonObject h = e.getAsJsonObject();
+            if (h.get("user_id").getAsLong() == userId && h.get("history_type").getAsInt() != 10) {
+                sum += h.get("amount").getAsInt();
+            }
+        }
+        return sum;
     }
 
     // ---------------------------------------------------------------- payments
@@ -676,7 +677,7 @@ final class BuyingRoutes {
         JsonObject current = null;
         for (JsonElement e : api.data().getAsJsonArray("payments")) {
             JsonObject p = e.getAsJsonObject();
-            if (p.get("order_id").equals(order.get("id")) && p.get("status").getAsInt() != PAYMENT_CANCELED) {
+            if (p.get("ticket_id").equals(order.get("id")) && p.get("status").getAsInt() != PAYMENT_CANCELED) {
                 current = p;
             }
         }
@@ -735,7 +736,8 @@ final class BuyingRoutes {
         JsonObject commission = commission(stored, order.get("count").getAsInt(), points, guarantee);
         int total = total(commission, guarantee);
         points = Math.min(points, commission.get("order_price").getAsInt() + commission.get("shipping_fee").getAsInt());
-        JsonObject p = obj("id", api.nextId("payments"), "order_id", order.get("id"),
+        JsonObject p = obj("id", api.nextId("payments"), "order_id", order.get("id"), "ticket_id", order.get("id"),
+                "user_id", order.get("buyer_id"), "payment_completed_at", null,
                 "payment_id", "tc" + Long.toHexString(Double.doubleToLongBits(Math.random())).substring(0, 12),
                 "amount", total - points, "point_amount", points,
                 "guarantee_plan_fee", guarantee ? commission.get("buyer_guarantee_plan_fee").getAsInt() : 0,
@@ -761,7 +763,7 @@ final class BuyingRoutes {
             failure = stripe ? cardError(p) : null;
         } else if ("mpi_re_authorize".equals(method)) {
             JsonObject last = body.has("last_id") ? api.byId("payments", body.get("last_id").getAsLong()) : null;
-            JsonObject lastOrder = last == null ? null : api.byId("orders", last.get("order_id").getAsLong());
+            JsonObject lastOrder = last == null ? null : api.byId("orders", last.get("ticket_id").getAsLong());
             if (last == null || !last.has("card") || lastOrder == null
                     || !lastOrder.get("buyer_id").equals(c.user.get("id"))) {
                 return error(400, "前回のカード情報が見つかりません。", "last_id", "カードを入力し直してください。");
@@ -827,10 +829,12 @@ final class BuyingRoutes {
     /** The payment is settled: points are taken and the order waits for the seller to ship. */
     static void complete(ApiStandIn api, JsonObject order, JsonObject p) {
         p.addProperty("status", PAYMENT_COMPLETED);
-        JsonObject balances = api.data().getAsJsonObject("point_balances");
-        String buyer = order.get("buyer_id").getAsString();
-        balances.addProperty(buyer, pointBalance(api, order.get("buyer_id").getAsLong())
-                - p.get("point_amount").getAsInt());
+        if (p.get("point_amount").getAsInt() > 0) {
+            api.data().getAsJsonArray("point_history").add(obj("id", api.nextId("point_history"),
+                    "user_id", order.get("buyer_id"), "amount", -p.get("point_amount").getAsInt(),
+                    "history_type", 11, "settled_at", now(), "ticket_id", order.get("id")));
+        }
+        p.addProperty("payment_completed_at", now());
         order.addProperty("payment_completed_at", now());
         api.byId("tickets", order.get("ticket_id").getAsLong()).addProperty("status", STATUS_ORDER_PROCESSED);
         addSystemContact(api, order, 2, "支払い完了", "お支払いが完了しました。出品者はチケットを発送してください。");
@@ -851,22 +855,6 @@ final class BuyingRoutes {
         }
         current.addProperty("status", PAYMENT_CANCELED);
         return ok(null);
-    }
-
-    /** The card used last, newest first: what the app offers to use again. */
-    static JsonArray creditCards(ApiStandIn api, JsonObject user) {
-        JsonArray out = new JsonArray();
-        JsonArray payments = api.data().getAsJsonArray("payments");
-        for (int i = payments.size() - 1; i >= 0; i--) {
-            JsonObject p = payments.get(i).getAsJsonObject();
-            JsonObject order = api.byId("orders", p.get("order_id").getAsLong());
-            if (p.has("card") && p.get("status").getAsInt() == PAYMENT_COMPLETED && order != null
-                    && order.get("buyer_id").equals(user.get("id"))) {
-                out.add(obj("last_payment_id", p.get("id"), "credit_card", p.get("credit_card")));
-                break;
-            }
-        }
-        return out;
     }
 
     static JsonObject cardResult(String number, int numberOfPayments) {
@@ -949,18 +937,28 @@ final class BuyingRoutes {
         String token = c.query.get("access_token");
         java.util.regex.Matcher m = next == null ? null : java.util.regex.Pattern
                 .compile("^ticketcamp://orders/(\\d+)/payments/(credit-cards|carriers)/([^/]+)/redirect$").matcher(next);
-        if (m == null || !m.matches() || token == null || token.isEmpty()) {
+        if (next == null) {
             return html(404, "ページが見つかりません", "<p>ページが見つかりません。</p>");
         }
-        return new ApiStandIn.Reply(302, null).header("Location", api.getBaseUrl() + "orders/" + m.group(1)
-                + "/payments/" + m.group(2) + "/" + m.group(3) + "/authorize");
+        if (m.matches() && token != null && !token.isEmpty()) {
+            return new ApiStandIn.Reply(302, null).header("Location", api.getBaseUrl() + "orders/" + m.group(1)
+                    + "/payments/" + m.group(2) + "/" + m.group(3) + "/authorize");
+        }
+        // Any other page of logged-in web views: a known access token goes on to the page in next,
+        // any other to the web login, which comes back to it.
+        try {
+            return new ApiStandIn.Reply(302, null).header("Location", api.userForToken(token) != null
+                    ? next : "https://app.example/account/login/?next=" + java.net.URLEncoder.encode(next, "UTF-8"));
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The pending payment of an authorization page's address, or null. */
     static JsonObject pendingPayment(ApiStandIn api, ApiStandIn.Call c) {
         JsonObject order = api.byId("orders", c.id(1));
         JsonObject p = api.find("payments", "payment_id", c.match.group(3));
-        if (order == null || p == null || !p.get("order_id").equals(order.get("id"))
+        if (order == null || p == null || !p.get("ticket_id").equals(order.get("id"))
                 || p.get("status").getAsInt() != PAYMENT_PENDING) {
             return null;
         }
@@ -1024,12 +1022,18 @@ final class BuyingRoutes {
 
     // ---------------------------------------------------------------- the ticket page
 
-    /** A ticket with what its page shows a viewer of its trade: offers, order, profiles. */
-    static JsonObject extendedTicket(ApiStandIn api, JsonObject stored, JsonObject viewer) {
-        JsonObject t = ticketWithTrade(api, stored, viewer);
-        t.add("owner_profile", api.profile(api.byId("users", stored.get("owner_id").getAsLong()), false));
-        t.add("comments", new JsonArray());
-        t.addProperty("comment_status", 0);
+    /**
+     * Adds to the ticket page's data (TicketDetailRoutes' GET tickets/{id}/extended) what its page
+     * shows a viewer of its trade: the pending offer the viewer made or received, the order, and
+     * the other party's profile.
+     */
+    static void addTicketParts(ApiStandIn api, JsonObject stored, JsonObject viewer, JsonObject t) {
+        JsonObject withTrade = ticketWithTrade(api, stored, viewer);
+        for (String key : new String[]{"current_order", "ordered_at", "buyer_profile", "seller_profile"}) {
+            if (withTrade.has(key)) {
+                t.add(key, withTrade.get(key));
+            }
+        }
         JsonObject offer = currentOffer(api, stored, viewer);
         if (offer != null) {
             JsonObject shaped = offerShape(api, offer);
@@ -1044,10 +1048,6 @@ final class BuyingRoutes {
             }
             t.add("current_offer", shaped);
         }
-        // Ticket.OfferStatus: 0 may offer, 1 own ticket, 5 login required.
-        int offerStatus = viewer == null ? 5 : stored.get("owner_id").equals(viewer.get("id")) ? 1 : 0;
-        t.addProperty("offer_status", offerStatus);
-        return t;
     }
 
     /** A finished task, as tasks/{id} answers it: error 0 is success. */
@@ -1094,12 +1094,13 @@ final class BuyingRoutes {
 
     private static void ensureTables(ApiStandIn api) {
         JsonObject data = api.data();
-        for (String table : new String[]{"orders", "order_contacts", "payments", "tasks", "offers"}) {
+        for (String table : new String[]{"orders", "order_contacts", "payments", "tasks", "offers",
+                "point_history"}) {
             if (!data.has(table)) {
                 data.add(table, new JsonArray());
             }
         }
-        for (String map : new String[]{"point_balances", "user_addresses"}) {
+        for (String map : new String[]{"user_addresses"}) {
             if (!data.has(map)) {
                 data.add(map, new JsonObject());
             }

@@ -7,8 +7,6 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 final class LinkRoutes {
@@ -39,16 +37,6 @@ final class LinkRoutes {
                     .getBytes(StandardCharsets.UTF_8);
             return reply.header("Content-Type", "text/html; charset=utf-8");
         });
-        // The token redirect of logged-in web views: a known access token goes on to the page in
-        // next, any other to the web login, which comes back to it.
-        api.route("GET", "-/app/redirect", false, c -> {
-            String next = c.query.get("next");
-            try {
-                return new ApiStandIn.Reply(302, null).header("Location", api.userForToken(c.query.get("access_token")) != null
-                        ? next : "https://app.example/account/login/?next=" + URLEncoder.encode(next, "UTF-8"));
-            } catch (UnsupportedEncodingException e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        // The token redirect of logged-in web views (GET -/app/redirect) is BuyingRoutes.webRedirect.
     }
 }

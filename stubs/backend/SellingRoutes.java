@@ -48,26 +48,6 @@ final class SellingRoutes {
         api.route("GET", "categories/lookup", false, c -> categoryLookup(api, c));
         api.route("GET", "listings/extra-payment-to-choices", true,
                 c -> ApiStandIn.ok(api.data().getAsJsonObject("selling").get("extra_payment_to_choices")));
-        api.route("GET", "tickets/(\\d+)", false, c -> {
-            JsonObject t = api.byId("tickets", c.id(1));
-            return t == null ? notFound() : ApiStandIn.ok(api.ticket(t));
-        });
-        // The ticket page's own read, only as far as its owner footer (edit, reopen, withdraw) needs:
-        // the ticket, its owner's profile, no comments. A fuller route of the ticket page area,
-        // installed before this one, answers in its place.
-        api.route("GET", "tickets/(\\d+)/extended", false, c -> {
-            JsonObject t = api.byId("tickets", c.id(1));
-            if (t == null) {
-                return notFound();
-            }
-            JsonObject out = api.ticket(t);
-            // The viewer's standing (Ticket.OfferStatus): 0 may offer, 1 own ticket, 5 login needed.
-            out.addProperty("offer_status", c.user == null ? 5 : t.get("owner_id").equals(c.user.get("id")) ? 1 : 0);
-            out.addProperty("comment_status", 0);
-            out.add("comments", new JsonArray());
-            out.add("owner_profile", api.profile(api.byId("users", t.get("owner_id").getAsLong()), false));
-            return ApiStandIn.ok(out);
-        });
 
         api.route("POST", "listings/commission", true, c -> commission(api, c, "ticket"));
         api.route("POST", "requests/commission", true, c -> commission(api, c, "request"));

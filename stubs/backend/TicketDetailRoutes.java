@@ -71,7 +71,6 @@ final class TicketDetailRoutes {
         api.route("POST", "categories/(\\d+)/subscribers", true, c -> subscribe(api, c, true));
         api.route("DELETE", "categories/(\\d+)/subscribers", true, c -> subscribe(api, c, false));
         api.route("GET", "events", false, c -> events(api, c));
-        api.route("GET", "orders/(\\d+)/cancellation-fee", true, c -> cancellationFee(api, c));
         api.route("POST", "account/category-subscriptions/(\\d+)/options", true, c -> setOptions(api, c));
         api.route("DELETE", "account/category-subscriptions/(\\d+)/options", true, c -> cancelOptions(api, c));
     }
@@ -125,6 +124,7 @@ final class TicketDetailRoutes {
                         "created_at", stored.get("ordered_at"), "payment_due_at", stored.get("payment_due_at")));
             }
         }
+        BuyingRoutes.addTicketParts(api, stored, c.user, t);
         return ok(t);
     }
 

@@ -72,10 +72,8 @@ final class TradingRoutes {
         api.route("GET", "orders/(\\d+)/cancellation-fee", true, c -> cancellationFee(api, c));
         api.route("POST", "orders/(\\d+)/delivery-problems", true, c -> reportDeliveryProblem(api, c));
         api.route("GET", "tickets/(\\d+)/related-categories", true, c -> relatedCategories(api, c));
-        // The category subscribe call and the template list are the preferences' routes (issue 16)
-        // too; the order page needs them to pick a template and to subscribe to related categories.
-        api.route("POST", "categories/(\\d+)/subscribers", true, c -> subscribe(api, c));
-        api.route("GET", "account/message-templates", true, c -> ok(api.userList("message_templates", c.user)));
+        // The category subscribe call and the template list the order page uses are the preferences'
+        // routes (issue 16): PreferenceRoutes / TicketDetailRoutes answer them.
     }
 
     // ---------------------------------------------------------------- the order and its parties
@@ -562,26 +560,6 @@ final class TradingRoutes {
                 out.add(api.category(cat));
             }
         }
-        return ok(out);
-    }
-
-    /** Subscribes the caller to a category's new tickets (once), answering its subscribers. */
-    private static ApiStandIn.Reply subscribe(ApiStandIn api, ApiStandIn.Call c) {
-        JsonObject category = api.byId("categories", c.id(1));
-        if (category == null) {
-            return error(404, "Not found", null, null);
-        }
-        JsonArray mine = api.userList("subscriptions", c.user);
-        boolean already = false;
-        for (JsonElement e : mine) {
-            already |= e.getAsJsonObject().get("category_id").getAsLong() == c.id(1);
-        }
-        if (!already) {
-            mine.add(obj("category_id", c.id(1), "options", null));
-            category.addProperty("subscriber_count", category.get("subscriber_count").getAsInt() + 1);
-        }
-        JsonArray out = new JsonArray();
-        out.add(obj("id", c.user.get("id"), "username", c.user.get("username")));
         return ok(out);
     }
 }

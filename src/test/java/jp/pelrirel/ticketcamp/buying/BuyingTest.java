@@ -63,7 +63,7 @@ public class BuyingTest {
         Activity main = openAs("sakura", "ticketcamp://tickets/1001");
         offer(main, "2枚とも購入希望です。");
         // Price, system fee, total, the event's point campaign and the buyer's points.
-        assertShows(main, "19,600円", "1,960円", "21,560円", "5%", "1,200ポイント使えます");
+        assertShows(main, "19,600円", "1,960円", "21,560円", "5%", "1,310ポイント使えます");
 
         confirm(main);
         assertEquals("購入を申し込みました", ShadowToast.getTextOfLatestToast());
@@ -227,8 +227,13 @@ public class BuyingTest {
         shadowOf(order).receiveResult(shadowOf(order).getNextStartedActivityForResult().intent,
                 PaymentActivity.RESULT_PAYMENT_ERROR, shadowOf(payment).getResultIntent());
         standIn.settle();
-        assertEquals("お支払いエラー\nカード番号が正しくありません。\n別のクレジットカードでお試しください。",
-                ShadowToast.getTextOfLatestToast());
+        // The app shows it as a splash message while another dialog is up, else as an error dialog.
+        String shown = ShadowToast.getTextOfLatestToast();
+        if (shown == null) {
+            shown = "お支払いエラー\n" + ((android.widget.TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                    .findViewById(android.R.id.message)).getText();
+        }
+        assertEquals("お支払いエラー\nカード番号が正しくありません。\n別のクレジットカードでお試しください。", shown);
         assertEquals(9, standIn.api.byId("tickets", 5001).get("status").getAsInt());
     }
 
@@ -241,7 +246,10 @@ public class BuyingTest {
         tapId(order, R.id.ticket_order_convini_lawson);
         tapDialog("はい");
         settleTask();
-        assertShows(order, "ローソン", "5001-6004-8100");
+        // The receipt number is made of the order, the new payment's id and the amount.
+        com.google.gson.JsonArray payments = standIn.api.data().getAsJsonArray("payments");
+        long paymentId = payments.get(payments.size() - 1).getAsJsonObject().get("id").getAsLong();
+        assertShows(order, "ローソン", String.format("5001-%04d-8100", paymentId % 10000));
 
         // D6: back on the order page the chosen method is cancelled to pick another.
         order.onBackPressed();
@@ -313,7 +321,11 @@ public class BuyingTest {
         tapId(order, R.id.point_summary_point_only);
         settleTask();
         assertEquals(3, standIn.api.byId("tickets", 5002).get("status").getAsInt());
-        assertEquals(6000 - 5300, standIn.api.data().getAsJsonObject("point_balances").get("2").getAsInt());
+        int held = 0;
+        for (com.google.gson.JsonElement e : standIn.api.data().getAsJsonArray("point_history")) {
+            held += e.getAsJsonObject().get("user_id").getAsLong() == 2 ? e.getAsJsonObject().get("amount").getAsInt() : 0;
+        }
+        assertEquals(6000 - 5300, held);
     }
 
     // ------------------------------------------------------------------ helpers

@@ -310,8 +310,10 @@ public class TradingTest {
         List<String> screen = StandInRule.screen(order);
         assertTrue(screen.contains("星空オーケストラ") && screen.contains("ミッドナイト・バンド"));
         ListView list = (ListView) order.findViewById(R.id.recommended_category_list);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        list.performItemClick(list.getChildAt(1), 1, 1);
+        // All start ticked: untick every one.
+        for (int i = 0; i < list.getCount(); i++) {
+            list.performItemClick(list.getChildAt(i), i, i);
+        }
         StandInRule.tap(order.getWindow().getDecorView(), order.getString(R.string.button_submit));
         assertTrue(shows(order, R.string.dialog_message_no_category_leaf_selected));
         StandInRule.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), order.getString(R.string.button_continue));
@@ -321,8 +323,8 @@ public class TradingTest {
         standIn.settle();
         assertTrue(standIn.api.requests.contains("POST categories/12/subscribers"));
         assertTrue(!standIn.api.requests.contains("POST categories/11/subscribers"));
-        assertEquals(12, standIn.api.userList("subscriptions", standIn.api.byId("users", 2))
-                .get(0).getAsJsonObject().get("category_id").getAsInt());
+        com.google.gson.JsonArray subscriptions = standIn.api.userList("subscriptions", standIn.api.byId("users", 2));
+        assertEquals(12, subscriptions.get(subscriptions.size() - 1).getAsJsonObject().get("category_id").getAsInt());
     }
 
     @Test
