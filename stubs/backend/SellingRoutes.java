@@ -46,10 +46,7 @@ final class SellingRoutes {
         api.route("GET", "categories/lookup", false, c -> categoryLookup(api, c));
         api.route("GET", "listings/extra-payment-to-choices", true,
                 c -> ApiStandIn.ok(api.data().getAsJsonObject("selling").get("extra_payment_to_choices")));
-        api.route("GET", "tickets/(\\d+)", false, c -> {
-            JsonObject t = api.byId("tickets", c.id(1));
-            return t == null ? notFound() : ApiStandIn.ok(api.ticket(t));
-        });
+
         api.route("POST", "listings/commission", true, c -> commission(api, c, "ticket"));
         api.route("POST", "requests/commission", true, c -> commission(api, c, "request"));
         api.route("POST", "photos", true, c -> photo(api, c));

@@ -28,12 +28,7 @@ final class TicketDetailRoutes {
 
     /** Ticket status codes (the app's Ticket.TicketStatus order). */
     private static final int ACTIVE = 0;
-    private static final int ORDER_CANCELED = 6;
     private static final int OFFERED = 8;
-
-    /** The seller who cancels after the order pays this share of the price, at least the minimum. */
-    private static final double CANCELLATION_RATE = 0.1;
-    private static final int CANCELLATION_FEE_MIN = 800;
 
     /** The viewer's offer state on a ticket (the app's Ticket.OfferStatus order). */
     private static final int OFFER_OK = 0;
@@ -65,7 +60,6 @@ final class TicketDetailRoutes {
             return user == null ? notFound() : ok(api.profile(user, false));
         });
         api.route("GET", "categories/(\\d+)/ratings", false, c -> categoryRatings(api, c));
-        api.route("GET", "orders/(\\d+)/cancellation-fee", true, c -> cancellationFee(api, c));
     }
 
     // ---------------------------------------------------------------- the ticket
@@ -117,30 +111,8 @@ final class TicketDetailRoutes {
                         "created_at", stored.get("ordered_at"), "payment_due_at", stored.get("payment_due_at")));
             }
         }
+        BuyingRoutes.addTicketParts(api, stored, c.user, t);
         return ok(t);
-    }
-
-    /**
-     * The fee a seller owes for cancelling an order (orders are keyed by their ticket's id): a
-     * share of the total price, at least the minimum, due a week after the cancellation.
-     */
-    private static ApiStandIn.Reply cancellationFee(ApiStandIn api, ApiStandIn.Call c) {
-        JsonObject stored = api.byId("tickets", c.id(1));
-        if (stored == null || !stored.has("buyer_id")) {
-            return notFound();
-        }
-        if (!c.user.get("id").equals(stored.get("owner_id"))) {
-            return error(403, "このお取り引きのキャンセル料は確認できません。", null, null);
-        }
-        if (stored.get("status").getAsInt() != ORDER_CANCELED) {
-            return error(404, "キャンセル料はありません。", null, null);
-        }
-        int fee = (int) Math.max(CANCELLATION_FEE_MIN,
-                Math.round(stored.get("price").getAsInt() * stored.get("count").getAsInt() * CANCELLATION_RATE));
-        OffsetDateTime canceled = OffsetDateTime.parse(str(stored, "closed_at"));
-        return ok(obj("id", stored.get("id"), "cancellation_fee", fee, "cancellation_rate", CANCELLATION_RATE,
-                "cancel_payment_status", stored.has("cancel_payment_status") ? stored.get("cancel_payment_status") : 0,
-                "payment_due_at", DATE.format(canceled.plusDays(7)), "bank_account", null));
     }
 
     /** The offer still waiting for the owner's answer (status 0), if any. */
