@@ -43,6 +43,9 @@ public class StandInRule extends ExternalResource {
         api = new ApiStandIn(ApiStandIn.DEFAULT_SEED).start(0);
         System.setProperty(AppConfig.API_BASE_URL_PROPERTY, api.getBaseUrl());
         UserContext.setInstance(new UserContext());
+        // A new app process for each test: the dialog manager is a singleton that Robolectric keeps
+        // between tests, with the shown flag of a dialog the last test left open.
+        DialogFragmentManager.getInstance().isShown = false;
         registerLinkReceiver();
     }
 

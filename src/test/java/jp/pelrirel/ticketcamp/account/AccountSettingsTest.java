@@ -6,7 +6,6 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,11 +29,6 @@ import static org.junit.Assert.assertTrue;
 public class AccountSettingsTest {
     @Rule
     public final StandInRule standIn = new StandInRule();
-
-    @Before
-    public void freshProcess() {
-        Screens.freshProcess();
-    }
 
     private JsonObject takeshi() {
         return standIn.api.byId("users", 2);

@@ -14,7 +14,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,11 +48,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoginAndSignUpTest {
     @Rule
     public final StandInRule standIn = new StandInRule();
-
-    @Before
-    public void freshProcess() {
-        Screens.freshProcess();
-    }
 
     private LoginActivity login() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

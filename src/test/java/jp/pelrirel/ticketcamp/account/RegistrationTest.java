@@ -12,7 +12,6 @@ import android.widget.CheckBox;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class RegistrationTest {
     @Rule
     public final StandInRule standIn = new StandInRule();
-
-    @Before
-    public void freshProcess() {
-        Screens.freshProcess();
-    }
 
     /** はるか: e-mail verified, no address, no phone yet. */
     private JsonObject haruka() {

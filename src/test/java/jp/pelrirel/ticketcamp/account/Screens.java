@@ -12,7 +12,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import jp.pelrirel.ticketcamp.DialogFragmentManager;
 import jp.pelrirel.ticketcamp.MainActivity;
 import jp.pelrirel.ticketcamp.R;
 import jp.pelrirel.ticketcamp.StandInRule;
@@ -25,14 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 final class Screens {
 
     private Screens() {
-    }
-
-    /**
-     * A new app process for each test: the dialog manager is a singleton that Robolectric keeps
-     * between tests, with the shown flag of a dialog the last test left open.
-     */
-    static void freshProcess() {
-        DialogFragmentManager.getInstance().isShown = false;
     }
 
     /** MainActivity past the tutorial, with the user logged in and account settings opened from the drawer. */

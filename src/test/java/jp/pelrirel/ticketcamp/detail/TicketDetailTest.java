@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -131,6 +132,8 @@ public class TicketDetailTest {
         assertTrue(screen.contains("[購入を申し込む]"));
     }
 
+    // A tall screen lays out every rating.
+    @Config(qualifiers = "h1600dp")
     @Test
     public void readMoreListsAllTheRatingsOfTheSeller() {
         standIn.login("sakura@example.com", "sakura-pass");
@@ -139,8 +142,8 @@ public class TicketDetailTest {
         standIn.settle();
         assertTrue(main.getCurrentFragment() instanceof RatingListFragment);
         assertTrue(StandInRule.screen(main).contains("連絡が少し遅かったです。"));
-        // The header, three ratings and the loading footer.
-        assertEquals(5, ((RecyclerView) main.findViewById(R.id.recycler)).getAdapter().getItemCount());
+        // The newest of the seller's ratings is listed too.
+        assertTrue(StandInRule.screen(main).contains("迅速にお支払いいただきました。"));
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.util.List;
 
-import jp.pelrirel.ticketcamp.DialogFragmentManager;
 import jp.pelrirel.ticketcamp.MainActivity;
 import jp.pelrirel.ticketcamp.R;
 import jp.pelrirel.ticketcamp.StandInRule;
@@ -57,12 +55,6 @@ public class MyPageListsTest {
         TicketCampApplication.getInstance().getPrefManager().completeMission("tutorial");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         standIn.settle();
-    }
-
-    /** The dialog manager is an app-wide singleton: a dialog left open here must not block the next test's. */
-    @After
-    public void forgetOpenDialogs() {
-        DialogFragmentManager.getInstance().isShown = false;
     }
 
     private void login(String name) {

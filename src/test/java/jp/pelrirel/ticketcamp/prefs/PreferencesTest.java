@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +28,6 @@ import java.util.Collections;
 import java.util.List;
 
 import backend.PreferenceRoutes;
-import jp.pelrirel.ticketcamp.DialogFragmentManager;
 import jp.pelrirel.ticketcamp.MainActivity;
 import jp.pelrirel.ticketcamp.R;
 import jp.pelrirel.ticketcamp.StandInRule;
@@ -64,15 +62,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class PreferencesTest {
     @Rule
     public final StandInRule standIn = new StandInRule();
-
-    /**
-     * The dialog manager is a static singleton that outlives the test's app; a dialog left open at
-     * the end would keep later tests' error dialogs from showing.
-     */
-    @After
-    public void closeDialogs() {
-        DialogFragmentManager.getInstance().isShown = false;
-    }
 
     /** The main screen with さくら logged in. */
     private MainActivity main() {

@@ -53,8 +53,6 @@ public class SellingTest {
 
     @Before
     public void logIn() {
-        // The app's dialog manager is a singleton that outlives a test's activities.
-        DialogFragmentManager.getInstance().isShown = false;
         standIn.login("sakura@example.com", "sakura-pass");
     }
 
