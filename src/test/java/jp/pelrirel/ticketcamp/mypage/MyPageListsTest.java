@@ -124,9 +124,9 @@ public class MyPageListsTest {
     public void myTicketsByStatusWithCountsSortAndTheBuySellSwitch() {
         login("sakura");
         List<String> screen = open(R.id.drawer_menu_ticket_management_buying_container);
-        // Bought 9001 and 9002 (trading), her request and two offers (active), 9003, 9004 and the
-        // selling area's withdrawn request 7002 (closed).
-        assertTrue(screen.contains("取引中 (2)") && screen.contains("リクエスト中 (3)") && screen.contains("終了 (3)"));
+        // Bought 9001, 9002 and the buying area's 5001 (trading), her request and two offers
+        // (active), 9003, 9004 and the selling area's withdrawn request 7002 (closed).
+        assertTrue(screen.contains("取引中 (3)") && screen.contains("リクエスト中 (3)") && screen.contains("終了 (3)"));
         assertTrue(screen.contains("アリーナA席、2枚連番です。") && screen.contains("一塁側内野席1枚です。"));
 
         ((CompoundButton) main.findViewById(R.id.header_ticket_list_switch)).setChecked(true);
@@ -137,7 +137,10 @@ public class MyPageListsTest {
         assertTrue(screen.indexOf("開幕戦の外野席2枚です。") < screen.indexOf("都合が悪くなったためお譲りします。"));
         screen = tap("掲載期限順");
         assertTrue(standIn.api.requests.contains("GET account/selling-tickets?page=1&limit=20&sort=expired-at&status=active"));
-        assertTrue(screen.indexOf("開幕戦の外野席2枚です。") > screen.indexOf("都合が悪くなったためお譲りします。"));
+        // 1004 now comes before 9007, which other areas' listings may push below the screen.
+        int endsFirst = screen.indexOf("都合が悪くなったためお譲りします。");
+        int listedLast = screen.indexOf("開幕戦の外野席2枚です。");
+        assertTrue(endsFirst >= 0 && (listedLast < 0 || listedLast > endsFirst));
     }
 
     @Test
