@@ -244,18 +244,27 @@ final class BuyingRoutes {
         return "ticket".equals(str(t, "ticket_type")) ? "buyer_id" : "seller_id";
     }
 
-    /** The owner accepts an offer: the ticket becomes an order waiting for payment. */
-    static ApiStandIn.Reply approve(ApiStandIn api, ApiStandIn.Call c) {
-        JsonObject t = api.byId("tickets", c.id(1));
-        JsonObject offer = api.byId("offers", c.id(2));
+    /** Why the user may not answer the offer on the ticket (404, 403 or 409); null when they may. */
+    static ApiStandIn.Reply refusal(ApiStandIn.Call c, JsonObject t, JsonObject offer, String answer) {
         if (t == null || offer == null || !offer.get("ticket_id").equals(t.get("id"))) {
             return notFound();
         }
         if (!t.get("owner_id").equals(c.user.get("id"))) {
-            return error(403, "この申し込みを承認できるのはチケットの掲載者のみです。", null, null);
+            return error(403, "この申し込みを" + answer + "できるのはチケットの掲載者のみです。", null, null);
         }
         if (offer.get("status").getAsInt() != OFFER_PENDING) {
             return error(409, "この申し込みはすでに承認またはお断り済みです。", null, null);
+        }
+        return null;
+    }
+
+    /** The owner accepts an offer: the ticket becomes an order waiting for payment. */
+    static ApiStandIn.Reply approve(ApiStandIn api, ApiStandIn.Call c) {
+        JsonObject t = api.byId("tickets", c.id(1));
+        JsonObject offer = api.byId("offers", c.id(2));
+        ApiStandIn.Reply refused = refusal(c, t, offer, "承認");
+        if (refused != null) {
+            return refused;
         }
         String dueAt;
         if ("ticket".equals(str(t, "ticket_type"))) {
@@ -284,14 +293,9 @@ final class BuyingRoutes {
     static ApiStandIn.Reply reject(ApiStandIn api, ApiStandIn.Call c) {
         JsonObject t = api.byId("tickets", c.id(1));
         JsonObject offer = api.byId("offers", c.id(2));
-        if (t == null || offer == null || !offer.get("ticket_id").equals(t.get("id"))) {
-            return notFound();
-        }
-        if (!t.get("owner_id").equals(c.user.get("id"))) {
-            return error(403, "この申し込みをお断りできるのはチケットの掲載者のみです。", null, null);
-        }
-        if (offer.get("status").getAsInt() != OFFER_PENDING) {
-            return error(409, "この申し込みはすでに承認またはお断り済みです。", null, null);
+        ApiStandIn.Reply refused = refusal(c, t, offer, "お断り");
+        if (refused != null) {
+            return refused;
         }
         offer.addProperty("status", OFFER_REJECTED);
         if (t.get("status").getAsInt() == STATUS_OFFERED) {

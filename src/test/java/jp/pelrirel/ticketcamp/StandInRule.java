@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -62,6 +64,14 @@ public class StandInRule extends ExternalResource {
                 app.registerReceiver(new IntentReceiver(), filter);
             }
         }
+    }
+
+    /** MainActivity from its launcher, past the tutorial (done once), with its first calls answered. */
+    public MainActivity startMain() {
+        TicketCampApplication.getInstance().getPrefManager().completeMission("tutorial");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return main;
     }
 
     /** Logs a seeded user in through the app's own login call, as LoginFragment does. */
@@ -137,6 +147,36 @@ public class StandInRule extends ExternalResource {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    /** Taps a list row as a user would: the list's item click for the row that shows the text. */
+    public static void tapRow(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("not on screen: " + text);
+        }
+        while (!(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) view.getParent();
+        int position = list.getPositionForView(view);
+        list.performItemClick(view, position, list.getItemIdAtPosition(position));
+    }
+
+    /** The first view of the type in the tree, depth first; null if none. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static View find(View view, String text) {

@@ -63,9 +63,7 @@ public class LoginAndSignUpTest {
 
     @Test
     public void loginReturnsToTheScreenThatAskedForIt() {
-        TicketCampApplication.getInstance().getPrefManager().completeMission("tutorial");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        standIn.settle();
+        MainActivity main = standIn.startMain();
         Screens.click(standIn, main, R.id.top_menu_button_regular_price);
         Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, asked).setup().get();

@@ -15,7 +15,6 @@ import java.util.List;
 import jp.pelrirel.ticketcamp.MainActivity;
 import jp.pelrirel.ticketcamp.R;
 import jp.pelrirel.ticketcamp.StandInRule;
-import jp.pelrirel.ticketcamp.TicketCampApplication;
 import jp.pelrirel.ticketcamp.activity.DeepLinkActivity;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -28,9 +27,7 @@ final class Screens {
 
     /** MainActivity past the tutorial, with the user logged in and account settings opened from the drawer. */
     static MainActivity settings(StandInRule standIn, String email, String password) {
-        TicketCampApplication.getInstance().getPrefManager().completeMission("tutorial");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        standIn.settle();
+        MainActivity main = standIn.startMain();
         standIn.login(email, password);
         main.findViewById(R.id.drawer_menu_account_settings).performClick();
         standIn.settle();

@@ -9,7 +9,6 @@ import android.widget.SearchView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -51,10 +50,7 @@ public class SearchAndBrowseRulesTest {
     public final StandInRule standIn = new StandInRule();
 
     private MainActivity startMain() {
-        TicketCampApplication.getInstance().getPrefManager().completeMission("tutorial");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        standIn.settle();
-        return main;
+        return standIn.startMain();
     }
 
     @Test

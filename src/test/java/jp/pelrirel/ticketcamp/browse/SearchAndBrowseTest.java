@@ -17,7 +17,6 @@ import com.google.gson.JsonObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -35,7 +34,6 @@ import jp.pelrirel.ticketcamp.AppConfig;
 import jp.pelrirel.ticketcamp.MainActivity;
 import jp.pelrirel.ticketcamp.R;
 import jp.pelrirel.ticketcamp.StandInRule;
-import jp.pelrirel.ticketcamp.TicketCampApplication;
 import jp.pelrirel.ticketcamp.activity.LoginActivity;
 import jp.pelrirel.ticketcamp.activity.PerformanceRegisterActivity;
 import jp.pelrirel.ticketcamp.view.category.LeafCategoryListPagerFragment;
@@ -53,6 +51,7 @@ import jp.pelrirel.ticketcamp.view.ticket.TicketListFragment;
 import jp.pelrirel.ticketcamp.view.ticket.TicketSearchFragment;
 import jp.pelrirel.ticketcamp.view.ticket.list.EventListFragment;
 
+import static jp.pelrirel.ticketcamp.StandInRule.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -65,10 +64,7 @@ public class SearchAndBrowseTest {
     public final StandInRule standIn = new StandInRule();
 
     private MainActivity startMain() {
-        TicketCampApplication.getInstance().getPrefManager().completeMission("tutorial");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        standIn.settle();
-        return main;
+        return standIn.startMain();
     }
 
     private List<String> screen(MainActivity main) {
@@ -81,34 +77,6 @@ public class SearchAndBrowseTest {
     }
 
     /** Taps the row of a list or grid (ListView, GridView) that shows the text, as a finger would. */
-    static void tapRow(View root, String text) {
-        View view = find(root, text);
-        if (view == null) {
-            throw new AssertionError("not on screen: " + text);
-        }
-        while (!(view.getParent() instanceof AdapterView)) {
-            view = (View) view.getParent();
-        }
-        AdapterView<?> list = (AdapterView<?>) view.getParent();
-        int position = list.getPositionForView(view);
-        list.performItemClick(view, position, list.getItemIdAtPosition(position));
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private SearchView openQuickSearch(MainActivity main) {
         main.findViewById(R.id.header_search_btn).performClick();
         standIn.settle();

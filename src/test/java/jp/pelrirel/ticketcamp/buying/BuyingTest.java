@@ -34,6 +34,7 @@ import jp.pelrirel.ticketcamp.activity.DeepLinkActivity;
 import jp.pelrirel.ticketcamp.activity.OrderActivity;
 import jp.pelrirel.ticketcamp.activity.PaymentActivity;
 
+import static jp.pelrirel.ticketcamp.StandInRule.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -431,21 +432,6 @@ public class BuyingTest {
 
     private static WebView findWebView(View root) {
         return find(root, WebView.class);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static JsonObject last(JsonArray rows) {

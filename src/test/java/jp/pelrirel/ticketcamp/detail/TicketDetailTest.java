@@ -44,6 +44,7 @@ import jp.pelrirel.ticketcamp.view.RatingListFragment;
 import jp.pelrirel.ticketcamp.view.ticket.TicketCommentView;
 import jp.pelrirel.ticketcamp.view.widget.SwitchView;
 
+import static jp.pelrirel.ticketcamp.StandInRule.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -95,21 +96,6 @@ public class TicketDetailTest {
             }
         }
         throw new AssertionError("not in the list: " + item);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Opens the share dialog of the ticket and picks an entry; answers the activity it starts. */
@@ -328,6 +314,65 @@ public class TicketDetailTest {
         }
         assertEquals("[4001]", alerts.get("event_ids").toString());
         assertTrue(options.isFinishing());
+    }
+
+    /** The logged-in user's ticket list of a category, from its event list as a user gets there. */
+    private MainActivity ticketList(long categoryId) {
+        standIn.login("sakura@example.com", "sakura-pass");
+        MainActivity main = standIn.startMain();
+        main.openCategory(categoryId, true);
+        standIn.settle();
+        StandInRule.tapRow(main.getWindow().getDecorView(), "すべての公演");
+        standIn.settle();
+        return main;
+    }
+
+    private JsonObject subscription(long categoryId) {
+        for (JsonElement sub : standIn.api.data().getAsJsonObject("subscriptions").getAsJsonArray("1")) {
+            if (sub.getAsJsonObject().get("category_id").getAsLong() == categoryId) {
+                return sub.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theListsSubscribeButtonSubscribesAndOffersInstantAlerts() {
+        MainActivity main = ticketList(3001);
+        main.findViewById(R.id.subscribe_button).performClick();
+        standIn.settle();
+        assertTrue(subscription(3001) != null);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.subscription_option_button).getVisibility());
+        assertTrue(StandInRule.screen(main).contains("条件を指定して受け取る"));
+    }
+
+    @Test
+    public void narrowingAListOffersTheRecommendedAlertsForThePickedEvents() {
+        MainActivity main = ticketList(3001);
+        main.findViewById(R.id.search_button).performClick();
+        standIn.settle();
+        main.findViewById(R.id.count_2).performClick();
+        standIn.settle();
+        main.findViewById(R.id.search).performClick();
+        standIn.settle();
+        String subscribe = main.getString(R.string.button_subscribe_type_a);
+        View recommended = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        StandInRule.tap(recommended, subscribe);
+        standIn.settle();
+        assertTrue(StandInRule.screen(main).contains(main.getString(R.string.fragment_subscription_option_button_error)));
+        tapInDialog("OK");
+
+        ListView events = find(recommended, ListView.class);
+        events.setSelection(events.getCount() - 1);
+        standIn.settle();
+        StandInRule.tap(recommended, "さくらんぼシスターズ 冬ツアー2027 名古屋公演");
+        StandInRule.tap(recommended, subscribe);
+        standIn.settle();
+        // The category is subscribed with the narrowed count and the picked event, as the list shows.
+        JsonObject alerts = subscription(3001).getAsJsonObject("options");
+        assertEquals("[3303]", alerts.get("event_ids").toString());
+        assertEquals(2, alerts.get("count").getAsInt());
+        assertTrue(StandInRule.screen(main).contains("1/24、2枚"));
     }
 
     @Test

@@ -32,6 +32,7 @@ import jp.pelrirel.ticketcamp.view.account.WatchListFragment;
 import jp.pelrirel.ticketcamp.view.account.ticketlist.SellTicketListFragment;
 import jp.pelrirel.ticketcamp.view.home.TopFragment;
 
+import static jp.pelrirel.ticketcamp.StandInRule.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,9 +53,7 @@ public class MyPageListsTest {
 
     @Before
     public void startMain() {
-        TicketCampApplication.getInstance().getPrefManager().completeMission("tutorial");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        standIn.settle();
+        main = standIn.startMain();
     }
 
     private void login(String name) {
@@ -103,21 +102,6 @@ public class MyPageListsTest {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

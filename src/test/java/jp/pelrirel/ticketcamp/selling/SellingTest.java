@@ -287,7 +287,7 @@ public class SellingTest {
         ((EditText) listing.findViewById(R.id.listing_form_description)).setText("アリーナ席2枚です。");
         listing.findViewById(R.id.listing_form_payment_limit).performClick();
         standIn.settle();
-        tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "2時間以内");
+        StandInRule.tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "2時間以内");
     }
 
     private void price(String price) {
@@ -324,7 +324,7 @@ public class SellingTest {
             scrollDown(root);
             standIn.settle();
         }
-        tapRow(root, text);
+        StandInRule.tapRow(root, text);
         standIn.settle();
     }
 
@@ -336,20 +336,6 @@ public class SellingTest {
                 scrollDown(((ViewGroup) view).getChildAt(i));
             }
         }
-    }
-
-    /** Taps a list row as a user would: the list's item click for the row that shows the text. */
-    private static void tapRow(View root, String text) {
-        View row = find(root, text);
-        if (row == null) {
-            throw new AssertionError("not on screen: " + text);
-        }
-        while (!(row.getParent() instanceof AbsListView)) {
-            row = (View) row.getParent();
-        }
-        AbsListView list = (AbsListView) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getAdapter().getItemId(position));
     }
 
     private static View find(View view, String text) {
