@@ -44,6 +44,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -655,21 +656,21 @@ public class ApiStandIn {
         JsonArray categories = new JsonArray();
         categories.add(obj("id", category.get("id"), "name", category.get("name"), "priority", 1));
         e.add("categories", categories);
-        return addLiveCounts(e, "event_id", stored.get("id"));
+        return addLiveCounts(e, t -> t.get("event_id").equals(stored.get("id")));
     }
 
     /** A category with its live ticket and request counts. */
     public JsonObject category(JsonObject stored) {
-        return addLiveCounts(copy(stored), "category_id", stored.get("id"));
+        return addLiveCounts(copy(stored), t -> t.get("category_id").equals(stored.get("id")));
     }
 
-    /** Adds the counts of active listings and requests whose key holds this id. */
-    private JsonObject addLiveCounts(JsonObject out, String key, JsonElement id) {
+    /** Adds the counts of the active listings and requests that the test picks. */
+    JsonObject addLiveCounts(JsonObject out, Predicate<JsonObject> picked) {
         int tickets = 0;
         int requests = 0;
         for (JsonElement e : data.getAsJsonArray("tickets")) {
             JsonObject t = e.getAsJsonObject();
-            if (t.get("status").getAsInt() == STATUS_ACTIVE && t.get(key).equals(id)) {
+            if (t.get("status").getAsInt() == STATUS_ACTIVE && picked.test(t)) {
                 if ("ticket".equals(str(t, "ticket_type"))) {
                     tickets++;
                 } else {
@@ -682,8 +683,16 @@ public class ApiStandIn {
         return out;
     }
 
+    static JsonArray array(List<JsonObject> list) {
+        JsonArray out = new JsonArray();
+        for (JsonObject o : list) {
+            out.add(o);
+        }
+        return out;
+    }
+
     /** A copy to shape for a reply, leaving the stored object as it is. */
-    private static JsonObject copy(JsonObject stored) {
+    static JsonObject copy(JsonObject stored) {
         return new JsonParser().parse(stored.toString()).getAsJsonObject();
     }
 
@@ -726,11 +735,12 @@ public class ApiStandIn {
 
     /** One page of a list, by the 1-based page and the limit in the query (all when no limit). */
     public static JsonArray page(Call c, JsonArray all) {
-        String limitParam = c.query.get("limit");
-        if (limitParam == null) {
-            return all;
-        }
-        int limit = Integer.parseInt(limitParam);
+        return c.query.containsKey("limit") ? page(c, all, 0) : all;
+    }
+
+    /** One page by ?page (1-based) and ?limit, of the given size when the app sends no limit. */
+    static JsonArray page(Call c, JsonArray all, int limitIfNone) {
+        int limit = c.query.containsKey("limit") ? Integer.parseInt(c.query.get("limit")) : limitIfNone;
         int page = c.query.containsKey("page") ? Integer.parseInt(c.query.get("page")) : 1;
         JsonArray out = new JsonArray();
         for (int i = (page - 1) * limit; i < Math.min(all.size(), page * limit); i++) {

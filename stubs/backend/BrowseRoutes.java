@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import static backend.ApiStandIn.array;
 import static backend.ApiStandIn.error;
 import static backend.ApiStandIn.obj;
 import static backend.ApiStandIn.ok;
@@ -70,14 +71,6 @@ final class BrowseRoutes {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : api.data().getAsJsonArray(table)) {
             out.add(e.getAsJsonObject());
-        }
-        return out;
-    }
-
-    private static JsonArray array(List<JsonObject> list) {
-        JsonArray out = new JsonArray();
-        for (JsonObject o : list) {
-            out.add(o);
         }
         return out;
     }
@@ -181,23 +174,10 @@ final class BrowseRoutes {
 
     /** A category with its live counts; a node's are those of the categories below it. */
     private static JsonObject category(ApiStandIn api, JsonObject stored) {
-        JsonObject out = api.category(stored);
-        if (!stored.get("leaf").getAsBoolean()) {
-            int tickets = 0;
-            int requests = 0;
-            for (JsonObject t : rows(api, "tickets")) {
-                if (t.get("status").getAsInt() == ACTIVE && within(api, longOf(t, "category_id"), longOf(stored, "id"))) {
-                    if ("ticket".equals(str(t, "ticket_type"))) {
-                        tickets++;
-                    } else {
-                        requests++;
-                    }
-                }
-            }
-            out.addProperty("ticket_count", tickets);
-            out.addProperty("request_count", requests);
-        }
-        out.addProperty("upcoming_event_count", upcomingEvents(api, longOf(stored, "id")));
+        long id = longOf(stored, "id");
+        JsonObject out = stored.get("leaf").getAsBoolean() ? api.category(stored)
+                : api.addLiveCounts(ApiStandIn.copy(stored), t -> within(api, longOf(t, "category_id"), id));
+        out.addProperty("upcoming_event_count", upcomingEvents(api, id));
         return out;
     }
 

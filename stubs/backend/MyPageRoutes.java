@@ -70,9 +70,9 @@ final class MyPageRoutes {
         api.route("GET", "search/banks", true, c -> ok(r.banks(c.query.get("first_kana"))));
         api.route("GET", "search/banks/(\\d+)/branches", true, c -> r.branches(c));
         api.route("GET", "account/points/summary", true, c -> ok(obj("amount", r.pointBalance(c.user))));
-        api.route("GET", "account/points/history", true, c -> ok(r.pageOf(c, r.pointHistory(c.user))));
-        api.route("GET", "account/points", true, c -> ok(r.pageOf(c, r.pointExpirations(c.user))));
-        api.route("GET", "account/payments", true, c -> ok(r.pageOf(c, r.payments(c.user))));
+        api.route("GET", "account/points/history", true, c -> ok(ApiStandIn.page(c, r.pointHistory(c.user), PAGE_SIZE)));
+        api.route("GET", "account/points", true, c -> ok(ApiStandIn.page(c, r.pointExpirations(c.user), PAGE_SIZE)));
+        api.route("GET", "account/payments", true, c -> ok(ApiStandIn.page(c, r.payments(c.user), PAGE_SIZE)));
         api.route("GET", "account/credit-cards", true, c -> ok(r.creditCards(c.user)));
         api.route("DELETE", "account/credit-cards", true, c -> r.forgetCreditCards(c.user));
     }
@@ -141,7 +141,7 @@ final class MyPageRoutes {
             }
         }
         Collections.sort(found, (a, b) -> str(b, "created_at").compareTo(str(a, "created_at")));
-        return ok(pageOf(c, toArray(found)));
+        return ok(ApiStandIn.page(c, ApiStandIn.array(found), PAGE_SIZE));
     }
 
     // ---------------------------------------------------------------- sales and transfers
@@ -218,7 +218,7 @@ final class MyPageRoutes {
         for (JsonObject t : transfers(c.user)) {
             out.add(moneyTransfer(t));
         }
-        return ok(pageOf(c, out));
+        return ok(ApiStandIn.page(c, out, PAGE_SIZE));
     }
 
     /**
@@ -536,25 +536,6 @@ final class MyPageRoutes {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** One page by ?page (1-based) and ?limit, PAGE_SIZE when the app sends no limit. */
-    JsonArray pageOf(ApiStandIn.Call c, JsonArray all) {
-        int limit = c.query.containsKey("limit") ? Integer.parseInt(c.query.get("limit")) : PAGE_SIZE;
-        int page = c.query.containsKey("page") ? Integer.parseInt(c.query.get("page")) : 1;
-        JsonArray out = new JsonArray();
-        for (int i = (page - 1) * limit; i < Math.min(all.size(), page * limit); i++) {
-            out.add(all.get(i));
-        }
-        return out;
-    }
-
-    private static JsonArray toArray(List<JsonObject> list) {
-        JsonArray out = new JsonArray();
-        for (JsonObject o : list) {
-            out.add(o);
-        }
-        return out;
-    }
 
     private static String now() {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US);

@@ -331,22 +331,12 @@ final class TicketDetailRoutes {
                         "ticket", api.ticket(t)));
             }
         }
-        int limit = c.query.containsKey("limit") ? Integer.parseInt(c.query.get("limit")) : 20;
-        return ok(page(c, newestFirst(found), limit));
+        return ok(ApiStandIn.page(c, ApiStandIn.array(newestFirst(found)), 20));
     }
 
     private static List<JsonObject> newestFirst(List<JsonObject> list) {
         Collections.sort(list, (a, b) -> str(b, "created_at").compareTo(str(a, "created_at")));
         return list;
-    }
-
-    private static JsonArray page(ApiStandIn.Call c, List<JsonObject> all, int limit) {
-        int page = c.query.containsKey("page") ? Integer.parseInt(c.query.get("page")) : 1;
-        JsonArray out = new JsonArray();
-        for (int i = (page - 1) * limit; i < Math.min(all.size(), page * limit); i++) {
-            out.add(all.get(i));
-        }
-        return out;
     }
 
     // ---------------------------------------------------------------- helpers

@@ -193,7 +193,7 @@ public class BuyingTest {
         tapDialog("OK");
 
         Activity payment = authorizationPage(order);
-        WebViewHost.submit(findWebView(payment.getWindow().getDecorView()), standIn.api, "action=confirm&password=1234");
+        WebViewHost.submit(find(payment.getWindow().getDecorView(), WebView.class), standIn.api, "action=confirm&password=1234");
         assertEquals(Activity.RESULT_OK, shadowOf(payment).getResultCode());
         shadowOf(order).receiveResult(shadowOf(order).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, shadowOf(payment).getResultIntent());
@@ -224,7 +224,7 @@ public class BuyingTest {
         tapId(order, R.id.payment_credit_card_authorize);
         tapDialog("OK");
         Activity payment = authorizationPage(order);
-        WebViewHost.submit(findWebView(payment.getWindow().getDecorView()), standIn.api, "action=confirm&password=1234");
+        WebViewHost.submit(find(payment.getWindow().getDecorView(), WebView.class), standIn.api, "action=confirm&password=1234");
         shadowOf(order).receiveResult(shadowOf(order).getNextStartedActivityForResult().intent,
                 PaymentActivity.RESULT_PAYMENT_ERROR, shadowOf(payment).getResultIntent());
         standIn.settle();
@@ -284,7 +284,7 @@ public class BuyingTest {
         tapId(order, R.id.payment_carrier_docomo);
         tapDialog("OK");
         Activity payment = authorizationPage(order);
-        WebViewHost.submit(findWebView(payment.getWindow().getDecorView()), standIn.api, "action=confirm");
+        WebViewHost.submit(find(payment.getWindow().getDecorView(), WebView.class), standIn.api, "action=confirm");
         assertEquals(Activity.RESULT_OK, shadowOf(payment).getResultCode());
         assertEquals(3, standIn.api.byId("tickets", 5001).get("status").getAsInt());
         assertEquals("ドコモ払い", last(standIn.api.data().getAsJsonArray("payments"))
@@ -428,10 +428,6 @@ public class BuyingTest {
         ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         list.performItemClick(list.getChildAt(position), position, 0);
         standIn.settle();
-    }
-
-    private static WebView findWebView(View root) {
-        return find(root, WebView.class);
     }
 
     private static JsonObject last(JsonArray rows) {

@@ -273,7 +273,7 @@ public class PreferencesTest {
 
         // The web view's part: it loads Spotify's sign-in, which sends it back to the app's
         // redirect address with the token.
-        WebView web = findWebView(spotify.getWindow().getDecorView());
+        WebView web = StandInRule.find(spotify.getWindow().getDecorView(), WebView.class);
         Response signIn = new OkHttpClient.Builder().followRedirects(false).build()
                 .newCall(new Request.Builder().url(shadowOf(web).getLastLoadedUrl()).build()).execute();
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, signIn.header("Location"));
@@ -287,22 +287,6 @@ public class PreferencesTest {
         click(matched.findViewById(R.id.button_related_dialog));
         assertTrue(subscribedIds().contains(10004L));
         assertTrue(subscribedIds().contains(10003L));
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                WebView found = findWebView(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     // G22
