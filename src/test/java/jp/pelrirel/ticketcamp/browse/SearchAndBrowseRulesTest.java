@@ -138,16 +138,16 @@ public class SearchAndBrowseRulesTest {
     @Test
     public void ticketListQueryFromALinkSendsTheEventOverItsGroupAndAreaAndLeavesOutAllCounts() {
         TicketListQuery query = new TicketListQuery("ticket", 0);
-        query.importQuery(Uri.parse("https://market.example/categories/3001?event_group_id=3201&country_area=13&count=2&sort=new&price_upper_limit=10000"));
+        query.importQuery(Uri.parse("https://market.example/categories/3001?event_group_id=3201&country_area=tokyo&count=2&sort=new&price_upper_limit=10000"));
         Map<String, String> sent = query.getQueryMap();
         assertEquals("3001", sent.get("category_id"));
         assertEquals("3201", sent.get("event_group_id"));
-        assertEquals("13", sent.get("country_area"));
+        assertEquals("tokyo", sent.get("country_area"));
         assertEquals("2", sent.get("count"));
         assertEquals("10000", sent.get("price_upper_limit"));
         assertEquals("all", sent.get("extra_payment"));
 
-        query.importQuery(Uri.parse("https://market.example/categories/3001?event_id=3301&event_group_id=3201&country_area=13"));
+        query.importQuery(Uri.parse("https://market.example/categories/3001?event_id=3301&event_group_id=3201&country_area=tokyo"));
         sent = query.getQueryMap();
         assertEquals("3301", sent.get("event_id"));
         assertFalse(sent.containsKey("event_group_id"));
@@ -159,7 +159,7 @@ public class SearchAndBrowseRulesTest {
     @Test
     public void regularPriceQuerySendsOnlyItsFiveKeysAndEventQueriesDropUnsetValues() {
         TicketListQuery query = new TicketListQuery("ticket", 11);
-        query.countryArea = "13";
+        query.countryArea = "tokyo";
         query.query = "アリーナ";
         query.origin = 2;
         Map<String, String> sent = RegularPriceTicketListQuery.newInstance(query).getQueryMap();

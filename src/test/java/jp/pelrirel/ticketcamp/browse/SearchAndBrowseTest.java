@@ -3,6 +3,7 @@ package jp.pelrirel.ticketcamp.browse;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import com.google.gson.JsonObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -34,11 +36,11 @@ import jp.pelrirel.ticketcamp.AppConfig;
 import jp.pelrirel.ticketcamp.MainActivity;
 import jp.pelrirel.ticketcamp.R;
 import jp.pelrirel.ticketcamp.StandInRule;
+import jp.pelrirel.ticketcamp.activity.DeepLinkActivity;
 import jp.pelrirel.ticketcamp.activity.LoginActivity;
 import jp.pelrirel.ticketcamp.activity.PerformanceRegisterActivity;
 import jp.pelrirel.ticketcamp.view.category.LeafCategoryListPagerFragment;
 import jp.pelrirel.ticketcamp.view.category.list.NodeCategoryListFragment;
-import jp.pelrirel.ticketcamp.view.filter.FilterPrefectureFragment;
 import jp.pelrirel.ticketcamp.view.filter.RegularPriceTicketListFragment;
 import jp.pelrirel.ticketcamp.view.home.TopFragment;
 import jp.pelrirel.ticketcamp.view.location.LocationListFragment;
@@ -81,6 +83,20 @@ public class SearchAndBrowseTest {
         main.findViewById(R.id.header_search_btn).performClick();
         standIn.settle();
         return (SearchView) ShadowDialog.getLatestDialog().findViewById(R.id.popup_search);
+    }
+
+    /** Opens a Home button's prefecture picker and taps its row. */
+    private void pickPrefecture(MainActivity main, int homeButton, String row) {
+        main.findViewById(homeButton).performClick();
+        standIn.settle();
+        tap(main, row);
+    }
+
+    /** The all-events tab of an event list pager. */
+    private List<String> allEventsTab(MainActivity main) {
+        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        standIn.settle();
+        return screen(main);
     }
 
     private int lastRequestIndex(String prefix) {
@@ -240,10 +256,7 @@ public class SearchAndBrowseTest {
     @Test
     public void b7AllPrefecturesShowSellingAndAllEventTabsWithCounts() {
         MainActivity main = startMain();
-        main.findViewById(R.id.top_menu_button_prefecture).performClick();
-        standIn.settle();
-        assertTrue(main.getCurrentFragment() instanceof FilterPrefectureFragment);
-        tap(main, main.getString(R.string.state_all));
+        pickPrefecture(main, R.id.top_menu_button_prefecture, main.getString(R.string.state_all));
         ViewPager pager = main.findViewById(R.id.view_pager);
         String selling = pager.getAdapter().getPageTitle(0).toString();
         String all = pager.getAdapter().getPageTitle(1).toString();
@@ -254,34 +267,57 @@ public class SearchAndBrowseTest {
     }
 
     @Test
-    public void b8CalendarDayThenAllAreasListsThatDaysEvents() {
-        // An event tonight, so that today's cell has one whatever the date.
+    public void b7APickedPrefectureAndItsVenueLinkListOnlyItsEvents() {
+        MainActivity main = startMain();
+        pickPrefecture(main, R.id.top_menu_button_prefecture, "神奈川県");
+        MainActivity link = Robolectric.buildActivity(DeepLinkActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://market.example/venue/kanagawa"))).setup().get();
+        standIn.settle();
+        for (List<String> shown : java.util.Arrays.asList(allEventsTab(main), allEventsTab(link))) {
+            assertTrue(shown.contains("星空キャンディ ワンマンライブ"));
+            assertFalse(shown.contains("さくらんぼシスターズ 冬ツアー2027 東京公演 1日目"));
+        }
+    }
+
+    /** Tonight's events listed from the calendar: today's cell, the area picker's row, the all-events tab. */
+    private List<String> tonightsEvents(String row) {
+        // Events tonight in Kanagawa and Tokyo, so that today's cell has them whatever the date.
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         day.setTimeZone(AppConfig.getTimeZone());
         String today = day.format(new Date());
-        standIn.api.data().getAsJsonArray("events").add(ApiStandIn.obj("id", 3399, "name", "今夜のカウントダウンライブ",
-                "group_id", 3202, "place_id", 3102, "category_id", 3002, "canceled", false, "all_day", false,
-                "start_datetime", today + "T23:00:00+09:00", "end_datetime", today + "T23:59:00+09:00"));
+        for (Object[] e : new Object[][]{{3399, "今夜のカウントダウンライブ", 3102}, {3398, "今夜のジャズナイト", 3101}}) {
+            standIn.api.data().getAsJsonArray("events").add(ApiStandIn.obj("id", e[0], "name", e[1],
+                    "group_id", 3202, "place_id", e[2], "category_id", 3002, "canceled", false, "all_day", false,
+                    "start_datetime", today + "T23:00:00+09:00", "end_datetime", today + "T23:59:00+09:00"));
+        }
         MainActivity main = startMain();
         main.findViewById(R.id.top_menu_button_calendar).performClick();
         standIn.settle();
         tapRow(main.getWindow().getDecorView(), String.valueOf(Integer.parseInt(today.substring(8))));
         standIn.settle();
-        main.findViewById(R.id.all).performClick();
-        standIn.settle();
+        tap(main, row);
         assertTrue(main.getCurrentFragment() instanceof DateEventListPagerFragment);
-        ViewPager pager = main.findViewById(R.id.view_pager);
-        pager.setCurrentItem(1, false);
-        standIn.settle();
-        assertTrue(screen(main).contains("今夜のカウントダウンライブ"));
+        return allEventsTab(main);
+    }
+
+    @Test
+    public void b8CalendarDayThenAllAreasListsThatDaysEvents() {
+        assertTrue(tonightsEvents("全国").containsAll(java.util.Arrays.asList("今夜のカウントダウンライブ", "今夜のジャズナイト")));
+    }
+
+    @Test
+    public void b8CalendarDayThenAPrefectureListsThatDaysEventsThere() {
+        List<String> shown = tonightsEvents("神奈川県");
+        assertTrue(shown.contains("今夜のカウントダウンライブ"));
+        assertFalse(shown.contains("今夜のジャズナイト"));
     }
 
     @Test
     @Config(qualifiers = "h1200dp")
     public void b9VenueListOfAPrefectureOpensTheVenuesDetailAndEvents() {
         MainActivity main = startMain();
-        main.replaceFragment(PlaceListFragment.newInstance("", "13"));
-        standIn.settle();
+        pickPrefecture(main, R.id.top_menu_button_venue, "東京都");
+        assertTrue(main.getCurrentFragment() instanceof PlaceListFragment);
         List<String> shown = screen(main);
         assertTrue(shown.containsAll(java.util.Arrays.asList("東京ドームシティホール", "星空アリーナ", "東京みどり劇場")));
         assertFalse(shown.contains("横浜スタジアム"));

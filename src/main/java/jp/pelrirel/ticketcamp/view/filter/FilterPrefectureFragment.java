@@ -2,6 +2,7 @@ package jp.pelrirel.ticketcamp.view.filter;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -15,6 +16,8 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.InstanceState;
 import org.androidannotations.annotations.ViewById;
+
+import rx.functions.Func2;
 
 @EFragment(R.layout.fragment_pref_list)
 public class FilterPrefectureFragment extends TCBaseFragment implements RightButtonHandler {
@@ -55,6 +58,22 @@ public class FilterPrefectureFragment extends TCBaseFragment implements RightBut
                     PrefectureEventListPagerFragment.newInstance("all",
                             getString(R.string.state_all)));
         });
+        addPrefectureViews((code, name) -> v -> replaceFragment(PrefectureEventListPagerFragment.newInstance(code, name)));
+    }
+
+    /** 全国の下に都道府県を並べる。各行のタップはそのコードと短い名前から作る */
+    protected void addPrefectureViews(Func2<String, String, View.OnClickListener> opener) {
+        String[] codes = getResources().getStringArray(R.array.country_area_code);
+        String[] names = getResources().getStringArray(R.array.country_area);
+        String[] shortNames = getResources().getStringArray(R.array.country_area_short_name);
+        ViewGroup list = (ViewGroup) mPrefCategoryAllView.getParent();
+        for (int i = 1; i < codes.length; i++) {
+            TextView row = new TextView(getContext());
+            row.setText(names[i]);
+            row.setTextColor(((TextView) mPrefCategoryAllView).getTextColors());
+            row.setOnClickListener(opener.call(codes[i], shortNames[i]));
+            list.addView(row, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
     }
 
     @AfterViews

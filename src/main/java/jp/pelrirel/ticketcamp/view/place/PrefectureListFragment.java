@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import jp.pelrirel.ticketcamp.R;
+import jp.pelrirel.ticketcamp.util.Util;
 import jp.pelrirel.ticketcamp.view.filter.FilterPrefectureFragment;
 import jp.pelrirel.ticketcamp.view.location.LocationListFragment;
 import jp.pelrirel.ticketcamp.view.search.VenuePopupSearchFragment;
@@ -33,7 +34,7 @@ public class PrefectureListFragment extends FilterPrefectureFragment implements 
 
     @Override
     public void setViews() {
-
+        addPrefectureViews((code, name) -> v -> replaceFragment(PlaceListFragment.newInstance(Util.getCountryAreaName(getContext(), code), code)));
     }
 
     /**

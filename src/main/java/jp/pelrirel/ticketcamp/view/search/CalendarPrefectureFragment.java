@@ -1,6 +1,7 @@
 package jp.pelrirel.ticketcamp.view.search;
 
 import android.os.Bundle;
+import android.view.View;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -13,7 +14,8 @@ import jp.pelrirel.ticketcamp.view.filter.FilterPrefectureFragment;
 import org.androidannotations.annotations.EFragment;
 
 /**
- * Area picker for one chosen date. The "all" row opens the event list covering every area.
+ * Area picker for one chosen date. The "all" row opens the event list covering every area, a
+ * prefecture's row that prefecture's.
  */
 @EFragment(R.layout.fragment_calendar_pref_list)
 public class CalendarPrefectureFragment extends FilterPrefectureFragment {
@@ -36,20 +38,26 @@ public class CalendarPrefectureFragment extends FilterPrefectureFragment {
 
     @Override
     public void setViews() {
-        getView().findViewById(R.id.all).setOnClickListener(v -> {
+        getView().findViewById(R.id.all).setOnClickListener(dateListOpener("all", getString(R.string.state_all)));
+        addPrefectureViews(this::dateListOpener);
+    }
+
+    /** Opens the chosen date's event list in the area. */
+    View.OnClickListener dateListOpener(String code, String name) {
+        return v -> {
             DateFormat mDateFormat = Formatter.getApiDateFormat();
             String currentDateStr = getArguments().getString("current_date");
             String endDateStr = getArguments().getString("end_date");
             try {
                 replaceFragment(DateEventListPagerFragment.newInstance(
-                        "all",
-                        getString(R.string.state_all),
+                        code,
+                        name,
                         mDateFormat.parse(currentDateStr),
                         mDateFormat.parse(endDateStr)));
             } catch (ParseException e) {
                 // If parsing fails, nothing opens and only the stack trace is printed.
                 e.printStackTrace();
             }
-        });
+        };
     }
 }
