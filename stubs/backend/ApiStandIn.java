@@ -250,7 +250,11 @@ public class ApiStandIn {
         route("GET", "account/watch-list-ids", true, c -> ok(userList("watch_lists", c.user)));
         route("GET", "site/android-app-version", false, c -> ok(data.get("app_version")));
         route("GET", "site/android-launch-messages", false, c -> ok(data.get("launch_messages")));
-        route("GET", "site/notifications", false, c -> ok(data.get("site_notifications")));
+        route("GET", "site/notifications", false, c -> {
+            List<JsonObject> notices = BrowseRoutes.rows(this, "site_notifications");
+            notices.sort((a, b) -> str(b, "published_at").compareTo(str(a, "published_at")));
+            return ok(array(notices));
+        });
         route("GET", "site/stats", false, c -> siteStats());
         route("GET", "site/banners", false, c -> banners(c));
         route("GET", "rankings/offers", false, c -> offerRankings());

@@ -67,7 +67,7 @@ final class BrowseRoutes {
         return error(404, "Not found", null, null);
     }
 
-    private static List<JsonObject> rows(ApiStandIn api, String table) {
+    static List<JsonObject> rows(ApiStandIn api, String table) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : api.data().getAsJsonArray(table)) {
             out.add(e.getAsJsonObject());

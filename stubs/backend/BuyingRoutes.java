@@ -948,11 +948,12 @@ final class BuyingRoutes {
             return new ApiStandIn.Reply(302, null).header("Location", api.getBaseUrl() + "orders/" + m.group(1)
                     + "/payments/" + m.group(2) + "/" + m.group(3) + "/authorize");
         }
-        // Any other page of logged-in web views: a known access token goes on to the page in next,
-        // any other to the web login, which comes back to it.
+        // Any other page of logged-in web views: a known access token goes on to the page in next
+        // (an app path to that path's web page), any other to the web login, which comes back to it.
         try {
             return new ApiStandIn.Reply(302, null).header("Location", api.userForToken(token) != null
-                    ? next : "https://app.example/account/login/?next=" + java.net.URLEncoder.encode(next, "UTF-8"));
+                    ? next.replaceFirst("^ticketcamp://", api.getBaseUrl())
+                    : "https://app.example/account/login/?next=" + java.net.URLEncoder.encode(next, "UTF-8"));
         } catch (java.io.UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }

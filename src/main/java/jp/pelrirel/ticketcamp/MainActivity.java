@@ -44,6 +44,8 @@ import jp.pelrirel.ticketcamp.pubsub.event.WatchListShortcutEvent;
 import jp.pelrirel.ticketcamp.repository.AccountRepository;
 import jp.pelrirel.ticketcamp.repository.EventRepository;
 import jp.pelrirel.ticketcamp.repository.SiteRepository;
+import jp.pelrirel.ticketcamp.rest.CategoryAPIService;
+import jp.pelrirel.ticketcamp.rest.TicketCampServiceFactory;
 import jp.pelrirel.ticketcamp.rest.entity.CategoryEntity;
 import jp.pelrirel.ticketcamp.rest.entity.EmailActivationResponseEntity;
 import jp.pelrirel.ticketcamp.rest.entity.EventCategoryEntity;
@@ -66,6 +68,7 @@ import jp.pelrirel.ticketcamp.util.Util;
 import jp.pelrirel.ticketcamp.view.DrawerHandler;
 import jp.pelrirel.ticketcamp.view.OnBackButtonPressHandler;
 import jp.pelrirel.ticketcamp.view.TCBaseFragment;
+import jp.pelrirel.ticketcamp.view.TCWebViewFragment;
 import jp.pelrirel.ticketcamp.view.account.AccountFragment;
 import jp.pelrirel.ticketcamp.view.account.AccountVerificationFragment;
 import jp.pelrirel.ticketcamp.view.account.NotificationSettingFragment;
@@ -240,6 +243,19 @@ public class MainActivity extends BaseActivity
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(LaunchMessagesAction.create(this), new EmptyOnError()));
         mSiteNotificationPresenter.getSiteNotifications();
+        PreferenceManager prefManager = TicketCampApplication.getInstance().getPrefManager();
+        if (prefManager.shouldUpdateSlugData()) {
+            // Once a day, each category's seo name to its id for slug links: the nodes and their children.
+            CategoryAPIService categories = TicketCampServiceFactory.getInstance().getAPIService(CategoryAPIService.class);
+            categories.getNodeCategories()
+                    .concatMap(Observable::from)
+                    .concatMap(node -> categories.getCategories(node.getId(), "all", 1, 200)
+                            .concatMap(Observable::from).startWith(node))
+                    .toMap(CategoryEntity::getSeoName, CategoryEntity::getId)
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(slugs -> prefManager.saveSlugData(TicketCampServiceFactory.getInstance().getGson()
+                            .toJson(slugs)), new EmptyOnError());
+        }
         if (UserContext.getInstance().isAuthenticated()) {
             if (UserContext.getInstance().getProfile() != null) {
                 initDrawer();
@@ -633,7 +649,15 @@ public class MainActivity extends BaseActivity
     }
 
     final void _lambda$showNotificationArea$26(Intent intent) {
-        replaceFragment(NotificationsFragment.newInstance(), true);
+        // A pushed url opens as links of its kind do; a web page in the web view, titled with the message.
+        String url = intent.getStringExtra("url");
+        if (TextUtils.isEmpty(url)) {
+            replaceFragment(NotificationsFragment.newInstance(), true);
+        } else if (url.startsWith(AppConfig.getAppURLPrefix())) {
+            DeepLinkHelper.handle(this, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } else {
+            replaceFragment(TCWebViewFragment.newInstance(url, intent.getStringExtra("message")), true);
+        }
     }
 
     // endregion

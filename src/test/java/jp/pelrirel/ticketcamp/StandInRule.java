@@ -4,8 +4,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.os.Looper;
 import android.view.View;
@@ -64,6 +68,17 @@ public class StandInRule extends ExternalResource {
                 app.registerReceiver(new IntentReceiver(), filter);
             }
         }
+    }
+
+    /**
+     * The phone's part: a tapped link's VIEW intent, for the activity whose manifest filter takes it;
+     * null when none does.
+     */
+    public static Intent viewIntent(String link) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo taker = app.getPackageManager().resolveActivity(view, PackageManager.MATCH_DEFAULT_ONLY);
+        return taker == null ? null : view.setClassName(app, taker.activityInfo.name);
     }
 
     /** MainActivity from its launcher, past the tutorial (done once), with its first calls answered. */

@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -16,14 +15,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import jp.pelrirel.ticketcamp.activity.DeepLinkActivity;
 import jp.pelrirel.ticketcamp.activity.SplashActivity;
 import jp.pelrirel.ticketcamp.service.MyGcmListenerService;
 import jp.pelrirel.ticketcamp.view.tutorial.TutorialActivity;
 
 /**
- * The README's start command: starts the API stand-in and the app from its launcher (or hands the
- * link in -Dlink to DeepLinkActivity, as the phone would), lets it settle and prints the screen;
+ * The README's start command: starts the API stand-in and the app from its launcher, then hands the
+ * link in -Dlink to the activity whose manifest filter takes it, as the phone would; lets it settle
+ * and prints the screens;
  * given -Dpush=title|message|url, it then delivers that push message, taps its notification and
  * prints the screen it opens.
  * Not a test: surefire runs it only when asked for with -Dtest=StartApp.
@@ -35,22 +34,16 @@ public class StartApp {
 
     @Test
     public void start() {
+        Activity activity = follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
         String link = System.getProperty("link");
-        Activity activity = link == null || link.isEmpty()
-                ? Robolectric.buildActivity(SplashActivity.class).setup().get()
-                : Robolectric.buildActivity(DeepLinkActivity.class,
-                        new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
-        standIn.settle();
-        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-        for (int hops = 0; next != null && hops < 3; hops++) {
-            activity = Robolectric.buildActivity(classOf(next), next).setup().get();
-            standIn.settle();
-            if (activity instanceof TutorialActivity) {
-                // A first run shows the tutorial: print it, then skip it as the user would.
-                print(activity);
-                activity.findViewById(R.id.tutorial_skip_button).performClick();
+        if (link != null && !link.isEmpty()) {
+            print(activity);
+            Intent view = StandInRule.viewIntent(link);
+            if (view == null) {
+                System.out.println("== no activity of the app takes " + link);
+                return;
             }
-            next = Shadows.shadowOf(activity).getNextStartedActivity();
+            activity = follow(Robolectric.buildActivity(classOf(view), view).setup().get());
         }
         print(activity);
         String push = System.getProperty("push");
@@ -73,13 +66,30 @@ public class StartApp {
                 throw new IllegalStateException(e);
             }
             standIn.settle();
-            next = Shadows.shadowOf(activity).getNextStartedActivity();
+            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
             if (next != null) {
                 activity = Robolectric.buildActivity(classOf(next), next).setup().get();
                 standIn.settle();
             }
             print(activity);
         }
+    }
+
+    /** Lets the activity settle and follows the activities it starts, past the tutorial. */
+    private Activity follow(Activity activity) {
+        standIn.settle();
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        for (int hops = 0; next != null && hops < 3; hops++) {
+            activity = Robolectric.buildActivity(classOf(next), next).setup().get();
+            standIn.settle();
+            if (activity instanceof TutorialActivity) {
+                // A first run shows the tutorial: print it, then skip it as the user would.
+                print(activity);
+                activity.findViewById(R.id.tutorial_skip_button).performClick();
+            }
+            next = Shadows.shadowOf(activity).getNextStartedActivity();
+        }
+        return activity;
     }
 
     private static void print(Activity activity) {

@@ -18,7 +18,8 @@ import jp.pelrirel.ticketcamp.util.PreferenceManager;
 
 /**
  * Shows a received push message (title, message, url) as a notification. Its tap goes to
- * IntentReceiver: a ticketcamp:// url opens its screen, any other message the notification area.
+ * IntentReceiver: a ticketcamp:// url opens its screen, a web page's url that page, any other
+ * message the notification area.
  */
 public class MyGcmListenerService extends GcmListenerService {
 

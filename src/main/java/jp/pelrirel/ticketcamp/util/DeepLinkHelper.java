@@ -270,7 +270,7 @@ public class DeepLinkHelper {
                 break;
             case "http":
             case "https":
-                if (TextUtils.equals(host, "market.example") &&
+                if (Arrays.asList("market.example", "webhost.example", "app.example").contains(host) &&
                         HTTP_DEEP_LINK_PATH_PREFIX.matcher(path).find()) {
                     deepLinkAuthority =
                             pathSegments != null && pathSegmentsSize > 2 ?
