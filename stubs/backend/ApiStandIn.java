@@ -321,6 +321,13 @@ public class ApiStandIn {
         user.addProperty("account_type", 0);
         user.addProperty("verification_status", 2);
         data.getAsJsonArray("users").add(user);
+        // A valid invitation code earns its points for both: the new user and the one who invited them.
+        JsonObject inviter = find("users", "invitation_code", invitation);
+        for (JsonObject invited : inviter == null ? new JsonObject[0] : new JsonObject[]{user, inviter}) {
+            data.getAsJsonArray("point_history").add(obj("id", nextId("point_history"), "user_id", invited.get("id"),
+                    "amount", data.get("invitation_point"), "history_type", 1, "settled_at", BuyingRoutes.now(),
+                    "expired_at", BuyingRoutes.later(365, true), "campaign_name", "お友だち招待キャンペーン"));
+        }
         AccountRoutes.issueActivation(this, user, email);
         return ok(obj("id", user.get("id").getAsLong(), "username", username));
     }
@@ -355,8 +362,24 @@ public class ApiStandIn {
         return out;
     }
 
-    /** Per subscribed category, its active listings, newest first, with the cheapest one named. */
+    /** The areas of the category alerts (notification options marketing_category_area_*), as the app names them. */
+    private static final String[][] ALERT_AREAS = {{"hokkaido", "北海道"}, {"tohoku", "東北"}, {"shutoken", "首都圏"},
+            {"hokuriku", "北陸・甲信越"}, {"chubu", "中部"}, {"kansai", "関西"}, {"chugoku", "中国"}, {"shikoku", "四国"},
+            {"kyushu", "九州"}, {"okinawa", "沖縄"}};
+
+    /**
+     * Per subscribed category, its active listings, newest first, with the cheapest one named and
+     * the alerts' areas (全国 when none or all are chosen).
+     */
     private Reply newTickets(JsonObject user) {
+        List<String> areas = new ArrayList<>();
+        for (String[] area : ALERT_AREAS) {
+            JsonElement on = PreferenceRoutes.notificationOptions(this, user).get("marketing_category_area_" + area[0]);
+            if (on != null && on.getAsInt() == 1) {
+                areas.add(area[1]);
+            }
+        }
+        String region = areas.isEmpty() || areas.size() == ALERT_AREAS.length ? "全国" : String.join("、", areas);
         JsonArray out = new JsonArray();
         for (JsonElement e : userList("subscriptions", user)) {
             JsonElement categoryId = e.getAsJsonObject().get("category_id");
@@ -378,7 +401,7 @@ public class ApiStandIn {
                 ids.add(t.get("id"));
                 cheapest = t.get("price").getAsInt() < cheapest.get("price").getAsInt() ? t : cheapest;
             }
-            out.add(obj("category", category(byId("categories", categoryId.getAsLong())), "region_text", "全国",
+            out.add(obj("category", category(byId("categories", categoryId.getAsLong())), "region_text", region,
                     "tickets", tickets(ids), "ticket_count", found.size(), "lowest_price_ticket_id", cheapest.get("id")));
         }
         return ok(out);
@@ -426,13 +449,15 @@ public class ApiStandIn {
 
     /**
      * The user's side of a ticket: own listings are selling, own requests and listings the user
-     * made an offer on are buying; null for any other.
+     * made an offer on or bought are buying; null for any other.
      */
     String sideOf(JsonObject t, JsonObject user) {
         if (t.get("owner_id").equals(user.get("id"))) {
             return "ticket".equals(str(t, "ticket_type")) ? "selling" : "buying";
         }
-        return "ticket".equals(str(t, "ticket_type")) && offeredBy(t, user) ? "buying" : null;
+        JsonObject order = byId("orders", t.get("id").getAsLong());
+        boolean bought = order != null && order.get("buyer_id").equals(user.get("id"));
+        return "ticket".equals(str(t, "ticket_type")) && (bought || offeredBy(t, user)) ? "buying" : null;
     }
 
     private boolean offeredBy(JsonObject ticket, JsonObject user) {
@@ -490,14 +515,15 @@ public class ApiStandIn {
         int regular = 0;
         for (JsonElement e : data.getAsJsonArray("tickets")) {
             JsonObject t = e.getAsJsonObject();
+            // Face-value listings as their list counts them: on sale, offered ones too.
+            if ("ticket".equals(str(t, "ticket_type")) && t.get("regular_price").getAsBoolean() && BrowseRoutes.onSale(t)) {
+                regular++;
+            }
             if (t.get("status").getAsInt() != STATUS_ACTIVE) {
                 continue;
             }
             if ("ticket".equals(str(t, "ticket_type"))) {
                 tickets++;
-                if (t.get("regular_price").getAsBoolean()) {
-                    regular++;
-                }
             } else {
                 requests++;
             }

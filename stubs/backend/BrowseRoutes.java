@@ -83,7 +83,7 @@ final class BrowseRoutes {
         return o.get(key).getAsLong();
     }
 
-    private static boolean onSale(JsonObject ticket) {
+    static boolean onSale(JsonObject ticket) {
         int status = ticket.get("status").getAsInt();
         return status == ACTIVE || status == OFFERED;
     }

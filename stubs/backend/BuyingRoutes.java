@@ -230,7 +230,9 @@ final class BuyingRoutes {
         offer.add("due_at_choices", dueAtChoices());
         api.data().getAsJsonArray("offers").add(offer);
         if (instant) {
-            JsonObject order = makeOrder(api, t, offer, later(3, true));
+            // The listing's payment limit (minutes, chosen on its form) sets the due time; three days without one.
+            JsonObject order = makeOrder(api, t, offer, isNull(t, "payment_limit") ? later(3, true) : OffsetDateTime
+                    .parse(now).plusMinutes(t.get("payment_limit").getAsInt()).format(DateTimeFormatter.ISO_OFFSET_DATE_TIME));
             JsonObject shaped = offerShape(api, offer);
             shaped.addProperty("url", "/order/" + order.get("id").getAsLong() + "/");
             return ok(shaped);

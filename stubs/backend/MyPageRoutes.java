@@ -86,7 +86,7 @@ final class MyPageRoutes {
         for (JsonElement e : api.data().getAsJsonArray("tickets")) {
             JsonObject t = e.getAsJsonObject();
             if (side.equals(api.sideOf(t, c.user)) && (status == null || status.equals(ApiStandIn.stage(t.get("status").getAsInt())))) {
-                found.add(api.ticket(t));
+                found.add(BuyingRoutes.ticketWithTrade(api, t, c.user));
             }
         }
         Collections.sort(found, ticketOrder(c.query.get("sort")));

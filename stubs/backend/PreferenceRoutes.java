@@ -278,7 +278,7 @@ public final class PreferenceRoutes {
     // ------------------------------------------------------------ notification settings (G18)
 
     /** The user's stored options; keys never set are off. */
-    private static JsonObject notificationOptions(ApiStandIn api, JsonObject user) {
+    static JsonObject notificationOptions(ApiStandIn api, JsonObject user) {
         JsonObject all = api.data().getAsJsonObject("notification_options");
         String key = user.get("id").getAsString();
         if (!all.has(key)) {

@@ -73,6 +73,15 @@ final class TicketDetailRoutes {
         if (stored == null) {
             return notFound();
         }
+        // The viewer's history (tickets/access-history): this ticket first, once.
+        JsonObject history = api.data().getAsJsonObject("access_history");
+        JsonArray viewed = new JsonArray();
+        viewed.add(stored.get("id"));
+        if (history.has(c.viewer)) {
+            history.getAsJsonArray(c.viewer).remove(stored.get("id"));
+            viewed.addAll(history.getAsJsonArray(c.viewer));
+        }
+        history.add(c.viewer, viewed);
         JsonObject t = withPhotoUrls(api, api.ticket(stored));
         JsonObject owner = api.byId("users", stored.get("owner_id").getAsLong());
         boolean own = c.user != null && c.user.get("id").equals(owner.get("id"));

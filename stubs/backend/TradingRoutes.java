@@ -1,5 +1,6 @@
 /*
- * Part of the API stand-in (ApiStandIn): the routes of trading on an order: messages and photos, shipping, ratings, cancel, problem reports.
+ * Part of the API stand-in (ApiStandIn): the routes of trading on an order: messages and photos, shipping, ratings, cancel, problem reports,
+ * the guarantee-plan claim page.
  *
  * Orders are keyed by their ticket's id (orders/{id} takes the ticket id). The order rows and the
  * messages ("orders", "order_contacts") are BuyingRoutes' tables, as its comment describes; the
@@ -50,6 +51,7 @@ final class TradingRoutes {
     static final int SUBJECT_PHOTO = 41;
     static final int SUBJECT_COMPLETED = 51;
     static final int SUBJECT_CANCELED = 61;
+    static final int SUBJECT_GUARANTEE_PLAN_CLAIMED = 63;
 
     /** The photo types the app sends (UploadImageHelper's supported types). */
     private static final List<String> IMAGE_TYPES = Arrays.asList("image/jpeg", "image/pjpeg", "image/png", "image/gif");
@@ -72,6 +74,8 @@ final class TradingRoutes {
         api.route("GET", "orders/(\\d+)/cancellation-fee", true, c -> cancellationFee(api, c));
         api.route("POST", "orders/(\\d+)/delivery-problems", true, c -> reportDeliveryProblem(api, c));
         api.route("GET", "tickets/(\\d+)/related-categories", true, c -> relatedCategories(api, c));
+        api.route("GET", "order/(\\d+)/guarantee-plan-claim", false, c -> claimGuaranteePlan(api, c));
+        api.route("POST", "order/(\\d+)/guarantee-plan-claim", false, c -> claimGuaranteePlan(api, c));
         // The category subscribe call and the template list the order page uses are the preferences'
         // routes (issue 16): PreferenceRoutes / TicketDetailRoutes answer them.
     }
@@ -540,6 +544,28 @@ final class TradingRoutes {
             order.addProperty("can_report_delivery_problem", false);
             return ok(null);
         });
+    }
+
+    /**
+     * The web's guarantee-plan claim page (tickets.example/order/{id}/guarantee-plan-claim/) of a
+     * shipped order with the plan: its form sends what happened; the claim is kept on the order
+     * (plan status 2) and the page goes back to the order in the app.
+     */
+    private static ApiStandIn.Reply claimGuaranteePlan(ApiStandIn api, ApiStandIn.Call c) {
+        JsonObject order = order(api, c.id(1));
+        if (order == null || order.get("guarantee_plan_status").getAsInt() != 1
+                || status(ticket(api, c)) != WAITING_FOR_DELIVERY) {
+            return BuyingRoutes.html(404, "ページが見つかりません", "<p>補償を申請できる取引が見つかりません。</p>");
+        }
+        String content = c.param("content");
+        if (content == null || content.trim().isEmpty()) {
+            return BuyingRoutes.html(200, "あんしんプランの補償申請", "<h1>あんしんプランの補償申請</h1>"
+                    + (content == null ? "" : "<p>状況を入力してください。</p>") + "<form method=\"post\">"
+                    + "<textarea name=\"content\"></textarea><button type=\"submit\">申請する</button></form>");
+        }
+        order.addProperty("guarantee_plan_status", 2);
+        addContact(api, order, null, SUBJECT_GUARANTEE_PLAN_CLAIMED, "あんしんプラン申請", content.trim(), null);
+        return new ApiStandIn.Reply(302, null).header("Location", "ticketcamp://orders/" + c.id(1));
     }
 
     // ---------------------------------------------------------------- related categories

@@ -68,6 +68,8 @@ public class LoginAndSignUpTest {
         Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, asked).setup().get();
         standIn.settle();
+        // Home's count of face-value listings, told here, is the one their list shows.
+        String count = String.join("\n", Screens.screen(login)).replaceAll("(?s).*現在([\\d,]+)枚の定価以下.*", "$1");
         logIn(login, "takeshi@example.com", "sakura-pass");
         assertTrue(Screens.screen(login).contains("メールアドレスまたはパスワードが正しくありません。"));
         assertFalse(login.isFinishing());
@@ -77,6 +79,7 @@ public class LoginAndSignUpTest {
         shadowOf(main).receiveResult(asked, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         standIn.settle();
         assertTrue(main.getCurrentFragment() instanceof RegularPriceTicketListFragment);
+        assertTrue(Screens.screen(main).contains("定価以下のチケット 全国（" + count + "件）"));
     }
 
     @Test
@@ -118,6 +121,10 @@ public class LoginAndSignUpTest {
         JsonObject misaki = standIn.api.find("users", "email", "misaki@example.com");
         assertEquals("みさき", misaki.get("username").getAsString());
         assertEquals(misaki.get("id").getAsLong(), UserContext.getInstance().getProfile().getId());
+        // The invitation's points, for みさき and for はるか, whose code it is.
+        for (long user : new long[]{misaki.get("id").getAsLong(), 8001}) {
+            assertEquals(500, standIn.api.find("point_history", "user_id", user).get("amount").getAsInt());
+        }
     }
 
     @Test

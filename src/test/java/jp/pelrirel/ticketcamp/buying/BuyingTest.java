@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.OffsetDateTime;
 import java.util.List;
 
 import backend.ApiStandIn;
@@ -126,6 +127,8 @@ public class BuyingTest {
         JsonObject order = standIn.api.byId("orders", 5006);
         assertEquals(1, order.get("buyer_id").getAsInt());
         assertEquals(2, order.get("count").getAsInt());
+        // Payment is due within the listing's limit of 3 minutes.
+        assertTrue(OffsetDateTime.parse(order.get("payment_due_at").getAsString()).isBefore(OffsetDateTime.now().plusMinutes(4)));
         assertEquals(9, standIn.api.byId("tickets", 5006).get("status").getAsInt());
         // The ticket not bought is listed again.
         assertEquals(1, last(standIn.api.data().getAsJsonArray("tickets")).get("count").getAsInt());

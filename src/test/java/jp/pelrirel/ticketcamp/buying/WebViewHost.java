@@ -19,14 +19,14 @@ import static org.robolectric.Shadows.shadowOf;
  * form as the user would, and hands each redirect to the app's WebViewClient as a phone's WebView
  * does, until the app takes one.
  */
-final class WebViewHost {
+public final class WebViewHost {
     private static final String WEB_HOST = "https://tickets.example/";
 
     private WebViewHost() {
     }
 
     /** Follows the loaded page; form is what the user submits on it (e.g. "action=confirm&password=1234"). */
-    static void submit(WebView view, ApiStandIn api, String form) throws IOException {
+    public static void submit(WebView view, ApiStandIn api, String form) throws IOException {
         WebViewClient client = shadowOf(view).getWebViewClient();
         String url = shadowOf(view).getLastLoadedUrl();
         String body = null;

@@ -41,6 +41,7 @@ import jp.pelrirel.ticketcamp.TicketCampApplication;
 import jp.pelrirel.ticketcamp.activity.NewTicketOptionsActivity;
 import jp.pelrirel.ticketcamp.receiver.LogoffReminderReceiver;
 import jp.pelrirel.ticketcamp.view.RatingListFragment;
+import jp.pelrirel.ticketcamp.view.filter.TicketHistoryFragment;
 import jp.pelrirel.ticketcamp.view.ticket.TicketCommentView;
 import jp.pelrirel.ticketcamp.view.widget.SwitchView;
 
@@ -116,6 +117,23 @@ public class TicketDetailTest {
         assertTrue(screen.contains("星空オーケストラの取引評価"));
         assertTrue(screen.contains("Aブロック10列目です。"));
         assertTrue(screen.contains("[購入を申し込む]"));
+    }
+
+    @Config(qualifiers = "h1600dp")
+    @Test
+    public void viewedTicketsLeadTheTopHistoryTabOnceEach() {
+        standIn.login("sakura@example.com", "sakura-pass");
+        // 1003 is in her seeded history, after 3401.
+        open("ticketcamp://tickets/1003");
+        MainActivity main = open("ticketcamp://tickets/1001");
+        // What Top's history tab shows.
+        main.replaceFragment(TicketHistoryFragment.newInstance());
+        standIn.settle();
+        List<String> screen = StandInRule.screen(main);
+        int viewedLast = screen.indexOf("アリーナ席です。連番でお譲りします。");
+        int viewedFirst = screen.indexOf("大阪公演、2枚連番です。");
+        assertTrue(viewedLast >= 0 && viewedLast < viewedFirst && viewedFirst < screen.indexOf("アリーナA 2枚連番です。"));
+        assertEquals(viewedFirst, screen.lastIndexOf("大阪公演、2枚連番です。"));
     }
 
     // A tall screen lays out every rating.

@@ -108,10 +108,11 @@ public class MyPageListsTest {
     public void myTicketsByStatusWithCountsSortAndTheBuySellSwitch() {
         login("sakura");
         List<String> screen = open(R.id.drawer_menu_ticket_management_buying_container);
-        // Bought 9001, 9002 and the buying area's 5001 (trading), her request and two offers
-        // (active), 9003, 9004 and the selling area's withdrawn request 7002 (closed).
-        assertTrue(screen.contains("取引中 (3)") && screen.contains("リクエスト中 (3)") && screen.contains("終了 (3)"));
-        assertTrue(screen.contains("アリーナA席、2枚連番です。") && screen.contains("一塁側内野席1枚です。"));
+        // Bought 9001, 9002, the buying area's 5001 and 1006 and the trading area's 6002 (trading),
+        // her request and two offers (active), 9003, 9004, the selling area's withdrawn request 7002
+        // and the trading area's canceled 4007 (closed); the latest bought first.
+        assertTrue(screen.contains("取引中 (5)") && screen.contains("リクエスト中 (3)") && screen.contains("終了 (4)"));
+        assertTrue(screen.contains("アリーナA席、2枚連番です。") && screen.contains("スタンド席1枚です。"));
 
         ((CompoundButton) main.findViewById(R.id.header_ticket_list_switch)).setChecked(true);
         standIn.settle();
@@ -134,6 +135,10 @@ public class MyPageListsTest {
         tap("アリーナA席、2枚連番です。");
         Intent order = shadowOf(main).getNextStartedActivity();
         assertEquals("ticketcamp://orders/9001", order.getDataString());
+        OrderActivity page = Robolectric.buildActivity(OrderActivity.class, order).setup().get();
+        standIn.settle();
+        List<String> screen = StandInRule.screen(page);
+        assertTrue(screen.contains("チケット情報（ID：9001）") && screen.contains("たけし"));
     }
 
     @Test

@@ -37,6 +37,7 @@ import jp.pelrirel.ticketcamp.StandInRule;
 import jp.pelrirel.ticketcamp.UserContext;
 import jp.pelrirel.ticketcamp.activity.ListingActivity;
 import jp.pelrirel.ticketcamp.util.Clock;
+import jp.pelrirel.ticketcamp.view.widget.SwitchView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -93,6 +94,22 @@ public class SellingTest {
         standIn.settle();
         assertEquals(String.valueOf(before + 1), text(main, R.id.site_ticket_count));
         Clock.setInstance(new Clock());
+    }
+
+    @Test
+    public void aNewListingShowsInstantBuyOnAndOneTapListsItForOffers() {
+        newListing(11, "星空オーケストラ 全国ツアー2027 東京公演");
+        fillListing("8000", "2枚");
+        SwitchView instantBuy = (SwitchView) listing.findViewById(R.id.skip_offer);
+        String paymentLimit = listing.getString(R.string.selling_form_payment_limit);
+        assertTrue(instantBuy.getState() && screen().contains(paymentLimit));
+
+        instantBuy.performClick();
+        assertFalse(screen().contains(paymentLimit));
+        confirm();
+        listing.findViewById(R.id.listing_confirm_submit).performClick();
+        standIn.settle();
+        assertFalse(last().get("skip_offer").getAsBoolean());
     }
 
     @Test
@@ -188,11 +205,8 @@ public class SellingTest {
 
     @Test
     public void listingFormAnswersWithItsOwnMessages() {
-        // From a category's ticket list: straight to its dates. 開幕戦 has seat sections.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListingActivity.class);
-        ListingActivity.injectExtrasForCreate(intent, true, 21, null);
-        listing = start(intent);
-        tapRow("港町ベイスターズ 開幕戦");
+        // 開幕戦 has seat sections.
+        newListing(21, "港町ベイスターズ 開幕戦");
         price("500");
         tap("手元にある");
         ((EditText) listing.findViewById(R.id.listing_form_description)).setText("内野席です\uD83D\uDE00");
@@ -272,6 +286,14 @@ public class SellingTest {
         ListingActivity activity = Robolectric.buildActivity(ListingActivity.class, intent).setup().get();
         standIn.settle();
         return activity;
+    }
+
+    /** A new listing's form from a category's ticket list: straight to its dates, the event picked. */
+    private void newListing(long categoryId, String event) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListingActivity.class);
+        ListingActivity.injectExtrasForCreate(intent, true, categoryId, null);
+        listing = start(intent);
+        tapRow(event);
     }
 
     /** Fills a listing form as a seller would: postal, seller pays, 3 days, play guide, on hand. */

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -40,6 +41,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,6 +53,7 @@ import jp.pelrirel.ticketcamp.activity.MediaViewerActivity;
 import jp.pelrirel.ticketcamp.activity.MessageTemplateActivity;
 import jp.pelrirel.ticketcamp.activity.OrderActivity;
 import jp.pelrirel.ticketcamp.activity.RatingActivity;
+import jp.pelrirel.ticketcamp.buying.WebViewHost;
 import jp.pelrirel.ticketcamp.view.order.OrderFragment;
 import jp.pelrirel.ticketcamp.view.order.OrderPhotoRow;
 import jp.pelrirel.ticketcamp.view.widget.SpinnerSelectionView;
@@ -63,7 +66,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Trading on an order (E1–E7, I1): the order page opened from its link by one of the parties,
  * against the stand-in's seeded orders 6001 (shipped, sakura sells to takeshi), 6002 (paid,
- * takeshi sells to sakura) and 6003 (completed, with a photo and a PDF).
+ * takeshi sells to sakura), 6003 (completed, with a photo and a PDF) and 9002 (shipped to sakura,
+ * with the guarantee plan).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradingTest {
@@ -405,6 +409,22 @@ public class TradingTest {
         assertEquals(5, order(6001).get("delivery_problem_subject").getAsInt());
         assertEquals("追跡番号で調べても見つかりません。", order(6001).get("delivery_problem_content").getAsString());
         assertTrue(orderPage(order).isVisible());
+    }
+
+    @Test
+    public void e6_theBuyerClaimsTheGuaranteePlanOnItsWebPageAndTheOrderShowsItClaimed() throws IOException {
+        OrderActivity order = openOrder("sakura", 9002);
+        order.findViewById(R.id.report_problem).performClick();
+        shadowOf(order.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.guarantee_plan).performClick();
+        standIn.settle();
+        WebViewHost.submit(StandInRule.find(order.getWindow().getDecorView(), WebView.class), standIn.api,
+                "content=" + URLEncoder.encode("発送から1週間たっても届きません。", "UTF-8"));
+        assertEquals(2, order(9002).get("guarantee_plan_status").getAsInt());
+        // Back from the web page, the order is read again and shows the claim.
+        order.onBackPressed();
+        standIn.settle();
+        assertTrue(StandInRule.screen(order).contains("あんしんプランの補償を申請済みです"));
     }
 
     // ---------------------------------------------------------------- I1 media viewer

@@ -65,6 +65,8 @@ public class SwitchView extends View {
         mOnColor = ContextCompat.getColor(context, R.color.main_primary);
         mOffColor = ContextCompat.getColor(context, R.color.gray_light);
         setClickable(true);
+        // The layout's android:checked gives the state shown before any ticket sets it.
+        applyState(attrs != null && attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res/android", "checked", false));
     }
 
     public void setOnStateChangeListener(OnStateChangeListener<?> listener) {
