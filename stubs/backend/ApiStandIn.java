@@ -37,6 +37,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -366,32 +367,44 @@ public class ApiStandIn {
         return out;
     }
 
-    /** The areas of the category alerts (notification options marketing_category_area_*), as the app names them. */
-    private static final String[][] ALERT_AREAS = {{"hokkaido", "北海道"}, {"tohoku", "東北"}, {"shutoken", "首都圏"},
-            {"hokuriku", "北陸・甲信越"}, {"chubu", "中部"}, {"kansai", "関西"}, {"chugoku", "中国"}, {"shikoku", "四国"},
-            {"kyushu", "九州"}, {"okinawa", "沖縄"}};
+    /**
+     * The areas of the category alerts (notification options marketing_category_area_*), as the app
+     * names them, with the codes of their prefectures.
+     */
+    private static final String[][] ALERT_AREAS = {{"hokkaido", "北海道", "hokkaido"},
+            {"tohoku", "東北", "aomori iwate miyagi akita yamagata fukushima"},
+            {"shutoken", "首都圏", "ibaraki tochigi gunma saitama chiba tokyo kanagawa"},
+            {"hokuriku", "北陸・甲信越", "niigata toyama ishikawa fukui yamanashi nagano"},
+            {"chubu", "中部", "gifu shizuoka aichi mie"}, {"kansai", "関西", "shiga kyoto osaka hyogo nara wakayama"},
+            {"chugoku", "中国", "tottori shimane okayama hiroshima yamaguchi"},
+            {"shikoku", "四国", "tokushima kagawa ehime kochi"},
+            {"kyushu", "九州", "fukuoka saga nagasaki kumamoto oita miyazaki kagoshima"}, {"okinawa", "沖縄", "okinawa"}};
 
     /**
-     * Per subscribed category, its active listings, newest first, with the cheapest one named and
-     * the alerts' areas (全国 when none or all are chosen).
+     * Per subscribed category, its active listings at venues in the alerts' areas, newest first,
+     * with the cheapest one named and the areas (全国 when none or all are chosen).
      */
     private Reply newTickets(JsonObject user) {
         List<String> areas = new ArrayList<>();
+        List<String> prefectures = new ArrayList<>();
         for (String[] area : ALERT_AREAS) {
             JsonElement on = PreferenceRoutes.notificationOptions(this, user).get("marketing_category_area_" + area[0]);
             if (on != null && on.getAsInt() == 1) {
                 areas.add(area[1]);
+                prefectures.addAll(Arrays.asList(area[2].split(" ")));
             }
         }
-        String region = areas.isEmpty() || areas.size() == ALERT_AREAS.length ? "全国" : String.join("、", areas);
+        boolean all = areas.isEmpty() || areas.size() == ALERT_AREAS.length;
+        String region = all ? "全国" : String.join("、", areas);
         JsonArray out = new JsonArray();
         for (JsonElement e : userList("subscriptions", user)) {
             JsonElement categoryId = e.getAsJsonObject().get("category_id");
             List<JsonObject> found = new ArrayList<>();
             for (JsonElement el : data.getAsJsonArray("tickets")) {
                 JsonObject t = el.getAsJsonObject();
+                JsonObject place = byId("places", byId("events", t.get("event_id").getAsLong()).get("place_id").getAsLong());
                 if (t.get("category_id").equals(categoryId) && t.get("status").getAsInt() == STATUS_ACTIVE
-                        && "ticket".equals(str(t, "ticket_type"))) {
+                        && "ticket".equals(str(t, "ticket_type")) && (all || prefectures.contains(str(place, "country_area")))) {
                     found.add(t);
                 }
             }

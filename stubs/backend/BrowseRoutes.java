@@ -30,6 +30,8 @@ final class BrowseRoutes {
     private static final int OFFERED = 8;
     /** Places per page of GET places. */
     private static final int PLACES_PER_PAGE = 20;
+    /** Face-value listings per page, which the app asks without a limit. */
+    private static final int REGULAR_PRICE_PER_PAGE = 20;
 
     private BrowseRoutes() {
     }
@@ -467,12 +469,11 @@ final class BrowseRoutes {
         Map<String, String> query = new LinkedHashMap<>(c.query);
         query.put("ticket_type", "ticket");
         query.put("regular_price", "1");
-        query.put("filter", "active-only");
         if (!query.containsKey("sort")) {
             query.put("sort", "new");
         }
         ApiStandIn.Call regular = new ApiStandIn.Call(c.method, c.path, query, c.form, c.json, c.match, c.user, c.viewer);
-        return ok(ApiStandIn.page(regular, shaped(api, matchingTickets(api, regular))));
+        return ok(ApiStandIn.page(regular, shaped(api, matchingTickets(api, regular)), REGULAR_PRICE_PER_PAGE));
     }
 
     /**

@@ -73,6 +73,7 @@ import jp.pelrirel.ticketcamp.view.account.AccountFragment;
 import jp.pelrirel.ticketcamp.view.account.AccountVerificationFragment;
 import jp.pelrirel.ticketcamp.view.account.NotificationSettingFragment;
 import jp.pelrirel.ticketcamp.view.account.WatchListFragment;
+import jp.pelrirel.ticketcamp.view.account.WebViewFragment;
 import jp.pelrirel.ticketcamp.view.account.point.PointFragment;
 import jp.pelrirel.ticketcamp.view.account.sales.SalesPagerFragment;
 import jp.pelrirel.ticketcamp.view.account.ticketlist.BuyTicketListFragment;
@@ -649,12 +650,15 @@ public class MainActivity extends BaseActivity
     }
 
     final void _lambda$showNotificationArea$26(Intent intent) {
-        // A pushed url opens as links of its kind do; a web page in the web view, titled with the message.
+        // A pushed url opens as links of its kind do; a web page in the web view, titled with the
+        // message, the site's own in the one that hands its in-app links on.
         String url = intent.getStringExtra("url");
         if (TextUtils.isEmpty(url)) {
             replaceFragment(NotificationsFragment.newInstance(), true);
         } else if (url.startsWith(AppConfig.getAppURLPrefix())) {
             DeepLinkHelper.handle(this, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } else if ("webhost.example".equals(Uri.parse(url).getHost())) {
+            replaceFragment(WebViewFragment.newInstance(intent.getStringExtra("message"), url), true);
         } else {
             replaceFragment(TCWebViewFragment.newInstance(url, intent.getStringExtra("message")), true);
         }

@@ -14,6 +14,7 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,6 +52,7 @@ import jp.pelrirel.ticketcamp.view.search.DateEventListPagerFragment;
 import jp.pelrirel.ticketcamp.view.search.SearchResultFragment;
 import jp.pelrirel.ticketcamp.view.ticket.TicketListFragment;
 import jp.pelrirel.ticketcamp.view.ticket.TicketSearchFragment;
+import jp.pelrirel.ticketcamp.view.ticket.list.TicketListAdapterImpl;
 import jp.pelrirel.ticketcamp.view.ticket.list.EventListFragment;
 
 import static jp.pelrirel.ticketcamp.StandInRule.tapRow;
@@ -377,6 +379,35 @@ public class SearchAndBrowseTest {
     }
 
     @Test
+    public void b11RegularPriceListScrolledToItsEndHoldsEachListingOnceAsItsTitleCounts() {
+        // Eleven more face-value listings make more than a page; one has an offer (status 8).
+        for (int id = 9901; id <= 9911; id++) {
+            JsonObject listing = new JsonParser().parse(standIn.api.byId("tickets", 1005).toString()).getAsJsonObject();
+            listing.addProperty("id", id);
+            listing.addProperty("status", id == 9902 ? 8 : 0);
+            standIn.api.data().getAsJsonArray("tickets").add(listing);
+        }
+        MainActivity main = startMain();
+        standIn.login("sakura@example.com", "sakura-pass");
+        main.findViewById(R.id.top_menu_button_regular_price).performClick();
+        standIn.settle();
+        RegularPriceTicketListFragment list = (RegularPriceTicketListFragment) main.getCurrentFragment();
+        TicketListAdapterImpl adapter = (TicketListAdapterImpl) list.getListAdapter();
+        for (int rows = -1; rows != adapter.getItemCount(); standIn.settle()) {
+            rows = adapter.getItemCount();
+            list.getListView().scrollToPosition(rows - 1);
+        }
+        java.util.Set<Long> ids = new java.util.HashSet<>();
+        for (int position = 0; position < adapter.getItemCount(); position++) {
+            if (adapter.getItemViewType(position) == 1) {
+                assertTrue(ids.add(adapter.getTicket(adapter.positionToIndexPath(position)).getId()));
+            }
+        }
+        assertTrue(ids.size() >= 25 && ids.contains(9902L));
+        assertTrue(screen(main).contains("定価以下のチケット 全国（" + ids.size() + "件）"));
+    }
+
+    @Test
     public void b12HistoryTabListsViewedTicketsAndClearsThem() {
         MainActivity main = startMain();
         standIn.login("sakura@example.com", "sakura-pass");
@@ -411,5 +442,33 @@ public class SearchAndBrowseTest {
             newest = t.get("created_at").getAsString().compareTo(newest.get("created_at").getAsString()) > 0 ? t : newest;
         }
         assertTrue(screen(main).contains(newest.get("description").getAsString()));
+    }
+
+    @Test
+    public void b13NewTicketsListOnlyTheChosenAlertAreasListings() {
+        MainActivity main = startMain();
+        standIn.login("sakura@example.com", "sakura-pass");
+        int all = standIn.active("ticket", 11L).size();
+        // Of her 首都圏 and 関西, 関西 is dropped: Osaka's listing (1003) goes; then 首都圏, and none is all.
+        assertEquals("星空オーケストラの新着チケット（" + (all - 1) + "件）", newTicketsAfterToggling(main, 5));
+        assertEquals("星空オーケストラの新着チケット（" + all + "件）", newTicketsAfterToggling(main, 2));
+    }
+
+    /** Toggles a row of the alert areas' dialog in the notification settings, then opens Top's new tickets. */
+    private String newTicketsAfterToggling(MainActivity main, int area) {
+        main.findViewById(R.id.drawer_menu_notification_settings).performClick();
+        standIn.settle();
+        main.findViewById(R.id.notification_marketing_category_area_row).performClick();
+        standIn.settle();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        AdapterView<?> areas = dialog.findViewById(R.id.base_list_dialog_list_view);
+        areas.performItemClick(areas.getChildAt(area), area, area);
+        dialog.findViewById(R.id.base_list_dialog_button).performClick();
+        standIn.settle();
+        main.replaceFragment(TopFragment.newInstance());
+        standIn.settle();
+        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(3, false);
+        standIn.settle();
+        return screen(main).stream().filter(text -> text.contains("の新着チケット")).findFirst().orElse(null);
     }
 }

@@ -181,12 +181,15 @@ public class LinksAndPushTest {
     }
 
     @Test
-    public void aPushedWebPageOpensInTheWebViewTitledWithItsMessage() throws Exception {
+    public void aPushedWebPageOpensInTheWebViewTitledWithItsMessageAndItsLinksOpenTheirScreens() throws Exception {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         standIn.settle();
-        tapPush(main, "お知らせ", "利用規約を改定しました。", "https://webhost.example/info/terms/");
+        tapPush(main, "お知らせ", "チケットの買い方をまとめました。", "https://webhost.example/help/ticket/");
         WebView web = StandInRule.find(main.get().getCurrentFragment().getView(), WebView.class);
-        assertEquals("https://webhost.example/info/terms/", shadowOf(web).getLastLoadedUrl());
-        assertTrue(StandInRule.screen(main.get()).contains("利用規約を改定しました。"));
+        assertEquals("https://webhost.example/help/ticket/", shadowOf(web).getLastLoadedUrl());
+        assertTrue(StandInRule.screen(main.get()).contains("チケットの買い方をまとめました。"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, linkOn(shadowOf(web).getLastLoadedUrl(), "/-/r/"));
+        standIn.settle();
+        assertTrue(main.get().getCurrentFragment() instanceof TicketDetailFragment);
     }
 }

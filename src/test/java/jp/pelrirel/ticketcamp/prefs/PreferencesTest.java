@@ -295,11 +295,11 @@ public class PreferencesTest {
         MainActivity main = main();
         main.replaceFragment(InvitationCodeFragment.newInstance());
         standIn.settle();
-        assertTrue(screen(main).contains("SAKURA500"));
+        assertTrue(screen(main).contains("SAKURA1"));
         assertTrue(screen(main).contains("500"));
         main.findViewById(R.id.fragment_invitation_code_image_btn_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("SAKURA500", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("SAKURA1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     // G23

@@ -113,6 +113,21 @@ public class SellingTest {
     }
 
     @Test
+    public void aListingConfirmedAgainAfterGoingBackIsPostedWithItsNewPrice() {
+        newListing(11, "星空オーケストラ 全国ツアー2027 東京公演");
+        fillListing("8000", "2枚");
+        confirm();
+        // Back from the confirm screen, the form (paused meanwhile) is changed and confirmed again.
+        listing.onBackPressed();
+        standIn.settle();
+        price("7500");
+        confirm();
+        listing.findViewById(R.id.listing_confirm_submit).performClick();
+        standIn.settle();
+        assertEquals(7500, last().get("price").getAsInt());
+    }
+
+    @Test
     public void f2PostsARequestWithItsSeatWish() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListingActivity.class);
         ListingActivity.injectExtrasForCreate(intent, false);

@@ -165,8 +165,8 @@ public abstract class BaseTicketFormFragment extends TCBaseFragment implements H
 
         mSubscription = new CompositeSubscription();
         // Pending commission and profile requests are dropped on pause, so their callbacks never
-        // run on a paused fragment.
-        addOnPauseListener(mSubscription::unsubscribe);
+        // run on a paused fragment; later requests still run.
+        addOnPauseListener(mSubscription::clear);
         addOnDestroyListener(mSubscription::unsubscribe);
     }
 
