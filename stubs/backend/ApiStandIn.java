@@ -402,9 +402,12 @@ public class ApiStandIn {
             List<JsonObject> found = new ArrayList<>();
             for (JsonElement el : data.getAsJsonArray("tickets")) {
                 JsonObject t = el.getAsJsonObject();
+                if (!t.get("category_id").equals(categoryId) || t.get("status").getAsInt() != STATUS_ACTIVE
+                        || !"ticket".equals(str(t, "ticket_type"))) {
+                    continue;
+                }
                 JsonObject place = byId("places", byId("events", t.get("event_id").getAsLong()).get("place_id").getAsLong());
-                if (t.get("category_id").equals(categoryId) && t.get("status").getAsInt() == STATUS_ACTIVE
-                        && "ticket".equals(str(t, "ticket_type")) && (all || prefectures.contains(str(place, "country_area")))) {
+                if (all || prefectures.contains(str(place, "country_area"))) {
                     found.add(t);
                 }
             }

@@ -52,8 +52,8 @@ import jp.pelrirel.ticketcamp.view.search.DateEventListPagerFragment;
 import jp.pelrirel.ticketcamp.view.search.SearchResultFragment;
 import jp.pelrirel.ticketcamp.view.ticket.TicketListFragment;
 import jp.pelrirel.ticketcamp.view.ticket.TicketSearchFragment;
-import jp.pelrirel.ticketcamp.view.ticket.list.TicketListAdapterImpl;
 import jp.pelrirel.ticketcamp.view.ticket.list.EventListFragment;
+import jp.pelrirel.ticketcamp.view.ticket.list.TicketListAdapterImpl;
 
 import static jp.pelrirel.ticketcamp.StandInRule.tapRow;
 import static org.junit.Assert.assertEquals;
