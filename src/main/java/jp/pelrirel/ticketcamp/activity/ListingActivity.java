@@ -128,6 +128,16 @@ public class ListingActivity extends FragmentReplacingActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Restarts a ticket fetch that was dropped on pause before the edit form was shown.
+        if (isEdit() && mInitialEvent == null && !mSubscription.hasSubscriptions()
+                && getSupportFragmentManager().findFragmentById(R.id.content_frame) == null) {
+            setUpInitialFragment();
+        }
+    }
+
+    @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // The upload image and ticket photo are not saved. The upload image is rebuilt from the
@@ -172,7 +182,7 @@ public class ListingActivity extends FragmentReplacingActivity {
             final long ticketId = getIntent().getLongExtra(EXTRA_TICKET_ID, 0);
             TicketRepository repository = ((TicketCampApplication) getApplication()).getApplicationComponent().repositoryComponent().ticketRepository();
             // The form appears only after the fetch succeeds. If the activity pauses first, the
-            // fetch is dropped and no form is shown.
+            // fetch is dropped and started again on resume.
             mSubscription.add(repository.getTicketDetail(ticketId)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(this::onGetTicketDetail, this::onGetTicketError));
@@ -400,8 +410,10 @@ public class ListingActivity extends FragmentReplacingActivity {
         } else if (currentFragment instanceof BaseTicketFormFragment) {
             // Leaving the form always needs confirmation, because entered input would be lost.
             showListingCancelDialog();
-        } else {
+        } else if (fm.getBackStackEntryCount() > 0) {
             fm.popBackStack();
+        } else {
+            finish();
         }
     }
 
