@@ -40,6 +40,7 @@ import jp.pelrirel.ticketcamp.view.account.signup.CompleteProvisionalSignUpFragm
 import jp.pelrirel.ticketcamp.view.account.signup.SignUpWithEmailFragment;
 import jp.pelrirel.ticketcamp.view.account.signup.SignUpWithSNSFragment;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -58,6 +59,8 @@ public class LoginActivity extends FragmentReplacingActivity {
     private String mAccountType;
 
     private AlertDialog mDialog;
+
+    private volatile Subscription mTokenSubscription;
 
     public int mRequiredLoginFragment;
 
@@ -172,6 +175,15 @@ public class LoginActivity extends FragmentReplacingActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mTokenSubscription != null) {
+            mTokenSubscription.unsubscribe();
+            mTokenSubscription = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void finish() {
         // Returns the original intent with RESULT_OK, extras included, only when sign-in
         // succeeded. Otherwise the earlier result, by default RESULT_CANCELED, is kept.
@@ -278,7 +290,7 @@ public class LoginActivity extends FragmentReplacingActivity {
 
                 // send authorization code to server
                 if (code != null) {
-                    TicketCampApplication.getInstance().getApplicationComponent().repositoryComponent().authenticationRepository()
+                    mTokenSubscription = TicketCampApplication.getInstance().getApplicationComponent().repositoryComponent().authenticationRepository()
                             .exchangeGoogleToken(code)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Action1<String>() {
