@@ -172,7 +172,7 @@ public class MediaViewerActivity extends AppCompatActivity implements AdapterVie
         if (requestCode == REQUEST_CODE_SAVE_DOCUMENT) {
             if (checkGrantResults(grantResults)) {
                 initTempFileForDocument();
-                if (mTempFile != null) {
+                if (mTempFile != null && mActive) {
                     loadDocument();
                 }
             } else {
@@ -446,6 +446,9 @@ public class MediaViewerActivity extends AppCompatActivity implements AdapterVie
             public void onResponse(Call call, Response response) throws IOException {
                 FileOutputStream output = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     output = new FileOutputStream(mTempFile);
                     Util.copyStream(response.body().byteStream(), output);
                     // Set before the UI callback is posted, so a download that finishes while
@@ -470,6 +473,7 @@ public class MediaViewerActivity extends AppCompatActivity implements AdapterVie
                     }
                 } finally {
                     Util.safeCloseStream(output);
+                    response.close();
                 }
             }
         });
