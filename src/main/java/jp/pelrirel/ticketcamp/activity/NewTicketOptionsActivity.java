@@ -34,6 +34,7 @@ public class NewTicketOptionsActivity extends FragmentReplacingActivity {
         // Without a signed-in user the activity is finished.
         if (!UserContext.getInstance().isAuthenticated()) {
             finish();
+            return;
         }
 
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
