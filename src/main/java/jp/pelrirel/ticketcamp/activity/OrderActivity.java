@@ -98,6 +98,16 @@ public class OrderActivity extends FragmentReplacingActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Restarts an order's ticket fetch that was dropped on pause before its screen was shown.
+        if (mHost.equals(DeepLinkHelper.DeepLinkType.ORDERS.getTypeName()) && !mSubscription.hasSubscriptions()
+                && getSupportFragmentManager().findFragmentById(R.id.content_frame) == null) {
+            launchOrderFragmentWithUri(getIntent().getData());
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         FragmentManager fm = getSupportFragmentManager();
         TCBaseFragment fragment = (TCBaseFragment) fm.findFragmentById(R.id.content_frame);
@@ -137,7 +147,7 @@ public class OrderActivity extends FragmentReplacingActivity {
     private void launchOrderFragmentWithUri(final Uri uri) {
         showProgress(R.string.progress_message_loading);
         TicketRepository repository = getApplicationComponent().repositoryComponent().ticketRepository();
-        final long ticketId = Long.valueOf(uri.getPathSegments().get(0));
+        final long ticketId = mOrderId;
 
         mSubscription.add(repository
                 .getTicketDetail(ticketId)
