@@ -124,7 +124,7 @@ public class ListingActivity extends FragmentReplacingActivity {
 
         mToolbar.setNavigationOnClickListener(this::onBackClicked);
 
-        setUpInitialFragment();
+        if (getSupportFragmentManager().findFragmentById(R.id.content_frame) == null) setUpInitialFragment();
     }
 
     @Override

@@ -91,7 +91,7 @@ public class LoginActivity extends FragmentReplacingActivity {
         // through getFragmentsByOrder.
         mRequiredLoginFragment = getIntent().getIntExtra("required_login_fragment", 0);
 
-        {
+        if (getSupportFragmentManager().findFragmentById(R.id.content_frame) == null) {
             LoginFragment fragment = LoginFragment.newInstance();
             setInitialFragment(fragment);
             setUpHeader(fragment);

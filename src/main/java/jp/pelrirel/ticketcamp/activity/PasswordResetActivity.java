@@ -25,7 +25,7 @@ public class PasswordResetActivity extends FragmentReplacingActivity {
             }
         });
 
-        {
+        if (fm.findFragmentById(R.id.content_frame) == null) {
             PasswordResetTopFragment fragment = PasswordResetTopFragment.newInstance();
             setInitialFragment(fragment);
         }
