@@ -73,10 +73,10 @@ public class ExperimentManagerImpl implements ExperimentManager {
      */
     @Override
     public void setExperiments(Map<String, String> map) {
-        // Cleared first so that, in memory, issues missing from the new map no longer report a
+        // Issues missing from the new map are removed after putAll, so they no longer report a
         // variant.
-        mExperiments.clear();
         mExperiments.putAll(map);
+        mExperiments.keySet().retainAll(map.keySet());
         save();
     }
 
@@ -108,6 +108,7 @@ public class ExperimentManagerImpl implements ExperimentManager {
      */
     private void save() {
         SharedPreferences.Editor editor = getPreferences().edit();
+        editor.clear();
         for (String issue : mExperiments.keySet()) {
             editor.putString(issue, mExperiments.get(issue));
         }
