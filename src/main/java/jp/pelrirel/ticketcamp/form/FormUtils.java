@@ -35,7 +35,7 @@ public class FormUtils {
     public static void clearError(View parent, int layoutId, int balloonId) {
         View layout = parent.findViewById(layoutId);
         View balloon = null;
-        if (layoutId > 0) {
+        if (balloonId > 0) {
             balloon = parent.findViewById(balloonId);
         }
         clearError(layout, balloon);
