@@ -18,7 +18,7 @@ public class OfferParser extends BaseResponseParser {
         Offer offer = new Offer();
         offer.id = root.getLong("id");
         offer.status = root.getInt("status");
-        offer.ticketId = root.getLong("id");
+        offer.ticketId = root.getLong("ticket_id");
         offer.ticketType = root.getString("ticket_type");
         offer.count = root.getInt("count");
         offer.message = root.getString("message");
