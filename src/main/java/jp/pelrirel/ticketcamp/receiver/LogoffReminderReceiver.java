@@ -103,9 +103,9 @@ public class LogoffReminderReceiver extends BroadcastReceiver {
         intent.putExtra(LogoffReminderReceiver.ARG_URL, AppConfig.getAppURLPrefix() + ticket.getId());
         intent.putExtra(LogoffReminderReceiver.ARG_TITLE, context.getString(R.string.logoff_reminder_title));
         intent.putExtra(LogoffReminderReceiver.ARG_TICKER, context.getString(R.string.local_reminder_ticker, date, ticket.event.getPrimaryCategory().getName()));
-        // Request code 0 with no flags: while one is pending, the existing PendingIntent and its
-        // first extras are returned, and set() replaces its alarm.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        // Request code 0 with FLAG_UPDATE_CURRENT: while one is pending, the existing PendingIntent
+        // takes this call's extras, and set() replaces its alarm.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Fire 24 hours from now
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
