@@ -58,7 +58,7 @@ public class SiteRepositoryImpl extends CachingRepository implements SiteReposit
     public rx.Observable<List<BannerEntity>> getBanners(String category) {
         // 300 seconds is 5 minutes, the shortest TTL in this class.
         int cacheTtl = 300;
-        String cacheKey = CacheKey.cacheKeyByInterval("/site/banners", cacheTtl);
+        String cacheKey = CacheKey.cacheKeyByInterval("/site/banners?category=" + category, cacheTtl);
         return cachingObservable(cacheKey, mService.getBanners(category));
     }
 
