@@ -15,6 +15,7 @@ import com.google.gson.JsonSyntaxException;
 import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -66,7 +67,7 @@ public class APIErrorHandler {
         // all three fields null, and showErrorDialog then does nothing.
         if (throwable instanceof HttpException) {
             mHttpError = (HttpException) throwable;
-        } else if (throwable instanceof InterruptedIOException) {
+        } else if (throwable instanceof InterruptedIOException && !(throwable instanceof SocketTimeoutException)) {
             mInterruptedError = (InterruptedIOException) throwable;
         } else if (throwable instanceof IOException) {
             mNetworkError = (IOException) throwable;
