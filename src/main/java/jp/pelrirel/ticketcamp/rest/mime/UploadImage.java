@@ -58,7 +58,10 @@ public class UploadImage extends ImageObject {
      * nulls.
      */
     public State toState() {
-        return new State(getBitmap(), mUri, mDisplayName, mMimeType, mTemporary);
+        State state = new State(getBitmap(), mUri, mDisplayName, mMimeType, mTemporary);
+        // The saved state now owns a temporary backing file, so this instance no longer deletes it.
+        mTemporary = false;
+        return state;
     }
 
     /**
