@@ -157,6 +157,7 @@ public class CompositeTracker implements Application.ActivityLifecycleCallbacks 
 
     public void clearUserProfile() {
         mUserId = null;
+        mFirebaseAnalytics.setUserId(null);
         mFirebaseAnalytics.setUserProperty(Property.MEMBERSHIP, Membership.ANONYMOUS);
         Repro.setStringUserProfile(Property.MEMBERSHIP, Membership.ANONYMOUS);
         Repro.setIntUserProfile(Property.ACCOUNT_STATUS, AccountStatus.ANONYMOUS);
@@ -335,7 +336,7 @@ public class CompositeTracker implements Application.ActivityLifecycleCallbacks 
         adj.addCallbackParameter("skip_offer", skipOffer ? "1" : "0");
 
         adj.addCallbackParameter("price", String.valueOf(ticket.price));
-        adj.addCallbackParameter("count", String.valueOf(ticket.count));
+        adj.addCallbackParameter("count", String.valueOf(count));
 
         List<CriteoProduct> products = new ArrayList<>();
         products.add(new CriteoProduct(ticket.price, count, id));
