@@ -8,10 +8,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.VisibleForTesting;
 import android.text.TextUtils;
 
-import java.io.UnsupportedEncodingException;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -383,26 +381,26 @@ public class DeepLinkHelper {
                 searchAction(deepLinkPath, params, originalUri, originalIntent);
                 break;
             case CATEGORIES:
-                if (TextUtils.isDigitsOnly(deepLinkPath)) {
+                if (!TextUtils.isEmpty(deepLinkPath) && TextUtils.isDigitsOnly(deepLinkPath)) {
                     mActivity.openCategory(Long.valueOf(deepLinkPath), originalUri);
                 }
                 break;
             case TICKETS:
-                if (TextUtils.isDigitsOnly(deepLinkPath)) {
+                if (!TextUtils.isEmpty(deepLinkPath) && TextUtils.isDigitsOnly(deepLinkPath)) {
                     ticketDetailAction(deepLinkPath, params, originalUri, originalIntent);
                 }
                 break;
             case OFFERS:
                 // fall-through
             case OFFER_ALIAS:
-                if (TextUtils.isDigitsOnly(deepLinkPath)) {
+                if (!TextUtils.isEmpty(deepLinkPath) && TextUtils.isDigitsOnly(deepLinkPath)) {
                     offerDetailAction(deepLinkPath, params, originalUri, originalIntent);
                 }
                 break;
             case ORDERS:
                 // fall-through
             case ORDER_ALIAS:
-                if (TextUtils.isDigitsOnly(deepLinkPath)) {
+                if (!TextUtils.isEmpty(deepLinkPath) && TextUtils.isDigitsOnly(deepLinkPath)) {
                     orderDetailAction(deepLinkPath, params, originalUri, originalIntent);
                 }
                 break;
@@ -606,7 +604,7 @@ public class DeepLinkHelper {
                 new Handler().postDelayed(() -> mActivity.replaceFragment(NotificationsFragment.newInstance()), 100);
                 break;
             case "tickets":
-                if (params.get(0).equals("selling")) { // ticket list (sell)
+                if (params.size() > 1 && params.get(0).equals("selling")) { // ticket list (sell)
                     String status = params.get(1);
                     switch (status) {
                         case "ordered":
@@ -619,7 +617,7 @@ public class DeepLinkHelper {
                             profileRequiredAction((ProfileEntity p) -> mActivity.replaceFragment(SellTicketListFragment.newInstance(status)));
                             break;
                     }
-                } else if (params.get(0).equals("buying")) { // ticket list (buy)
+                } else if (params.size() > 1 && params.get(0).equals("buying")) { // ticket list (buy)
                     String status = params.get(1);
                     switch (status) {
                         case "ordered":
@@ -715,11 +713,14 @@ public class DeepLinkHelper {
         // open event list
         try {
             long categoryId = Long.valueOf(deepLinkPath);
-            String categoryName = URLDecoder.decode(params.get(0), "UTF-8");
+            if (params.isEmpty()) {
+                return;
+            }
+            String categoryName = params.get(0);
 
             EventListFragment f = EventListFragment.newInstance("ticket", categoryName, categoryId);
             mActivity.replaceFragment(f);
-        } catch (UnsupportedEncodingException e) {
+        } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
     }
@@ -728,15 +729,18 @@ public class DeepLinkHelper {
                                                    Uri originalUri, Intent originalIntent) {
         // open ticket list
         try {
+            if (params.size() < 3) {
+                return;
+            }
             long categoryId = Long.valueOf(deepLinkPath);
             long eventId = Long.valueOf(params.get(0));
-            String categoryName = URLDecoder.decode(params.get(1), "UTF-8");
-            String eventAt = URLDecoder.decode(params.get(2), "UTF-8");
+            String categoryName = params.get(1);
+            String eventAt = params.get(2);
             Util.saveCategoryAccessHistory(categoryId, categoryName);
             TicketListFragment f = TicketListFragment.newInstance(
                     categoryName, eventAt, categoryId, eventId, "ticket");
             mActivity.replaceFragment(f);
-        } catch (UnsupportedEncodingException e) {
+        } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
     }
