@@ -67,6 +67,8 @@ public class PermissionHelper{
 
         // Below API 23 permissions are granted at install, so they count as granted here.
         if (Build.VERSION.SDK_INT >= 23) {
+            if (Manifest.permission.SYSTEM_ALERT_WINDOW.equals(mPermission))
+                return Settings.canDrawOverlays(mActivity);
             int permissionCheck = ContextCompat.checkSelfPermission(mActivity, mPermission);
             if (permissionCheck != PackageManager.PERMISSION_GRANTED)
                 result = false;
