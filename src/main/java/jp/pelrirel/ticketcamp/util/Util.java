@@ -191,8 +191,8 @@ public class Util {
                 }
             }
 
-        } else if (versionStringArrayA.length > versionStringArrayB.length) {
-            for (int i = 0; i < versionStringArrayB.length; i++) {
+        } else {
+            for (int i = 0; i < Math.min(versionStringArrayA.length, versionStringArrayB.length); i++) {
                 int intA = Integer.parseInt(versionStringArrayA[i]);
                 int intB = Integer.parseInt(versionStringArrayB[i]);
                 if (intA > intB) {
@@ -556,7 +556,8 @@ public class Util {
 
     private static boolean isAutoLinkAllowedURL(String url) {
         Uri uri = Uri.parse(url);
-        return getAutoLinkAllowedHosts().contains(uri.getHost().toLowerCase());
+        String host = uri.getHost();
+        return host != null && getAutoLinkAllowedHosts().contains(host.toLowerCase());
     }
 
     private static List<String> getAutoLinkAllowedHosts() {
