@@ -233,16 +233,18 @@ public class BaseListFragment extends TCBaseFragment
         if (adapter == null) {
             Crashlytics.log(Log.WARN, BaseListFragment.class.getSimpleName(), getClass() + " mAdapter == null");
         }
-        mAdapter.registerAdapterDataObserver(mAdapterDataObserver);
         if (mList != null) {
+            if (adapter != null) {
+                adapter.registerAdapterDataObserver(mAdapterDataObserver);
+            }
             mList.setAdapter(adapter);
             // The list is forced visible only for the first adapter. onChanged() below then sets
             // visibility from the content.
             if (!mListShown && !hadAdapter) {
                 setListShown(true);
             }
+            onChanged();
         }
-        onChanged();
     }
 
     /**
@@ -296,8 +298,8 @@ public class BaseListFragment extends TCBaseFragment
     }
 
     public void onChanged() {
-        // Assumes an adapter is set.
-        if (getListAdapter().isEmpty()) {
+        // With no adapter set, the list is hidden.
+        if (getListAdapter() == null || getListAdapter().isEmpty()) {
             setListShown(false);
         } else {
             setListShown(true);
