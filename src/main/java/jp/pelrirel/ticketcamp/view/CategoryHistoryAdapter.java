@@ -109,7 +109,7 @@ public abstract class CategoryHistoryAdapter extends BaseAdapter {
             }
         } else {
             if (getClearHistoryViewId() > 0) {
-                addValue = mActivity.getString(getClearHistoryViewId());
+                addValue = "";
                 addValueId = -1;
             }
         }
