@@ -35,6 +35,8 @@ public class ImportMatchedCategoriesFragment extends BaseRecommendationFragment 
 
     private ListView mListView;
     private CategoryLeafAdapter mAdapter;
+    private int mPendingCount;
+    private boolean mAnyFailed;
 
     public static ImportMatchedCategoriesFragment newInstance(List<CategoryLeafEntity> categories) {
         ImportMatchedCategoriesFragment fragment = new ImportMatchedCategoriesFragment();
@@ -136,9 +138,11 @@ public class ImportMatchedCategoriesFragment extends BaseRecommendationFragment 
                             .setPositiveButton(R.string.button_continue, null)
                             .create());
         } else {
-            // This sends one request per id. Each success shows the bulk message and finishes the
-            // activity, and the null check in the callbacks covers replies that arrive after the
-            // fragment is detached.
+            // This sends one request per id. The bulk message shows and the activity finishes only
+            // once every request has succeeded, and the null check in the callbacks covers replies
+            // that arrive after the fragment is detached.
+            mPendingCount = idList.size();
+            mAnyFailed = false;
             Observable.from(idList).subscribe((id) -> {
                 subscribeCategory(id);
             });
@@ -156,6 +160,9 @@ public class ImportMatchedCategoriesFragment extends BaseRecommendationFragment 
 
     final void onSuccess() {
 
+        if (--mPendingCount > 0 || mAnyFailed) {
+            return;
+        }
         Activity activity = getActivity();
         if (activity != null) {
             SplashMessage.showSplashMessage(activity, R.string.splash_message_category_subscribed_bulk);
@@ -168,6 +175,8 @@ public class ImportMatchedCategoriesFragment extends BaseRecommendationFragment 
      */
     final void onFailure() {
 
+        mPendingCount--;
+        mAnyFailed = true;
         Activity activity = getActivity();
         if (activity != null) {
             SplashMessage.showSplashMessage(activity, R.string.splash_message_category_subscribe_failed);
