@@ -1,6 +1,7 @@
 package jp.pelrirel.ticketcamp.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -37,6 +38,8 @@ public class UserInfoView extends LinearLayout {
     private ProfileEntity mProfile;
 
     private boolean mIsBuyer;
+
+    private ColorStateList mSelfIntroductionDefaultColors;
 
     /**
      * Becomes true only at the end of refresh(), so readers can tell whether the view has been
@@ -118,11 +121,16 @@ public class UserInfoView extends LinearLayout {
 
         TextView selfIntroduction = (TextView) findViewById(R.id.user_info_self_introduction);
         String si = mProfile.getSelfIntroduction();
+        if (mSelfIntroductionDefaultColors == null) {
+            mSelfIntroductionDefaultColors = selfIntroduction.getTextColors();
+        }
         // TextUtils.isEmpty covers both null and "", so either shows the placeholder in caption
         // colour.
         if (TextUtils.isEmpty(si)) {
             si = getResources().getString(R.string.user_info_self_introduction_empty);
             selfIntroduction.setTextColor(ContextCompat.getColor(context, R.color.text_color_caption));
+        } else {
+            selfIntroduction.setTextColor(mSelfIntroductionDefaultColors);
         }
         selfIntroduction.setText(si);
 
@@ -152,6 +160,7 @@ public class UserInfoView extends LinearLayout {
             // Old rows are removed before re-adding so repeated refreshes do not duplicate them.
             reputations.removeAllViews();
             if (mProfile.getRatings().size() > 0) {
+                divider.setVisibility(VISIBLE);
                 reputations.setVisibility(VISIBLE);
                 for (CompactRatingEntity rating : mProfile.getRatings()) {
                     View view = inflate(context, R.layout.row_reputation, null);
