@@ -355,6 +355,9 @@ public class AccountFragment extends TCBaseFragment
                         showInvalidAuthDialog();
                         break;
                     default:
+                        if (mProfile == null) {
+                            break;
+                        }
                         // 初回の認証申請で生年月日が未登録の場合
                         if (!mProfile.isAccountVerified()
                                 && mProfile.getVerificationStatus() == 0
@@ -440,9 +443,10 @@ public class AccountFragment extends TCBaseFragment
                     }
 
                 }, e -> {
-                    // On failure only the progress is hidden. No message is shown, and the user
+                    // On failure the progress is hidden and the error dialog is shown. The user
                     // stays logged in.
                     dismissProgress();
+                    showDefaultAPIErrorDialog(e);
                 }));
         }
     }
