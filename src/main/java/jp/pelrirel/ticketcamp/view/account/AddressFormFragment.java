@@ -479,6 +479,11 @@ public abstract class AddressFormFragment extends TCBaseFragment {
                     address.setStreetAddress2(value);
                     break;
                 case R.id.mobile_phone:
+                    // With no registered number the locked field shows the mobile-auth link label,
+                    // which is not a number, so none is sent.
+                    if (TextUtils.isEmpty(UserContext.getInstance().getPhoneNumber())) {
+                        value = "";
+                    }
                     // Hyphens are removed from phone numbers, so "012-3456-7890" is sent as
                     // "01234567890".
                     address.setMobilePhone(value.replace("-", ""));
