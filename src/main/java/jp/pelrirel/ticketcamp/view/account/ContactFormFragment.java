@@ -126,6 +126,8 @@ public class ContactFormFragment
 
         Bundle args = getArguments();
         View rootView = inflater.inflate(R.layout.fragment_contact_form, container, false);
+        mFormViews.clear();
+        mErrorMessageViews.clear();
 
         mEmailEt = (EditText) rootView.findViewById(R.id.form_mail);
         mEmailEt.setOnFocusChangeListener(this);
@@ -393,6 +395,7 @@ public class ContactFormFragment
      * content) that has a message is marked.
      */
     final void onError(Throwable e) {
+        dismissProgress();
         FragmentActivity activity = getActivity();
         APIErrorHandler errorHandler = APIErrorHandler.newInstance(activity, e);
         APIErrorInfo errorInfo = errorHandler.getErrorInfo();
