@@ -123,6 +123,7 @@ public class CreditCardListFragment extends BaseListFragment
 
     @Override
     public void showError(Throwable throwable) {
+        showDefaultAPIErrorDialog(throwable);
     }
 
     @Override
