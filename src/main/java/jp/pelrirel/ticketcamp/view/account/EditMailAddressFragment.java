@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
+import android.util.Patterns;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.FragmentArg;
 import org.androidannotations.annotations.ViewById;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.subscriptions.CompositeSubscription;
 
@@ -49,6 +51,7 @@ public class EditMailAddressFragment extends TCBaseFragment {
     WebView mWebView;
 
     private CompositeSubscription mSubscription;
+    private Subscription mSendSubscription;
     private AccountRepository mRepository;
 
     public static EditMailAddressFragment newInstance() {
@@ -74,6 +77,11 @@ public class EditMailAddressFragment extends TCBaseFragment {
         // unsubscribe() on destroy is final, and anything added later is unsubscribed at once.
         addOnPauseListener(()-> mSubscription.clear());
         addOnDestroyListener(()-> mSubscription.unsubscribe());
+        addOnDestroyListener(()-> {
+            if (mSendSubscription != null) {
+                mSendSubscription.unsubscribe();
+            }
+        });
     }
 
     @Override
@@ -104,7 +112,7 @@ public class EditMailAddressFragment extends TCBaseFragment {
             mNewMailAddressEt.setBackgroundColor(Color.TRANSPARENT);
             mErrorLabelTv.setVisibility(View.GONE);
 
-            if (TextUtils.isEmpty(newMailAddress)) {
+            if (!Patterns.EMAIL_ADDRESS.matcher(newMailAddress).matches()) {
                 mNewMailAddressEt.setBackgroundColor(errorColor);
                 // エラーメッセージ表示
                 mErrorMessageTv.setVisibility(View.VISIBLE);
@@ -116,14 +124,15 @@ public class EditMailAddressFragment extends TCBaseFragment {
                 mErrorMessageTv.setText("");
 
                 showProgress(R.string.progress_message_sending);
-                mRepository.changePrimaryEmail(newMailAddress)
+                mSendSubscription = mRepository.changePrimaryEmail(newMailAddress)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(id -> {
-                            // The screen is popped first; then the progress is dismissed and the
+                            // The progress is dismissed first; then the screen is popped and the
                             // splash shown on the same activity.
-                            getActivity().onBackPressed();
+                            FragmentActivity activity = getActivity();
                             dismissProgress();
-                            SplashMessage.showSplashMessage(getActivity(), R.string.dialog_message_auth_check_email_sent);
+                            activity.onBackPressed();
+                            SplashMessage.showSplashMessage(activity, R.string.dialog_message_auth_check_email_sent);
 
                         }, throwable -> onError(throwable));
             }
