@@ -22,6 +22,7 @@ import jp.pelrirel.ticketcamp.view.TCBaseFragment;
 import jp.pelrirel.ticketcamp.view.widget.AttentionLayout_;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -31,6 +32,7 @@ public class NicknameChangeFragment extends TCBaseFragment {
     private ProfileEntity profile;
     private EditText editText;
     private TextView errorText;
+    private Subscription postSubscription;
 
     private static final int MAX_NAME_COUNT = 10;
 
@@ -127,10 +129,17 @@ public class NicknameChangeFragment extends TCBaseFragment {
         // With no API service, nothing is sent and the user gets no message.
         if (tmpApi != null) {
             Observable call = tmpApi.postNickname(editText.getText().toString());
-            call.subscribeOn(Schedulers.newThread())
+            postSubscription = call.subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(o -> saveProfile((ProfileEntity) o), o->displayError((Throwable)o));
         }
+    }
+    @Override
+    public void onDestroyView() {
+        if (postSubscription != null) {
+            postSubscription.unsubscribe();
+        }
+        super.onDestroyView();
     }
     final void displayError(Throwable pThrowable)
     {
