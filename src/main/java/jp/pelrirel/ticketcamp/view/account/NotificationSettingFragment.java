@@ -105,8 +105,8 @@ public class NotificationSettingFragment extends BaseListFragment
     {
         super.onViewCreated(view, savedInstanceState);
 
-        // The adapter is built only once per fragment instance. While it already exists, the
-        // recycler reference is not looked up again.
+        // The adapter is built only once per fragment instance. The recycler reference is
+        // looked up again for every new view.
         if (getListAdapter() == null) {
             CategorySubscriptionListAdapter adapter = new CategorySubscriptionListAdapter(
                     Collections.emptyList(), true) {
@@ -149,9 +149,9 @@ public class NotificationSettingFragment extends BaseListFragment
                 }
             };
             setListAdapter(adapter);
-
-            mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler);
         }
+
+        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler);
     }
 
     @Override
@@ -250,6 +250,9 @@ public class NotificationSettingFragment extends BaseListFragment
     private void updateSubscriptionHeader()
     {
         NotificationSettingViewHolder sh = mSettingViewHolder;
+        if (sh == null) {
+            return;
+        }
 
         // Section 0 holds the subscribed categories. The empty-state view and the list header are
         // shown one at a time, never both.
