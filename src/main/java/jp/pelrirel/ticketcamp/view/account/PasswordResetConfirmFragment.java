@@ -143,6 +143,7 @@ public class PasswordResetConfirmFragment extends TCBaseFragment implements View
                                 },
                                 (error) -> {
                                     // エラーイベント
+                                    dismissProgress();
                                     onError(error);
                                 }
 
