@@ -237,6 +237,7 @@ public class PerformanceRequestFragment extends TCBaseFragment implements Hooked
     }
 
     final void onError(Throwable e) {
+        dismissProgress();
         FragmentActivity context = getActivity();
         APIErrorHandler handler = APIErrorHandler.newInstance(context, e);
         APIErrorInfo errorInfo = handler.getErrorInfo();
