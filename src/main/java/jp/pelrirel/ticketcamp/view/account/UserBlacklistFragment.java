@@ -181,8 +181,14 @@ public class UserBlacklistFragment extends BaseListFragment
     }
 
     final void onLoadError(Throwable error) {
-        mPagingLoaderManager.requestComplete(true);
-        showDefaultAPIErrorDialog(error);
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(() -> {
+                dismissProgress();
+                getSwipeRefreshLayout().setRefreshing(false);
+                mPagingLoaderManager.requestComplete(true);
+                showDefaultAPIErrorDialog(error);
+            });
+        }
     }
 
     private void onRemoveBlockedUser(final UserBlacklistEntity item) {

@@ -532,6 +532,9 @@ public class WatchListFragment extends BaseListFragment
     public void showError(Throwable e) {
         // Uses the same call as for an empty page, so scrolling to the bottom does not request
         // again until a refresh.
+        dismissProgress();
+        getSwipeRefreshLayout().setRefreshing(false);
+        mEmptySwipeRefreshLayout.setRefreshing(false);
         mPagingLoaderManager.requestComplete(true);
         showDefaultAPIErrorDialog(e);
     }

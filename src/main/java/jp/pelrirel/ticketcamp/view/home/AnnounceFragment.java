@@ -93,6 +93,8 @@ public class AnnounceFragment extends BaseListFragment implements SiteNotificati
 
     @Override
     public void showError(Throwable e) {
+        getSwipeRefreshLayout().setRefreshing(false);
+        dismissProgress();
         showDefaultAPIErrorDialog(e);
     }
 }

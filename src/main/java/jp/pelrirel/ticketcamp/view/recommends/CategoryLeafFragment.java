@@ -112,6 +112,7 @@ public class CategoryLeafFragment extends BaseRecommendationFragment
                                 }
                             },
                             throwable -> {
+                                if (getActivity() != null) getActivity().runOnUiThread(this::dismissProgress);
                                 showReloadableAPIErrorDialog(throwable);
                             });
         } else {
