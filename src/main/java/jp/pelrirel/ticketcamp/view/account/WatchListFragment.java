@@ -291,7 +291,8 @@ public class WatchListFragment extends BaseListFragment
     @Override
     public void onScrollToBottom(RecyclerView recyclerView) {
         // Pages are not requested from an empty list; the first page always comes from onRefresh.
-        if (!getListAdapter().isEmpty()) {
+        if (!getListAdapter().isEmpty()
+                && TicketCampApplication.getInstance().getAccountDataManager() != null) {
             mPagingLoaderManager.requestLoad();
         }
     }
@@ -398,10 +399,8 @@ public class WatchListFragment extends BaseListFragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_LOGIN && resultCode == Activity.RESULT_OK) {
-            // Only a hidden list is marked; the reload then follows on resume or page selection.
-            if (!isVisible()) {
-                mInvalidated = true;
-            }
+            // The list is marked; the reload then follows on resume or page selection.
+            mInvalidated = true;
         }
     }
 
@@ -435,6 +434,7 @@ public class WatchListFragment extends BaseListFragment
         mEmptySwipeRefreshLayout.setRefreshing(false);
 
         mLoaded = true;
+        int receivedCount = tickets.size();
 
         // 有効なチケットのみフィルタリング
         if (mStatusCondition.equals("active-only")) {
@@ -495,13 +495,17 @@ public class WatchListFragment extends BaseListFragment
         adapter.addDataSet(contents);
 
         // 戻り件数がゼロの場合は読み込み完了とする
-        if (tickets.size() == 0) {
+        if (receivedCount == 0) {
             adapter.setShowFooter(false);
             // True marks that no more pages follow; false lets the next scroll to the bottom load
             // another page.
             mPagingLoaderManager.requestComplete(true);
         } else {
             mPagingLoaderManager.requestComplete(false);
+            // A page filtered down to nothing gives no rows to scroll, so the next page is asked for now.
+            if (tickets.isEmpty() && TicketCampApplication.getInstance().getAccountDataManager() != null) {
+                mPagingLoaderManager.requestLoad();
+            }
         }
 
         // ウォッチ中チケットID情報を更新する
