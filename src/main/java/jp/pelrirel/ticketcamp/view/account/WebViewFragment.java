@@ -469,9 +469,9 @@ public class WebViewFragment extends TCBaseFragment {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     }
                     overriding = true;
-                } else if (host.equals(TICKETCAMP_HOST) ||
-                        host.equals("corp.example") ||
-                        host.equals("www.pay-easy.jp")) {
+                } else if (TextUtils.equals(host, TICKETCAMP_HOST) ||
+                        TextUtils.equals(host, "corp.example") ||
+                        TextUtils.equals(host, "www.pay-easy.jp")) {
                     overriding = false;
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
