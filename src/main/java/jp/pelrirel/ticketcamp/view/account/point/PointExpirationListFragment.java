@@ -107,15 +107,16 @@ public class PointExpirationListFragment extends BaseListFragment implements
         PointExpirationListAdapter adapter = getPointExpirationListAdapter();
 
         // The divider is created and added at most once, tracked through decoration. An empty page
-        // removes it.
+        // removes it when no items are left.
         if(pointExpiration.size() > 0) {
             if(decoration == null) {
                 decoration = new DividerItemDecoration(getListView().getContext(), LinearLayoutManager.VERTICAL);
                 getListView().addItemDecoration(decoration);
             }
         } else {
-            if(decoration != null) {
+            if(decoration != null && adapter.isPointExpirationEmpty()) {
                 getListView().removeItemDecoration(decoration);
+                decoration = null;
             }
         }
 
