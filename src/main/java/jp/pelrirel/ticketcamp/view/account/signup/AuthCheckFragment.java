@@ -22,6 +22,7 @@ import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.FragmentArg;
 import org.androidannotations.annotations.ViewById;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.subscriptions.CompositeSubscription;
 
@@ -203,9 +204,11 @@ public class AuthCheckFragment extends TCBaseFragment implements View.OnClickLis
 
     private void runResendEmailActivationWithSuccess() {
         // Results come back on the main thread because both handlers show dialogs.
-        mRepository.resendEmailActivation()
+        // Held until destroy only, so pausing does not cancel the resend.
+        Subscription subscription = mRepository.resendEmailActivation()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onResendEmailFinished, this::onHttpStatusError);
+        addOnDestroyListener(subscription::unsubscribe);
     }
 
     /**
