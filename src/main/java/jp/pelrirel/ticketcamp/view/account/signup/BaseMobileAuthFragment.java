@@ -111,8 +111,9 @@ public class BaseMobileAuthFragment extends TCBaseFragment {
         FragmentActivity context = getActivity();
         if (context != null) {
             context.runOnUiThread(() -> {
+                dismissProgress();
                 APIErrorHandler handler = APIErrorHandler.newInstance(context, throwable);
-                // Only HTTP request errors show a dialog. Any other error has no visible effect.
+                // Only HTTP request errors show a dialog. Any other error shows no dialog.
                 if (handler.isHTTPRequestError()) {
                     handler.showErrorDialog();
                 }
