@@ -14,6 +14,7 @@ import jp.pelrirel.ticketcamp.R;
 public class LoadingProgressView extends LinearLayout {
     private ProgressBar mProgressBar;
     private View mSuccessImageView;
+    private Thread mThread;
 
     public LoadingProgressView(Context context) {
         this(context, null);
@@ -39,7 +40,7 @@ public class LoadingProgressView extends LinearLayout {
         // The counter advances every 10 ms and wraps at 100, so the bar sweeps about once per
         // second. Updates go through a Handler bound to the constructing thread.
         Thread thread = new Thread(() -> {
-            while (true) {
+            while (!Thread.currentThread().isInterrupted()) {
                 // Reset before posting, so the bar is never set to 100.
                 if (mProgressCount >= 100) mProgressCount = 0;
                 handler.post(() -> mProgressBar.setProgress(mProgressCount));
@@ -47,13 +48,32 @@ public class LoadingProgressView extends LinearLayout {
                     Thread.sleep(10);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    break;
                 }
                 mProgressCount++;
             }
         });
+        mThread = thread;
         thread.start();
     }
     private int mProgressCount = 0;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mThread == null) {
+            setupProgressbar();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mThread != null) {
+            mThread.interrupt();
+            mThread = null;
+        }
+        super.onDetachedFromWindow();
+    }
 
     public void hide() {
         mSuccessImageView.setVisibility(GONE);
