@@ -29,5 +29,9 @@ public class ZopimChatApi {
         public synchronized void addAccountObserver(AccountObserver observer) {
             mAccountObservers.add(observer);
         }
+
+        public synchronized void deleteAccountObserver(AccountObserver observer) {
+            mAccountObservers.remove(observer);
+        }
     }
 }

@@ -167,6 +167,13 @@ public class MobileAuthFragment extends BaseMobileAuthFragment implements View.O
         }
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        ZopimChatApi.getDataSource().deleteAccountObserver(accountObserver);
+    }
+
     // Spaces are expected only at positions 3 and 8
     private boolean checkSpace(String input) {
         // Index 3 and index 8 must be spaces and no other index may be. For example, "090 1234
