@@ -571,7 +571,11 @@ public class SignUpWithEmailFragment extends BaseSignUpFragment implements View.
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 this::onSuccessInvitationCode,
-                                this::onFailedInvitationCode
+                                e -> {
+                                    if (code.equals(mInvitationCodeEt.getText().toString())) {
+                                        onFailedInvitationCode(e);
+                                    }
+                                }
                         )
         );
     }
