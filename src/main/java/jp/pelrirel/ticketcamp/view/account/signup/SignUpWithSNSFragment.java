@@ -83,6 +83,9 @@ public class SignUpWithSNSFragment
     /** Subscriptions */
     CompositeSubscription mSubscription;
 
+    /** True once the SNS association has started; its result then decides the next screen */
+    private boolean mAssociationStarted;
+
     @FragmentArg("name")
     String name;
 
@@ -289,6 +292,7 @@ public class SignUpWithSNSFragment
     private void runAssociateWithData(AuthData authData) {
         // On success this swaps in CompleteProvisionalSignUpFragment. The cast assumes the host
         // activity is LoginActivity.
+        mAssociationStarted = true;
         mSubscription.add(
                 mAuthRepository.associateSnsAccount(authData)
                         .observeOn(AndroidSchedulers.mainThread())
@@ -359,6 +363,11 @@ public class SignUpWithSNSFragment
         // the requested fragment. An incomplete one opens AuthCheckActivity first.
         UserContext userContext = UserContext.getInstance();
         userContext.setProfile(entity);
+
+        // Navigation is left to the association result once the association has started.
+        if (mAssociationStarted) {
+            return;
+        }
 
         FragmentActivity activity = getActivity();
         dismissProgress();
@@ -495,7 +504,12 @@ public class SignUpWithSNSFragment
                 mCampaignsRepository.checkInvitationCode(invitationCode)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(entity -> onSuccessInvitationCode((InvitationCodeEntity) entity),
-                                error -> onFailedInvitationCode((Throwable) error))
+                                error -> {
+                                    // A failure for a code that no longer matches the field is ignored.
+                                    if (invitationCode.equals(mInviteCodeEt.getText().toString())) {
+                                        onFailedInvitationCode((Throwable) error);
+                                    }
+                                })
         );
     }
 
