@@ -45,4 +45,8 @@ public class PagingLoaderManager {
             mPage++;
         }
     }
+
+    public boolean isFinished() {
+        return mFinished;
+    }
 }

@@ -5,7 +5,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import java.util.Collections;
 import java.util.List;
 
 import jp.pelrirel.ticketcamp.R;
@@ -61,13 +60,10 @@ public class PointExpirationListFragment extends BaseListFragment implements
     public void onResume() {
         super.onResume();
 
-        // When items are already held, nothing is fetched again. An empty add just refreshes the
-        // empty text, hides the footer and completes paging with true.
+        // When items are already held, nothing is fetched again and paging goes on from where it was.
         if (getPointExpirationListAdapter().isPointExpirationEmpty()) {
             showProgress();
             mPagingLoaderManager.refreshPage().requestLoad();
-        } else {
-            addPoints(Collections.emptyList());
         }
     }
 

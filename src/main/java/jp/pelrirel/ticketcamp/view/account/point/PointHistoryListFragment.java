@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import java.util.Collections;
 import java.util.List;
 
 import jp.pelrirel.ticketcamp.R;
@@ -61,12 +60,10 @@ public class PointHistoryListFragment extends BaseListFragment
     @Override
     public void onResume() {
         super.onResume();
-        // Loads from the first page only when no rows are kept. Otherwise an empty list is fed in,
-        // which hides the footer and reports completion with true, without sending a request.
+        // Loads from the first page only when no rows are kept. Otherwise paging goes on from
+        // where it was, without sending a request.
         if (getPointListAdapter().isPointHistoryEmpty()) {
             mPagingLoaderManager.refreshPage().requestLoad();
-        } else {
-            addPointHistory(Collections.emptyList());
         }
     }
 

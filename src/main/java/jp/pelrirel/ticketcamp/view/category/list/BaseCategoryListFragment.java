@@ -5,7 +5,6 @@ import android.support.annotation.UiThread;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
-import java.util.Collections;
 import java.util.List;
 
 import jp.pelrirel.ticketcamp.TicketCampApplication;
@@ -70,13 +69,16 @@ abstract class BaseCategoryListFragment extends BaseListFragment
     public void onResume() {
         super.onResume();
 
-        // With data already held, an empty list rebinds the stored set without reloading. Being
-        // empty, it also hides the footer and marks paging complete.
+        // With data already held, the stored set is rebound without reloading. A recreated view
+        // brings a new adapter with its footer on, so it is hidden again once paging has ended.
         if (mDataSetManager.isEmpty()) {
             showProgress();
             mPagingLoaderManager.refreshPage().requestLoad();
         } else {
-            showCategories(Collections.<CategoryItem>emptyList());
+            ((CategoryListAdapter) getListAdapter()).setDataSet(mDataSetManager.getDataSet());
+            if (mPagingLoaderManager.isFinished()) {
+                getListAdapter().setShowFooter(false);
+            }
         }
     }
 
