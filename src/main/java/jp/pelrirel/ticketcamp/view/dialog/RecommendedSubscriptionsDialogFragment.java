@@ -123,6 +123,15 @@ public class RecommendedSubscriptionsDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // Restarts the event fetch if onPause() cancelled it before the events arrived.
+        if (mEvents == null && !mSubscription.hasSubscriptions()) {
+            loadEvents();
+        }
+    }
+
+    @Override
     public void onPause() {
         // clear() cancels pending loads and requests but leaves the composite usable.
         // unsubscribe() in onDestroy() also makes any later add() unsubscribe at once.

@@ -125,6 +125,15 @@ public class SubscriptionOptionDialogFragment extends DialogFragment implements 
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // Restarts the event fetch if onPause() cancelled it before the events arrived.
+        if (mEvents == null && !mSubscription.hasSubscriptions()) {
+            loadEvents();
+        }
+    }
+
+    @Override
     public void onPause() {
         // clear() cancels in-flight requests but leaves the composite usable for later add()
         // calls.
@@ -249,6 +258,7 @@ public class SubscriptionOptionDialogFragment extends DialogFragment implements 
     final void handleApiErrorResult(Throwable result) {
         Log.v(TAG, "handleApiErrorResult " + result);
         mProgressBar.setVisibility(View.GONE);
+        setButtonState(true);
         mSubscribeButton.setVisibility(View.VISIBLE);
         mSubscribeButton.setEnabled(true);
         SplashMessage.showSplashMessage(getContext(), R.string.dialog_message_unknown_api_error);
