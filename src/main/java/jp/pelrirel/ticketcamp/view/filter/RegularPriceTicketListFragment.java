@@ -123,7 +123,11 @@ public class RegularPriceTicketListFragment extends BaseListFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setListAdapter(new RegularPriceTicketListAdapter(getActivity()));
+        TicketListAdapterImpl adapter = getTicketListAdapter();
+        if (adapter == null) {
+            adapter = new RegularPriceTicketListAdapter(getActivity());
+        }
+        setListAdapter(adapter);
         mSearchButton = (Button) view.findViewById(R.id.search_button);
         mSearchButton.setOnClickListener(v -> openSearch());
     }
