@@ -82,7 +82,8 @@ public class RegularPriceTicketSearchFragment extends TicketSearchFragment {
                 query.categoryId = data.getLongExtra("selected_id",
                                                      -1L);
                 String categoryName = data.getStringExtra("selected_name");
-                getArguments().putString("category_name", categoryName);
+                this.categoryName = categoryName;
+                getArguments().putString("categoryName", categoryName);
                 mCategoryNodeSpinner.setText(categoryName, true);
             }
         }
