@@ -152,13 +152,13 @@ public class TicketHistoryFragment extends BaseListFragment
                 }
             };
             setListAdapter(mAdapter);
-            // The observer and the nested-scroll change apply only when this fragment has no
-            // parent. onDestroyView unregisters under the same check, so the two conditions must
-            // stay in step.
-            if (getParentFragment() == null) {
-                mAdapter.registerAdapterDataObserver(mAdapterDataObserver);
-                getListView().setNestedScrollingEnabled(false);
-            }
+        }
+        // The observer and the nested-scroll change apply only when this fragment has no
+        // parent. onDestroyView unregisters under the same check, so the two conditions must
+        // stay in step.
+        if (getParentFragment() == null) {
+            mAdapter.registerAdapterDataObserver(mAdapterDataObserver);
+            getListView().setNestedScrollingEnabled(false);
         }
     }
 
@@ -186,6 +186,12 @@ public class TicketHistoryFragment extends BaseListFragment
             mAdapter.unregisterAdapterDataObserver(mAdapterDataObserver);
         }
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        mEventSubscription.unsubscribe();
+        super.onDestroy();
     }
 
     @Override
