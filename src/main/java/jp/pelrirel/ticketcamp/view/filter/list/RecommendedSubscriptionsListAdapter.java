@@ -216,6 +216,7 @@ public class RecommendedSubscriptionsListAdapter extends BaseAdapter implements
 
     public List<Long> selectedEvents() {
         return Observable.from(mEventListItems)
+                .skip(EVENT_LIST_START_POSITION)
                 .filter(item -> item.isChecked() && item.getEvent() != null)
                 .map(item -> item.getEvent().id)
                 .toList()
