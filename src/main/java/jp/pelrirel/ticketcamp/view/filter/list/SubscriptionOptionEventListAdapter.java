@@ -306,6 +306,7 @@ public class SubscriptionOptionEventListAdapter extends BaseAdapter implements
         } else {
             List<Long> tempEventIds =
                     Observable.from(mEventListItems)
+                            .skip(EVENT_LIST_START_POSITION)
                             .filter(item -> (item.isChecked() && item.getEvent() != null))
                             .map(item -> item.getEvent().id).toList().toBlocking().single();
             option.setEventIds(tempEventIds);
