@@ -145,6 +145,7 @@ public class SubscriptionOptionHeaderRow extends LinearLayout implements Subscri
             });
         }
         resetSpinner();
+        setUpFreeWordView();
     }
 
     protected void setUpFreeWordView() {
