@@ -221,7 +221,7 @@ public class TopFragment
                     }
                 }, throwable -> showDefaultAPIErrorDialog(throwable));
 
-            service
+            mSubscription.add(service
                 .getWatchListCount()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -229,7 +229,7 @@ public class TopFragment
                     if (item.getTicketPriceDecreaseCount() > 0) {
                         onWatchListPriceDecreaseNotified();
                     }
-                }, new EmptyOnError());
+                }, new EmptyOnError()));
         } else {
             // The starting value 0 makes the first check pass, since the elapsed time is then the
             // whole epoch time; 60 * 60 * 1000 is 3,600,000 ms.
@@ -365,6 +365,7 @@ public class TopFragment
             .getNotificationCount()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(count -> {
+                mLastNotificationUpdatedTime = System.currentTimeMillis();
                 MainActivity activity = (MainActivity)getActivity();
                 activity.updateNotificationCount(count);
             }, new EmptyOnError()));
