@@ -164,7 +164,7 @@ public class InvitationCodeFragment extends TCBaseFragment implements Coordinate
         if (!TextUtils.isEmpty(copyText)) {
             ClipData.Item item = new ClipData.Item(mInvitationCodeTextView.getText().toString());
             String[] mimeType = new String[1];
-            mimeType[0] = ClipDescription.MIMETYPE_TEXT_URILIST;
+            mimeType[0] = ClipDescription.MIMETYPE_TEXT_PLAIN;
             ClipDescription cd = new ClipDescription("text_data", mimeType);
             ClipData cp = new ClipData(cd, item);
             ClipboardManager cm = (ClipboardManager) getContext()
