@@ -1,7 +1,5 @@
 package jp.pelrirel.ticketcamp.view.listing;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import jp.pelrirel.ticketcamp.view.widget.RadioRowGroup;
 
 /**
@@ -22,7 +20,6 @@ final class BaseTicketFormFragment$$Lambda$9 implements RadioRowGroup.OnCheckedC
         return new BaseTicketFormFragment$$Lambda$9(baseTicketFormFragment);
     }
 
-    @LambdaForm$Hidden
     public void onCheckedChanged(RadioRowGroup radioRowGroup, int i) {
         this.arg$1.onGenderChange(radioRowGroup, i);
     }

@@ -2,8 +2,6 @@ package jp.pelrirel.ticketcamp.view.listing;
 
 import android.content.DialogInterface;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * A second click listener for the regular price input dialog, kept apart from Lambda$2. Each
  * button can therefore run its own handler.
@@ -19,7 +17,6 @@ final class BaseTicketFormFragment$RegularPriceChangeListener$$Lambda$3 implemen
         return new BaseTicketFormFragment$RegularPriceChangeListener$$Lambda$3(regularPriceChangeListener);
     }
 
-    @LambdaForm$Hidden
     public void onClick(DialogInterface dialogInterface, int i) {
         // The dialog and the button index are passed through untouched.
         this.arg$1._lambda$showRegularPriceInputDialog$2(dialogInterface, i);

@@ -2,8 +2,6 @@ package jp.pelrirel.ticketcamp.view.listing;
 
 import android.content.DialogInterface;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Dialog click listener for the regular price error dialog. It forwards the dialog and the button
  * index unchanged.
@@ -19,7 +17,6 @@ final class BaseTicketFormFragment$RegularPriceChangeListener$$Lambda$4 implemen
         return new BaseTicketFormFragment$RegularPriceChangeListener$$Lambda$4(regularPriceChangeListener);
     }
 
-    @LambdaForm$Hidden
     public void onClick(DialogInterface dialogInterface, int i) {
         // The wrapped listener is fixed at construction and is never replaced.
         this.arg$1._lambda$showRegularPriceErrorDialog$3(dialogInterface, i);

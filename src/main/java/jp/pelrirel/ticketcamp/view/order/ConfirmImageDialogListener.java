@@ -2,8 +2,6 @@ package jp.pelrirel.ticketcamp.view.order;
 
 import android.content.DialogInterface;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import jp.pelrirel.ticketcamp.rest.mime.UploadImage;
 
 /**
@@ -24,7 +22,6 @@ final class ConfirmImageDialogListener implements DialogInterface.OnClickListene
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(DialogInterface dialogInterface, int which) {
         // The captured image comes first, then the dialog and clicked button index, in the
         // fragment method's order.

@@ -1,7 +1,5 @@
 package jp.pelrirel.ticketcamp.view.order;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import jp.pelrirel.ticketcamp.viewmodel.order.OrderContact;
 
 import rx.functions.Action1;
@@ -18,7 +16,6 @@ final class ContactClickAction implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         // Unchecked cast: items that are not OrderContact throw ClassCastException before reaching
         // the fragment.

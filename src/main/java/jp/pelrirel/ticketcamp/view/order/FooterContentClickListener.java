@@ -2,8 +2,6 @@ package jp.pelrirel.ticketcamp.view.order;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Sends clicks on the footer content, with the clicked view, to the fragment's handler.
  */
@@ -19,7 +17,6 @@ final class FooterContentClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         this.fragment._lambda$getFooterContent$15(view);
     }

@@ -2,8 +2,6 @@ package jp.pelrirel.ticketcamp.view.order;
 
 import android.content.DialogInterface;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Second click callback for the guarantee-plan dialog, distinct from the other one. Forwards the
  * dialog and button index.
@@ -20,7 +18,6 @@ final class GuaranteePlanDialogButtonListener implements DialogInterface.OnClick
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(DialogInterface dialogInterface, int which) {
         this.fragment._lambda$showGuaranteePlanDialog$19(dialogInterface, which);
     }

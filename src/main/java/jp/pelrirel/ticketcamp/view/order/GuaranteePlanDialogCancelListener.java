@@ -2,8 +2,6 @@ package jp.pelrirel.ticketcamp.view.order;
 
 import android.content.DialogInterface;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Fires when the guarantee-plan dialog is cancelled, e.g. by the back key, not on an ordinary
  * dismiss.
@@ -20,7 +18,6 @@ final class GuaranteePlanDialogCancelListener implements DialogInterface.OnCance
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onCancel(DialogInterface dialogInterface) {
         this.fragment._lambda$showGuaranteePlanDialog$20(dialogInterface);
     }

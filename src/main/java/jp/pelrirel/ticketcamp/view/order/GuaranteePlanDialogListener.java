@@ -2,8 +2,6 @@ package jp.pelrirel.ticketcamp.view.order;
 
 import android.content.DialogInterface;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * One of three guarantee-plan dialog callbacks. Each forwards to a different fragment method, so
  * they are not interchangeable.
@@ -20,7 +18,6 @@ final class GuaranteePlanDialogListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(DialogInterface dialogInterface, int which) {
         this.fragment._lambda$showGuaranteePlanDialog$18(dialogInterface, which);
     }

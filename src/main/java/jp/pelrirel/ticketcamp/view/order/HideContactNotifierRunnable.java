@@ -1,7 +1,5 @@
 package jp.pelrirel.ticketcamp.view.order;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Hides the contact notifier when posted. Holds the fragment until it runs.
  */
@@ -17,7 +15,6 @@ final class HideContactNotifierRunnable implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.fragment.hideContactNotifier();
     }

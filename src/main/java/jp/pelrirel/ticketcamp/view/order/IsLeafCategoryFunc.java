@@ -1,7 +1,5 @@
 package jp.pelrirel.ticketcamp.view.order;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import jp.pelrirel.ticketcamp.rest.entity.CategoryEntity;
 
 import rx.functions.Func1;
@@ -20,7 +18,6 @@ final class IsLeafCategoryFunc implements Func1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object obj) {
         // Unchecked cast: a non-category input throws ClassCastException.
         return Boolean.valueOf(((CategoryEntity) obj).isLeaf());

@@ -1,7 +1,5 @@
 package jp.pelrirel.ticketcamp.view.order;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import jp.pelrirel.ticketcamp.LifecycleListener;
 
 import rx.subscriptions.CompositeSubscription;
@@ -22,7 +20,6 @@ final class LifecycleUnsubscribeListener implements LifecycleListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void invoke() {
         this.subscription.unsubscribe();
     }

@@ -2,8 +2,6 @@ package jp.pelrirel.ticketcamp.view.order;
 
 import android.widget.EditText;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * The category id is copied when built. The EditText is held by reference, so changes to it before
  * run are seen.
@@ -24,7 +22,6 @@ final class MessageTemplateResultRunnable implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         // Arguments go in the fragment method's order: category id first, then the input field.
         this.fragment._lambda$onMessageTemplateResult$17(this.contactCategoryId, this.input);

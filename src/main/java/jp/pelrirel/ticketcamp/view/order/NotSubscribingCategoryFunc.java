@@ -1,7 +1,5 @@
 package jp.pelrirel.ticketcamp.view.order;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import jp.pelrirel.ticketcamp.rest.entity.CategoryEntity;
 
 import rx.functions.Func1;
@@ -22,7 +20,6 @@ final class NotSubscribingCategoryFunc implements Func1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object obj) {
         // The cast makes a non-category input throw ClassCastException. The result is boxed for
         // Func1.

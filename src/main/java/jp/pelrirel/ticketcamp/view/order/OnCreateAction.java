@@ -1,7 +1,5 @@
 package jp.pelrirel.ticketcamp.view.order;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 final class OnCreateAction implements Action1 {
@@ -16,7 +14,6 @@ final class OnCreateAction implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         // The emitted value is passed through uncast. The fragment method decides what type it
         // accepts.

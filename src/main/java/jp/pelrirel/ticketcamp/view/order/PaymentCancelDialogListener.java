@@ -2,8 +2,6 @@ package jp.pelrirel.ticketcamp.view.order;
 
 import android.content.DialogInterface;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Handles clicks on the payment-cancel dialog.
  */
@@ -19,7 +17,6 @@ final class PaymentCancelDialogListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(DialogInterface dialogInterface, int which) {
         // The dialog and the platform's button or item index are passed on unchanged.
         this.fragment._lambda$showPaymentCancelDialog$13(dialogInterface, which);

@@ -2,8 +2,6 @@ package jp.pelrirel.ticketcamp.view.order;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Sends payment view clicks, with the clicked view, to the fragment. Every factory call builds a
  * new instance.
@@ -20,7 +18,6 @@ final class PaymentClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         this.fragment._lambda$createPaymentOnClickListener$11(view);
     }

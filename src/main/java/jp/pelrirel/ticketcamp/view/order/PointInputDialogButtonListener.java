@@ -2,8 +2,6 @@ package jp.pelrirel.ticketcamp.view.order;
 
 import android.content.DialogInterface;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Second click callback for the point-input dialog. It carries no input field, unlike the other
  * click listener.
@@ -20,7 +18,6 @@ final class PointInputDialogButtonListener implements DialogInterface.OnClickLis
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(DialogInterface dialogInterface, int which) {
         this.fragment._lambda$showPointInputDialog$22(dialogInterface, which);
     }

@@ -3,8 +3,6 @@ package jp.pelrirel.ticketcamp.view.order;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Carries the point input field, so the fragment can read it when the dialog button is clicked.
  */
@@ -22,7 +20,6 @@ final class PointInputDialogListener implements DialogInterface.OnClickListener 
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(DialogInterface dialogInterface, int which) {
         // The input field comes first, then the dialog and button index, in the fragment method's
         // order.

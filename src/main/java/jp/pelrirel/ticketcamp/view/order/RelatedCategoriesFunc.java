@@ -1,7 +1,5 @@
 package jp.pelrirel.ticketcamp.view.order;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import jp.pelrirel.ticketcamp.rest.entity.CategoryEntity;
 
 import rx.functions.Func1;
@@ -20,7 +18,6 @@ final class RelatedCategoriesFunc implements Func1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object obj) {
         // Maps each category through a static fragment method, so no fragment reference is held.
         return OrderFragment._lambda$showRelatedCategories$10((CategoryEntity) obj);

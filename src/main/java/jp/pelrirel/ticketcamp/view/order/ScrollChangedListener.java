@@ -2,8 +2,6 @@ package jp.pelrirel.ticketcamp.view.order;
 
 import android.view.ViewTreeObserver;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Forwards every scroll change of the observed view tree to the fragment, keeping the fragment
  * reachable while registered.
@@ -20,7 +18,6 @@ final class ScrollChangedListener implements ViewTreeObserver.OnScrollChangedLis
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onScrollChanged() {
         this.fragment._lambda$new$0();
     }

@@ -1,7 +1,5 @@
 package jp.pelrirel.ticketcamp.view.order;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runs the fragment's scroll-to-top step when posted. Holds the fragment until run.
  */
@@ -17,7 +15,6 @@ final class ScrollToTopRunnable implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.fragment._lambda$scrollToTop$14();
     }

@@ -2,8 +2,6 @@ package jp.pelrirel.ticketcamp.view.order;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Sends clicks on seller views to the fragment. Every factory call builds a new instance.
  */
@@ -19,7 +17,6 @@ final class SellerClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         this.fragment._lambda$updateViewsForSeller$6(view);
     }

@@ -1,7 +1,5 @@
 package jp.pelrirel.ticketcamp.view.order;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runs the fragment's contacts step whenever it is posted or invoked. Holds the fragment until
  * run.
@@ -18,7 +16,6 @@ final class ShowContactsRunnable implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.fragment._lambda$showContacts$12();
     }

@@ -1,7 +1,5 @@
 package jp.pelrirel.ticketcamp.view.order;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action0;
 
 /**
@@ -20,7 +18,6 @@ final class ShowRelatedCategoriesAction implements Action0 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call() {
         this.fragment._lambda$showRelatedCategoriesFragment$9();
     }

@@ -1,7 +1,5 @@
 package jp.pelrirel.ticketcamp.view.order;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action0;
 
 /**
@@ -19,7 +17,6 @@ final class StartCameraChooserAction implements Action0 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call() {
         this.fragment.startCameraChooser();
     }

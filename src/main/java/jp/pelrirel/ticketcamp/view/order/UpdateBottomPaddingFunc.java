@@ -1,7 +1,5 @@
 package jp.pelrirel.ticketcamp.view.order;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Func1;
 
 final class UpdateBottomPaddingFunc implements Func1 {
@@ -16,7 +14,6 @@ final class UpdateBottomPaddingFunc implements Func1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object obj) {
         // Cast to Long: the upstream must emit Long values, or this throws ClassCastException.
         return this.fragment._lambda$updateBottomPaddingDelayed$3((Long) obj);

@@ -2,8 +2,6 @@ package jp.pelrirel.ticketcamp.view.ticket;
 
 import android.widget.CompoundButton;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Passes the switch's check changes to the fragment, handing over the button and its new checked
  * state unchanged.
@@ -20,7 +18,6 @@ final class TicketListFragment$$Lambda$10 implements CompoundButton.OnCheckedCha
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // The fragment is held strongly for as long as the button keeps this listener.
         this.fragment._lambda$setUpTicketListSwitch$8(compoundButton, isChecked);

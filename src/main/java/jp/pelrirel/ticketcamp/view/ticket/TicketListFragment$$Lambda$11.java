@@ -1,7 +1,5 @@
 package jp.pelrirel.ticketcamp.view.ticket;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import jp.pelrirel.ticketcamp.view.widget.SwitchView;
 
 /**
@@ -20,7 +18,6 @@ final class TicketListFragment$$Lambda$11 implements SwitchView.OnStateChangeLis
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onStateChanged(SwitchView switchView, SwitchView.Binder binder, boolean state) {
         this.fragment._lambda$getOverlayContent$9(switchView, binder, state);
     }

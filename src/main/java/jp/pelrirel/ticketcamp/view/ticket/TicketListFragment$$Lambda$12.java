@@ -2,8 +2,6 @@ package jp.pelrirel.ticketcamp.view.ticket;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Passes clicks from the overlay content to the fragment; the clicked view goes through as given.
  */
@@ -19,7 +17,6 @@ final class TicketListFragment$$Lambda$12 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         this.fragment._lambda$getOverlayContent$10(view);
     }

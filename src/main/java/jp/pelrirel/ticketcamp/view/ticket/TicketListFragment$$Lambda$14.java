@@ -1,7 +1,5 @@
 package jp.pelrirel.ticketcamp.view.ticket;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action0;
 
 /**
@@ -19,7 +17,6 @@ final class TicketListFragment$$Lambda$14 implements Action0 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call() {
         this.fragment.onUpdateSubscriptionFailure();
     }

@@ -2,8 +2,6 @@ package jp.pelrirel.ticketcamp.view.ticket;
 
 import android.animation.ValueAnimator;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runs on every animation frame, so the fragment's handler must stay cheap and read values from
  * the animator.
@@ -20,7 +18,6 @@ final class TicketListFragment$$Lambda$15 implements ValueAnimator.AnimatorUpdat
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
         this.fragment._lambda$onUpdateSubscriptionSuccess$11(valueAnimator);
     }

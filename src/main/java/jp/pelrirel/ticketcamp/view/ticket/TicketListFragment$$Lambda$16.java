@@ -1,7 +1,5 @@
 package jp.pelrirel.ticketcamp.view.ticket;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Dismisses progress on whichever thread runs it; where it is posted decides that thread.
  */
@@ -17,7 +15,6 @@ final class TicketListFragment$$Lambda$16 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.fragment.dismissProgress();
     }

@@ -3,7 +3,6 @@ package jp.pelrirel.ticketcamp.view.ticket;
 import android.view.View;
 import android.widget.AdapterView;
 
-import java.lang.invoke.LambdaForm$Hidden;
 import java.util.List;
 
 /**
@@ -27,7 +26,6 @@ final class TicketListFragment$$Lambda$17 implements AdapterView.OnItemClickList
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onItemClick(AdapterView adapterView, View view, int position, long id) {
         this.fragment._lambda$onClickSort$12(this.list, adapterView, view, position, id);
     }

@@ -1,6 +1,5 @@
 package jp.pelrirel.ticketcamp.view.ticket;
 
-import java.lang.invoke.LambdaForm$Hidden;
 import java.util.List;
 
 import rx.functions.Action1;
@@ -20,7 +19,6 @@ final class TicketListFragment$$Lambda$19 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         this.fragment.onLoadSubscriptionSuccess((List) obj);
     }

@@ -1,7 +1,5 @@
 package jp.pelrirel.ticketcamp.view.ticket;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import jp.pelrirel.ticketcamp.rest.entity.SubscribingCategoryEntity;
 
 import rx.functions.Func1;
@@ -22,7 +20,6 @@ final class TicketListFragment$$Lambda$20 implements Func1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object obj) {
         return this.fragment._lambda$onLoadSubscriptionSuccess$14((SubscribingCategoryEntity) obj);
     }

@@ -1,7 +1,5 @@
 package jp.pelrirel.ticketcamp.view.ticket;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
@@ -19,7 +17,6 @@ final class TicketListFragment$$Lambda$22 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         this.fragment.handleApiErrorResult((Throwable) obj);
     }

@@ -1,7 +1,5 @@
 package jp.pelrirel.ticketcamp.view.ticket;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runs a different deferred fragment action with no arguments on whichever thread executes it.
  */
@@ -17,7 +15,6 @@ final class TicketListFragment$$Lambda$24 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.fragment._lambda$null$2();
     }

@@ -1,7 +1,5 @@
 package jp.pelrirel.ticketcamp.view.ticket;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import jp.pelrirel.ticketcamp.LifecycleListener;
 
 import rx.subscriptions.CompositeSubscription;
@@ -21,7 +19,6 @@ final class TicketListFragment$$Lambda$3 implements LifecycleListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void invoke() {
         // Final: once unsubscribed, the composite unsubscribes anything added afterwards right
         // away.

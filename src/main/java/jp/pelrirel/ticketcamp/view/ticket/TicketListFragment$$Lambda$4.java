@@ -1,7 +1,5 @@
 package jp.pelrirel.ticketcamp.view.ticket;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import jp.pelrirel.ticketcamp.pubsub.event.SubscriptionOptionEvent;
 
 import rx.functions.Action1;
@@ -22,7 +20,6 @@ final class TicketListFragment$$Lambda$4 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         this.fragment._lambda$onCreate$0((SubscriptionOptionEvent) obj);
     }

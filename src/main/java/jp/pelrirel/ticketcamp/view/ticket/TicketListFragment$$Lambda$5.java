@@ -2,8 +2,6 @@ package jp.pelrirel.ticketcamp.view.ticket;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Forwards a click on a view set up in onViewCreated to the fragment.
  */
@@ -19,7 +17,6 @@ final class TicketListFragment$$Lambda$5 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         this.fragment._lambda$onViewCreated$1(view);
     }

@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Captures the menu at creation, so the click handler always acts on this menu even if the
  * fragment later holds another.
@@ -24,7 +22,6 @@ final class TicketListFragment$$Lambda$6 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         this.fragment._lambda$initFloatingActionMenu$3(this.menu, view);
     }

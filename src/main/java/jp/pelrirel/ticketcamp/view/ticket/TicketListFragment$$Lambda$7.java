@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Captures the menu at creation; each click passes that same menu and the clicked view to the
  * fragment's handler.
@@ -24,7 +22,6 @@ final class TicketListFragment$$Lambda$7 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         this.fragment._lambda$initFloatingActionMenu$5(this.menu, view);
     }

@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Captures the menu at creation; the click handler receives the menu together with the clicked
  * view.
@@ -24,7 +22,6 @@ final class TicketListFragment$$Lambda$8 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         this.fragment._lambda$initFloatingActionMenu$6(this.menu, view);
     }

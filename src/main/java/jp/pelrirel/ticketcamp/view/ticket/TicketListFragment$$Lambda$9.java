@@ -3,8 +3,6 @@ package jp.pelrirel.ticketcamp.view.ticket;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Holds no state, so one shared instance serves every caller.
  */
@@ -19,7 +17,6 @@ final class TicketListFragment$$Lambda$9 implements View.OnTouchListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public boolean onTouch(View view, MotionEvent motionEvent) {
         return TicketListFragment._lambda$initFloatingActionMenu$7(view, motionEvent);
     }
