@@ -2,8 +2,6 @@ package jp.pelrirel.ticketcamp.view.listing;
 
 import android.content.DialogInterface;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Dialog click listener that forwards to the onStateChanged handler of the wrapped listener. It
  * keeps a strong reference to that listener while it is held.
@@ -19,7 +17,6 @@ final class BaseTicketFormFragment$RegularPriceChangeListener$$Lambda$1 implemen
         return new BaseTicketFormFragment$RegularPriceChangeListener$$Lambda$1(regularPriceChangeListener);
     }
 
-    @LambdaForm$Hidden
     public void onClick(DialogInterface dialogInterface, int i) {
         // The dialog and the button index are passed through untouched.
         this.arg$1._lambda$onStateChanged$0(dialogInterface, i);
