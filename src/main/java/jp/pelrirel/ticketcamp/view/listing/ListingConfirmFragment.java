@@ -119,6 +119,7 @@ public class ListingConfirmFragment extends TCBaseFragment implements HeaderCont
     private Ticket mTicket;
     private ListingRepository mRepository;
     private CompositeSubscription mSubscription;
+    private CompositeSubscription mUploadSubscription;
 
     @AfterViews
     void initViews() {
@@ -134,11 +135,13 @@ public class ListingConfirmFragment extends TCBaseFragment implements HeaderCont
         super.onCreate(savedInstanceState);
         mRepository = getApplicationComponent().repositoryComponent().listingRepository();
         mSubscription = new CompositeSubscription();
+        mUploadSubscription = new CompositeSubscription();
         // clear() cancels in-flight sends when the fragment pauses but keeps the
         // CompositeSubscription usable for later adds. unsubscribe() on destroy makes any later
         // add be unsubscribed at once.
         addOnPauseListener(() -> mSubscription.clear());
         addOnDestroyListener(() -> mSubscription.unsubscribe());
+        addOnDestroyListener(() -> mUploadSubscription.unsubscribe());
 
         // On first creation the ticket comes from the activity. After recreation it comes from the
         // state saved in onSaveInstanceState.
@@ -284,17 +287,16 @@ public class ListingConfirmFragment extends TCBaseFragment implements HeaderCont
 
     private void sendPhotoRequest() {
         UploadImage photo = ((ListingActivity) getActivity()).getUploadData();
-        // This subscription is not added to mSubscription, so onPause does not cancel it. Its
-        // result arrives on a computation thread; sendExhibit then moves its own callbacks to the
-        // main thread with observeOn.
-        TicketCampServiceFactory.getInstance().getAPIService(PhotoAPIService.class)
+        // This subscription is not added to mSubscription, so onPause does not cancel it; it is
+        // released when the fragment is destroyed. Its result arrives on the main thread.
+        mUploadSubscription.add(TicketCampServiceFactory.getInstance().getAPIService(PhotoAPIService.class)
                 .uploadTicketPhoto(photo.toPart("photo"))
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         entity -> sendExhibit(entity.getId()),
                         this::showDefaultAPIErrorDialog
-                );
+                ));
     }
 
     /**
