@@ -34,6 +34,7 @@ import jp.pelrirel.ticketcamp.view.search.CategorySearchListAdapter;
 import jp.pelrirel.ticketcamp.view.toolbar.HeaderContentProvider;
 import jp.pelrirel.ticketcamp.view.toolbar.NonCoordinated;
 
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 /**
@@ -46,6 +47,7 @@ public class ListingEventSelectFragment extends TCBaseFragment
     private ListView mHistoryView;
     private SearchAPIService mService;
     private ListView mSearchResultView;
+    private Subscription mSearchSubscription;
 
     public static ListingEventSelectFragment newInstance(final String contentsName) {
         final ListingEventSelectFragment frag = new ListingEventSelectFragment();
@@ -167,10 +169,13 @@ public class ListingEventSelectFragment extends TCBaseFragment
     @Override
     public boolean onQueryTextChange(String query) {
         if (mService != null) {
-            // Every text change sends a new search. Results arrive on a computation thread, so
-            // onSearchResult must switch to the UI thread. Errors show the default API error
-            // dialog.
-            mService.searchCategories(query)
+            // Every text change sends a new search and cancels the previous one. Results arrive on
+            // a computation thread, so onSearchResult must switch to the UI thread. Errors show
+            // the default API error dialog.
+            if (mSearchSubscription != null) {
+                mSearchSubscription.unsubscribe();
+            }
+            mSearchSubscription = mService.searchCategories(query)
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.computation())
                     .subscribe(
