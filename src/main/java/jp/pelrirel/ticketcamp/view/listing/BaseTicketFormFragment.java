@@ -1130,13 +1130,13 @@ public abstract class BaseTicketFormFragment extends TCBaseFragment implements H
             // カンマを外した数値をpriceに入れる
             String originalPriceStr = s.toString();
             String priceStr;
-            // Commas are stripped before parsing and regrouped with the default locale, e.g.
+            // Grouping separators are stripped before parsing and regrouped with the default locale, e.g.
             // "1,2345" becomes 12345 and is shown as "12,345". Input starting with a comma clears
             // the field. A value too large for int keeps the text as typed but sets the price to
             // 0.
             if (!TextUtils.isEmpty(originalPriceStr) && !originalPriceStr.startsWith(",")) {
                 try {
-                    mTicket.price = Integer.valueOf(originalPriceStr.replaceAll(",", ""));
+                    mTicket.price = Integer.valueOf(originalPriceStr.replaceAll("[^0-9]", ""));
                     priceStr = NumberFormat.getNumberInstance().format(mTicket.price);
                     markError(PRICE_ERROR_IDS, false);
                 } catch (NumberFormatException e) {

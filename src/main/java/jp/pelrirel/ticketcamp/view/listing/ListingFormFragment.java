@@ -204,7 +204,9 @@ public class ListingFormFragment extends BaseTicketFormFragment {
 	public void onResume() {
 		super.onResume();
 
-		showCampaignMessageWithRequest(mEvent.getPrimaryCategory().id);
+		if (mEvent != null) {
+			showCampaignMessageWithRequest(mEvent.getPrimaryCategory().id);
+		}
 
 		// Both lists are set only after a successful load, so a resume after that reuses them and
 		// only re-derives view state. Before that, both requests are started again.
@@ -261,7 +263,7 @@ public class ListingFormFragment extends BaseTicketFormFragment {
 			getApplicationComponent().repositoryComponent().sectionRepository()
 				.getSectionsForEvent(mEvent.id)
 				.subscribeOn(Schedulers.io())
-				.observeOn(Schedulers.computation())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(entities -> {
 					mSections = SectionConverter.convertList(entities);
 					onLoadData();
@@ -277,7 +279,7 @@ public class ListingFormFragment extends BaseTicketFormFragment {
 		TicketCampServiceFactory.getInstance().getAPIService(ListingAPIService.class)
 			.getExtraPaymentToChoices()
 			.subscribeOn(Schedulers.io())
-			.observeOn(Schedulers.computation())
+			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe(entities -> {
 				SparseArrayCompat<String> displays = new SparseArrayCompat<>();
 				for (ExtraPaymentToEntity e : entities) {
@@ -296,8 +298,8 @@ public class ListingFormFragment extends BaseTicketFormFragment {
 	private void showReloadDialog(int messageId, Action0 reloadAction) {
 		FragmentActivity activity = getActivity();
 		if (activity != null) {
-			// The load callbacks run on the computation scheduler, so the dialog is shown on the
-			// UI thread. Nothing is shown once the fragment has lost its activity.
+			// The dialog is shown on the UI thread. Nothing is shown once the fragment has lost
+			// its activity.
 			activity.runOnUiThread(() -> {
 				DialogFragmentManager.getInstance().showReloadDialog(
 					activity,
@@ -918,10 +920,15 @@ public class ListingFormFragment extends BaseTicketFormFragment {
 			String priceStr;
 			String originalPriceStr = s.toString();
 			if (!TextUtils.isEmpty(originalPriceStr)) {
-				// Grouping commas are stripped before parsing, then the number is re-formatted
+				// Grouping separators are stripped before parsing, then the number is re-formatted
 				// with the locale's grouping. For example, typing "12345" gives 12345, and the
-				// field is rewritten as "12,345".
-				mTicket.extraPaymentTotalPrice = Integer.valueOf(originalPriceStr.replaceAll(",", ""));
+				// field is rewritten as "12,345". Text that still does not parse keeps the
+				// previous price.
+				try {
+					mTicket.extraPaymentTotalPrice = Integer.valueOf(originalPriceStr.replaceAll("[^0-9]", ""));
+				} catch (NumberFormatException e) {
+					// the previous price stays and is written back to the field
+				}
 				priceStr = NumberFormat.getNumberInstance().format(mTicket.extraPaymentTotalPrice);
 				markError(EXTRA_PAYMENT_TOTAL_PRICE_ERROR_IDS, false);
 			} else {
