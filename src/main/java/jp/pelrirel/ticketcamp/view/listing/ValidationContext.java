@@ -42,6 +42,7 @@ class ValidationContext{
      */
     int getErrorTop(){
         int errorTop = 0;
+        boolean found = false;
         for(View view : mViews){
             //不可視の場合は無視
             if(view.getVisibility() != View.VISIBLE)
@@ -59,8 +60,9 @@ class ValidationContext{
                 parent = parent.getParent();
             }
 
-            if(errorTop == 0 || errorTop > top) {
+            if(!found || errorTop > top) {
                 errorTop = top;
+                found = true;
             }
         }
 
