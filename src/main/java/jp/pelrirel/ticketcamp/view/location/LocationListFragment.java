@@ -102,6 +102,7 @@ public class LocationListFragment
     private SearchRepository mRepository;
     private CompositeSubscription mSubscription;
     private Subscription mCancelSubscription;
+    private boolean mFirstPageLoading;
 
     @ViewById(R.id.empty)
     SwipeRefreshLayout mEmptySwipeRefreshLayout;
@@ -142,7 +143,12 @@ public class LocationListFragment
             final VenueListAdapter adapter = getVenueListAdapter();
             adapter.setCurrentLocation(new LatLng(mLatitude, mLongitude));
             adapter.referRecyclerView(getListView());
-            adapter.addVenues(mVenues);
+            adapter.clear();
+            if (mFirstPageLoading && !mSubscription.hasSubscriptions()) {
+                reloadData();
+            } else {
+                adapter.addVenues(mVenues);
+            }
         } else {
             showProgress(R.string.progress_message_location_updating);
             mGoogleApiClient.connect();
@@ -153,7 +159,7 @@ public class LocationListFragment
     public void onStop() {
         // Disconnecting drops any pending location updates with the client. The timer is already
         // cancelled in onPause.
-        if (mGoogleApiClient.isConnected())
+        if (mGoogleApiClient.isConnected() || mGoogleApiClient.isConnecting())
             mGoogleApiClient.disconnect();
         super.onStop();
     }
@@ -226,6 +232,7 @@ public class LocationListFragment
         // mVenues is reset, not nulled, so a reload that returns nothing still counts as loaded
         // data on the next onStart.
         mVenues = new ArrayList<>();
+        mFirstPageLoading = true;
         mPagingLoaderManager.refreshPage().requestLoad();
     }
 
@@ -246,6 +253,7 @@ public class LocationListFragment
             mPagingLoaderManager.requestComplete(false);
         }
         adapter.addVenues(venues);
+        mFirstPageLoading = false;
         dismissProgress();
     }
 
@@ -254,6 +262,7 @@ public class LocationListFragment
     }
 
     final void onSearchError(Throwable e) {
+        mFirstPageLoading = false;
         dismissProgress();
         showDefaultAPIErrorDialog(e);
         // Marking the load complete after an error stops further automatic page loads until
