@@ -31,6 +31,10 @@ public final class GoogleMap {
         return marker;
     }
 
+    public void clear() {
+        mMarkers.clear();
+    }
+
     public void moveCamera(CameraUpdate update) {
         mCameraTarget = update.target;
         mCameraZoom = update.zoom;

@@ -122,6 +122,7 @@ public class LocationMapView extends FrameLayout {
 
     private void pinGoogleMap(){
         if(mPlaces != null && mGoogleMap != null) {
+            mGoogleMap.clear();
             if(mPlaces.size() >= 0){
                 for (VenueItem item : mPlaces){
                     setupMarker(item);
@@ -146,8 +147,11 @@ public class LocationMapView extends FrameLayout {
             public void onInfoWindowClick(Marker marker) {
                 // The detail screen opens only when the host context implements FragmentReplacer.
                 // Otherwise the click does nothing.
-                if (getContext() instanceof FragmentReplacer)
-                    ((FragmentReplacer) getContext()).replaceFragment(PlaceDetailFragment.newInstance(getTargetItem(marker.getTitle()).getId()));
+                if (getContext() instanceof FragmentReplacer) {
+                    VenueItem target = getTargetItem(marker.getTitle());
+                    if (target != null)
+                        ((FragmentReplacer) getContext()).replaceFragment(PlaceDetailFragment.newInstance(target.getId()));
+                }
             }
         });
     }
