@@ -4,8 +4,6 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ToggleButton;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Captures five views and three toggle buttons at creation, so every check change passes the same
  * set back to the fragment.
@@ -42,7 +40,6 @@ final class BuyerCheckedChangeListener implements CompoundButton.OnCheckedChange
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Captured views and buttons come first, then the changed button and its new state,
         // matching the fragment method's parameter order.
