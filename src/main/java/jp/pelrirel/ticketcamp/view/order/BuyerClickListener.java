@@ -3,8 +3,6 @@ package jp.pelrirel.ticketcamp.view.order;
 import android.view.View;
 import android.widget.CheckBox;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Holds only the check box, not the fragment. The click goes to a static fragment method along
  * with it.
@@ -21,7 +19,6 @@ final class BuyerClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         OrderFragment._lambda$updateViewsForBuyer$7(this.checkBox, view);
     }
