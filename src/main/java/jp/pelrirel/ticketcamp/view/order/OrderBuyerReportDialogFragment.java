@@ -81,18 +81,24 @@ public class OrderBuyerReportDialogFragment extends DialogFragment {
         // Dismisses before notifying the listener, so the form it opens does not appear under this
         // dialog.
         dismiss();
-        mMenuListener.startReportForm();
+        if (mMenuListener != null) {
+            mMenuListener.startReportForm();
+        }
     }
 
     @Click(R.id.delivery_problem)
     void startDeliveryProblemForm() {
         dismiss();
-        mMenuListener.startDeliveryProblemForm();
+        if (mMenuListener != null) {
+            mMenuListener.startDeliveryProblemForm();
+        }
     }
 
     @Click(R.id.guarantee_plan)
     void startGuaranteePlanForm() {
         dismiss();
-        mMenuListener.startGuaranteePlanForm();
+        if (mMenuListener != null) {
+            mMenuListener.startGuaranteePlanForm();
+        }
     }
 }
