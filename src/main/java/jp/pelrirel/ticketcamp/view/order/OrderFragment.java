@@ -154,6 +154,7 @@ import org.androidannotations.annotations.InstanceState;
 import org.androidannotations.annotations.ViewById;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.subscriptions.CompositeSubscription;
 
@@ -338,6 +339,7 @@ public class OrderFragment extends TCBaseFragment
     @VisibleForTesting AccountObserver mAccountObserver;
 
     private Animator mCurrentAnimation;
+    private Subscription mBottomPaddingSubscription;
 
     private Picasso mPicasso;
     private Target mCurrentLoadImageTarget;
@@ -380,6 +382,8 @@ public class OrderFragment extends TCBaseFragment
     @Override
     public void onDestroyView() {
         mScrollView.getViewTreeObserver().removeOnScrollChangedListener(mOnScrollChangedListener);
+        if (mBottomPaddingSubscription != null)
+            mBottomPaddingSubscription.unsubscribe();
         super.onDestroyView();
     }
 
@@ -804,7 +808,9 @@ public class OrderFragment extends TCBaseFragment
     private void updateBottomPaddingDelayed() {
         // Polls every 250 ms and completes at the first tick where the form is laid out. The
         // padding is then applied on the main thread.
-        Observable.interval(250, 250, TimeUnit.MILLISECONDS)
+        if (mBottomPaddingSubscription != null)
+            mBottomPaddingSubscription.unsubscribe();
+        mBottomPaddingSubscription = Observable.interval(250, 250, TimeUnit.MILLISECONDS)
                 .takeFirst(tick -> mContactForm.isLaidOut())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new EmptyOnNext(),
@@ -1852,6 +1858,7 @@ public class OrderFragment extends TCBaseFragment
     @Override
     public void onPostRatingError(Throwable e) {
         dismissProgress();
+        mScrollView.setVisibility(View.VISIBLE);
         showDefaultAPIErrorDialog(e);
     }
 
@@ -1864,12 +1871,15 @@ public class OrderFragment extends TCBaseFragment
 
     @Override
     public void onGetPaymentError(Throwable e) {
+        dismissProgress();
+        mScrollView.setVisibility(View.VISIBLE);
         showDefaultAPIErrorDialog(e);
     }
 
     @Override
     public void onSelectPaymentError(Throwable e) {
         dismissProgress();
+        mScrollView.setVisibility(View.VISIBLE);
         showDefaultAPIErrorDialog(e);
     }
 
@@ -1884,12 +1894,16 @@ public class OrderFragment extends TCBaseFragment
 
     @Override
     public void onCancelPaymentError(Throwable e) {
-        // Only HTTP request errors show a dialog.
+        // HTTP request errors show the cancel dialog; other errors show the default one.
+        dismissProgress();
+        mScrollView.setVisibility(View.VISIBLE);
         APIErrorHandler errorHandler = APIErrorHandler.newInstance(getActivity(), e);
         if (errorHandler.isHTTPRequestError()) {
             DialogFragmentManager.getInstance()
                     .showErrorResponseDialog(getActivity(),
                             R.string.dialog_message_failed_to_cancel_payment);
+        } else {
+            showDefaultAPIErrorDialog(e);
         }
     }
 
@@ -2668,6 +2682,7 @@ public class OrderFragment extends TCBaseFragment
             };
 
             ZopimChatApi.getDataSource().addAccountObserver(mAccountObserver);
+            addOnDestroyListener(() -> ZopimChatApi.getDataSource().deleteAccountObserver(mAccountObserver));
         }
     }
 
