@@ -1519,11 +1519,12 @@ public class OrderFragment extends TCBaseFragment
      */
     private void setUpPaymentDueLayout(@IdRes int paymentDueLayoutId) {
         PaymentDueLayout paymentDueLayout = (PaymentDueLayout) mRootView.findViewById(paymentDueLayoutId);
-        paymentDueLayout.setPaymentDueAt(mOrder.getPaymentDueAt());
+        if (mOrder.getPaymentDueAt() != null)
+            paymentDueLayout.setPaymentDueAt(mOrder.getPaymentDueAt());
         if (mRemainingTimeHandler != null) {
             mRemainingTimeHandler.stop();
         }
-        if (new Date().before(mOrder.getPaymentDueAt())) {
+        if (mOrder.getPaymentDueAt() != null && new Date().before(mOrder.getPaymentDueAt())) {
             paymentDueLayout.showRemainingTime();
             mRemainingTimeHandler = new RemainingTimeHandler(paymentDueLayout);
             mRemainingTimeHandler.start(mOrder.getPaymentDueAt());

@@ -388,7 +388,8 @@ public abstract class BasePaymentFragment extends TCBaseFragment implements Head
     protected void setUpPaymentDueAt() {
         Date paymentDueAt = getPaymentDueAt();
         PaymentDueLayout paymentDueLayout = (PaymentDueLayout) mRootView.findViewById(R.id.payment_due);
-        paymentDueLayout.setPaymentDueAt(paymentDueAt);
+        if (paymentDueAt != null)
+            paymentDueLayout.setPaymentDueAt(paymentDueAt);
 
         // Stops any earlier handler so that repeated resumes never leave two countdowns running.
         if (mRemainingTimeHandler != null) {
@@ -397,7 +398,7 @@ public abstract class BasePaymentFragment extends TCBaseFragment implements Head
 
         // The countdown runs only while the due time is in the future. At or after it, the
         // remaining time is hidden and the handler is cleared.
-        if (new Date().before(paymentDueAt)) {
+        if (paymentDueAt != null && new Date().before(paymentDueAt)) {
             paymentDueLayout.showRemainingTime();
             mRemainingTimeHandler = new RemainingTimeHandler(paymentDueLayout);
             mRemainingTimeHandler.start(paymentDueAt);
