@@ -499,7 +499,8 @@ public class CreditCardFragment extends BasePaymentFragment {
             }
             this.mReAuthorizeContainer.setVisibility(View.VISIBLE);
             // The selector is rebuilt each time a previous card is shown, which resets its display
-            // to the first choice.
+            // and the stored count to the first choice.
+            this.mNumberOfPaymentForReAuthorize = NUMBER_OF_PAYMENTS[0];
             this.setUpNumberOfPayments(
                     this.mReAuthorizeNumberOfPaymentsSelector,
                     (parent, position, id) ->
