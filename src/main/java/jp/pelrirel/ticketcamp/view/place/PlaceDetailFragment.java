@@ -100,12 +100,14 @@ public class PlaceDetailFragment extends BaseListFragment
         reloadData(false);
 
         // On first show, load page one. Otherwise, re-apply the retained events to the adapter.
-        // The empty map adds nothing, hides the footer and marks paging finished.
+        // The footer is hidden and further pages can still be requested on scroll.
         if (mEventDataSetManager.isEmpty()) {
             showProgress();
             mPagingLoaderManager.refreshPage().requestLoad();
         } else {
-            showEvents(new LinkedHashMap<>(), null, null);
+            getDailyEventListAdapter().setDataSet(mEventDataSetManager.getListLinkedHashMap());
+            dismissProgress();
+            getListAdapter().setShowFooter(false);
         }
     }
 
@@ -264,8 +266,10 @@ public class PlaceDetailFragment extends BaseListFragment
         // Paging is marked complete so a failing request is not repeated on scroll. Only HTTP
         // request errors show a dialog.
         mPagingLoaderManager.requestComplete(true);
+        getListAdapter().setShowFooter(false);
 
         getSwipeRefreshLayout().setRefreshing(false);
+        mEmptySwipeRefreshLayout.setRefreshing(false);
 
         final APIErrorHandler apiErrorHandler =
                 APIErrorHandler.newInstance(getActivity(), error);
