@@ -85,8 +85,11 @@ public class CategoryGroupFragment extends BaseRecommendationFragment
         if (getActivity() == null || mListView == null) {
             return;
         }
-        mAdapter = new GroupAdapter(getActivity(), groups);
-        mListView.setAdapter(mAdapter);
+        // A later result must not replace the adapter holding the user's checks.
+        if (mAdapter == null) {
+            mAdapter = new GroupAdapter(getActivity(), groups);
+            mListView.setAdapter(mAdapter);
+        }
         dismissProgress();
     }
 

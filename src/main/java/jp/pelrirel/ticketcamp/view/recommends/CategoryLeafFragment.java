@@ -105,8 +105,10 @@ public class CategoryLeafFragment extends BaseRecommendationFragment
                                     // work is moved to the UI thread. If the fragment is detached,
                                     // the result is dropped.
                                     activity.runOnUiThread(() -> {
-                                        mAdapter = new CategoryLeafAdapter(activity, categories);
-                                        mListView.setAdapter(mAdapter);
+                                        if (mAdapter == null) {
+                                            mAdapter = new CategoryLeafAdapter(activity, categories);
+                                            mListView.setAdapter(mAdapter);
+                                        }
                                         dismissProgress();
                                     });
                                 }
