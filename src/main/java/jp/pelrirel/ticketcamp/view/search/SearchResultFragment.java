@@ -147,6 +147,7 @@ public class SearchResultFragment extends BaseListFragment
      */
     private void reloadData(boolean isRefresh) {
         ((SearchResultListAdapter) getListAdapter()).clear();
+        ((SearchResultListAdapter) getListAdapter()).setShowFooter(true);
         showProgress(isRefresh);
         // The adapter is cleared first, so the reloaded first page is not appended to old rows.
         mPagingLoaderManager.refreshPage().requestLoad();
@@ -171,6 +172,8 @@ public class SearchResultFragment extends BaseListFragment
     @Override
     public void showSearchError(Throwable e) {
         mPagingLoaderManager.requestComplete(true);
+        dismissProgress();
+        getSwipeRefreshLayout().setRefreshing(false);
         showDefaultAPIErrorDialog(e);
     }
 
