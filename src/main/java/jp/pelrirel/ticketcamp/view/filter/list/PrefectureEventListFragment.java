@@ -58,6 +58,10 @@ public class PrefectureEventListFragment extends BaseListFragment
     @Override
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // The paging manager starts again at the first page, so restored rows would be fetched again.
+            mEvents.clear();
+        }
 
         // The presenter is created here, before onResume triggers the first load that uses it.
         mPresenter = getApplicationComponent().presenterComponent().eventListPresenter();

@@ -42,7 +42,7 @@ public class DateEventListFragment extends BaseListFragment implements
   private EventListPresenter mPresenter;
   /**
    * Shared with the adapter by reference, so clearing it here and appending in the adapter act on
-   * the same list. It is saved across recreation.
+   * the same list. It is saved across recreation but emptied on restore, as paging restarts.
    */
   @InstanceState List<Event> mEvents = new ArrayList<>();
 
@@ -64,6 +64,10 @@ public class DateEventListFragment extends BaseListFragment implements
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    if (savedInstanceState != null) {
+      // The paging manager starts again at the first page, so restored rows would be fetched again.
+      mEvents.clear();
+    }
 
     mPresenter = getApplicationComponent().presenterComponent().eventListPresenter();
     mPresenter.onCreate();
