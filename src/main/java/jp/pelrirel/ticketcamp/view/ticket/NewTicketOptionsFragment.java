@@ -66,6 +66,8 @@ public class NewTicketOptionsFragment extends TCBaseFragment implements Coordina
 
     private CompactCategorySubscriptionOptionEntity mOption;
     private CompositeSubscription mSubscription;
+    private boolean mPaused;
+    private boolean mSubmitPending;
 
     public static NewTicketOptionsFragment newInstance(long categoryId, String categoryName, CompactCategorySubscriptionOptionEntity subscriptionOption) {
         return NewTicketOptionsFragment_.builder()
@@ -79,8 +81,11 @@ public class NewTicketOptionsFragment extends TCBaseFragment implements Coordina
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mSubscription = new CompositeSubscription();
-        // Pending requests are dropped on pause; the subscription is closed for good on destroy
-        addOnPauseListener(() -> mSubscription.clear());
+        // Pending requests are dropped on pause and restarted on resume; the subscription is closed for good on destroy
+        addOnPauseListener(() -> {
+            mSubscription.clear();
+            mPaused = true;
+        });
         addOnDestroyListener(() -> mSubscription.unsubscribe());
     }
 
@@ -88,6 +93,21 @@ public class NewTicketOptionsFragment extends TCBaseFragment implements Coordina
     public void onPause() {
         dismissProgress();
         super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mPaused) {
+            mPaused = false;
+            if (mEvents == null) {
+                updateEvents();
+            }
+            if (mSubmitPending) {
+                mSubmitPending = false;
+                setButtonState(true);
+            }
+        }
     }
 
     @AfterViews
@@ -160,6 +180,9 @@ public class NewTicketOptionsFragment extends TCBaseFragment implements Coordina
     private View.OnClickListener subscribeButtonListener() {
         return v -> {
             SubscriptionOptionEventListAdapter adapter = ((SubscriptionOptionEventListAdapter) mListView.getAdapter());
+            if (adapter == null) {
+                return;
+            }
             // The option sent to the server is whatever the adapter holds at click time, not the
             // copy built in init.
             mOption = adapter.getCurrentOption();
@@ -171,6 +194,7 @@ public class NewTicketOptionsFragment extends TCBaseFragment implements Coordina
                 if (isEventSelected()) {
                     showProgress();
                     setButtonState(false);
+                    mSubmitPending = true;
 
                     mSubscription.add(
                             accountAPIService.registerSubscriptionsSetting(categoryId, mOption)
@@ -212,12 +236,11 @@ public class NewTicketOptionsFragment extends TCBaseFragment implements Coordina
         AccountDataManager accountDataManager = TicketCampApplication.getInstance().getAccountDataManager();
         AccountAPIService accountAPIService = TicketCampApplication.getInstance().getAccountAPIService();
         if (accountDataManager != null && accountAPIService != null) {
-            // The id is dropped locally before the request, and the error handler does not put it
-            // back.
-            accountDataManager.removeSubscribingCategoryId(categoryId);
+            // The id is dropped locally only once the request succeeds.
             mSubscription.add(
                     accountAPIService.unSubscribeCategory(categoryId)
                             .observeOn(AndroidSchedulers.mainThread())
+                            .doOnNext(result -> accountDataManager.removeSubscribingCategoryId(categoryId))
                             .subscribeOn(Schedulers.io())
                             .subscribe(
                                     this::handleApiResult,
@@ -272,6 +295,7 @@ public class NewTicketOptionsFragment extends TCBaseFragment implements Coordina
         dismissProgress();
         // Re-enables the button so the user can retry after a failure.
         setButtonState(true);
+        mSubmitPending = false;
 
         APIErrorHandler errorHandler = APIErrorHandler.newInstance(getActivity(), error);
         errorHandler.setTitle(getString(R.string.dialog_title_confirmation));

@@ -1790,15 +1790,15 @@ public class TicketListFragment extends BaseListFragment
         AccountAPIService accountAPIService = TicketCampApplication.getInstance().getAccountAPIService();
 
         if(accountDataManager != null && accountAPIService != null) {
-            // The id is removed locally before the server call. mSubscription is null only before
-            // onCreate.
-            accountDataManager.removeSubscribingCategoryId(categoryId);
+            // The id is removed locally once the server call succeeds. mSubscription is null only
+            // before onCreate.
             if (mSubscription == null) {
                 Crashlytics.log(Log.WARN, TicketListFragment.class.getSimpleName(), "mSubscription == null");
                 return;
             }
             mSubscription.add(accountAPIService.unSubscribeCategory(categoryId)
                     .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext(result -> accountDataManager.removeSubscribingCategoryId(categoryId))
                     .subscribeOn(Schedulers.io())
                     .subscribe(result -> handleApiResult(result), throwable -> handleApiErrorResult(throwable)));
         }
