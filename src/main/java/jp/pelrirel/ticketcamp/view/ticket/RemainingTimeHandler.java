@@ -105,7 +105,8 @@ public class RemainingTimeHandler {
      */
     private void startUpdatingRemainingTime() {
         if (mTimer == null) {
-            mTimer = new Timer();
+            final Timer timer = new Timer();
+            mTimer = timer;
             mTimer.schedule(new TimerTask() {
 
                 @Override
@@ -113,7 +114,11 @@ public class RemainingTimeHandler {
                     // The TimerTask runs on the timer's own thread, so the view update is posted
                     // to the main looper. The update may itself stop this timer at a range
                     // boundary.
-                    new Handler(Looper.getMainLooper()).post(() -> updateRemainingTime());
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        if (mTimer == timer) {
+                            updateRemainingTime();
+                        }
+                    });
                 }
             }, 1 * 1000, 1 * 1000);
         }
@@ -132,7 +137,8 @@ public class RemainingTimeHandler {
 
     /**
      * One cycle is a 500 ms fade-in followed by a 500 ms fade-out. The end listener restarts the
-     * set so the blink repeats. It is built only once while the field is non-null.
+     * set so the blink repeats, unless the set was cancelled. It is built only once while the
+     * field is non-null.
      */
     private void startBlinkingRemainingTime() {
         if (mAnimatorSet == null) {
@@ -146,9 +152,18 @@ public class RemainingTimeHandler {
             List<Animator> animators = Arrays.<Animator>asList(in, out);
             mAnimatorSet.playSequentially(animators);
             mAnimatorSet.addListener(new AnimatorListenerAdapter() {
+                private boolean mCancelled;
+
+                @Override
+                public void onAnimationCancel(Animator animation) {
+                    mCancelled = true;
+                }
+
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    animation.start();
+                    if (!mCancelled) {
+                        animation.start();
+                    }
                 }
             });
 
