@@ -345,9 +345,8 @@ public class TicketDetailFragment
         // ids.
         mWatchingTicket = manager != null && manager.isWatchingTicket(ticketId);
         mSubscription = new CompositeSubscription();
-        // Delete requests are cut off both on pause and on destroy, so a result arriving after
-        // leaving the screen is dropped.
-        addOnPauseListener(mSubscription::unsubscribe);
+        // Delete requests are cut off on destroy, so a result arriving after leaving the screen
+        // is dropped.
         addOnDestroyListener(mSubscription::unsubscribe);
         mRepository = repositoryComponent.listingRepository();
     }
@@ -2034,10 +2033,10 @@ public class TicketDetailFragment
     public void onClickDeleteComment(TicketCommentEntity comment) {
         long userId = comment.getUser()
                              .getId();
-        // A non-owner commenter whose blocking flag is already cached gets a presenter check
+        // A non-owner commenter whose blocking flag is not cached yet gets a presenter check
         // first, and onCheckBlockedUser then asks. Everyone else is asked straight away.
         if (userId != mTicket.owner.id &&
-            getUserBlockingFlag(userId) != null) {
+            getUserBlockingFlag(userId) == null) {
             mPresenter.checkBlockedUser(comment);
         } else {
             askDeleteComment(comment);
@@ -2125,16 +2124,17 @@ public class TicketDetailFragment
         dismissProgress();
         SplashMessage.showSplashMessage(getActivity(), R.string.splash_message_ticket_offer_accepted);
         String urlStr = result.getUrl();
+        long orderId = ticketId;
         if (urlStr != null && urlStr.matches("^/order/[0-9]+/")) {
             // The url must look like /order/<digits>/. Splitting "/order/123/" on "/" gives ["",
-            // "order", "123"], so index 2 yields 123. That value is stored in ticketId and passed
+            // "order", "123"], so index 2 yields 123. That value is stored in orderId and passed
             // below to openOrderDetail as an order id.
-            ticketId = Long.valueOf(urlStr.split("/")[2]);
+            orderId = Long.valueOf(urlStr.split("/")[2]);
         }
         // Clearing the cached ticket makes the next onResume run a full loadData instead of
         // redrawing the old offered state.
         mTicket = null;
-        openOrderDetail(ticketId);
+        openOrderDetail(orderId);
     }
 
     @Override
