@@ -167,6 +167,8 @@ public class TicketDetailView extends LinearLayout {
 
         if (mTicket.event != null && mTicket.event.place != null) {
             updateVenue(venue, mTicket.event);
+        } else {
+            venue.setVisibility(View.GONE);
         }
     }
 
@@ -374,7 +376,7 @@ public class TicketDetailView extends LinearLayout {
         }
         TextView label = (TextView)findViewById(R.id.ticket_detail_name_of_gender_title);
         // Requests get their own wording for the gender row title.
-        if (mMode == Mode.REQUEST_CONFIRM) {
+        if (!isTicket()) {
             label.setText(R.string.ticket_detail_gender_request_label);
         } else {
             label.setText(R.string.ticket_detail_gender_label);
@@ -551,6 +553,8 @@ public class TicketDetailView extends LinearLayout {
             if (mTicket.getOrderedAt() != null) {
                 orderedAtTv.setText(format.format(mTicket.getOrderedAt()));
                 orderedAtContainer.setVisibility(View.VISIBLE);
+                editedAtContainer.setVisibility(View.GONE);
+                expiredAtContainer.setVisibility(View.GONE);
             } else {
                 orderedAtContainer.setVisibility(View.GONE);
 
