@@ -76,14 +76,14 @@ public class TicketLabelLayout extends LabelContainerLayout {
         //android:id に割り当て可能な値であること
         final int LABEL_ID_FROM = 0x01000000;
         final int LABEL_ID_TO = 0x7F000000;
-        final int MAX_LABEL_COUNT = LABEL_ID_TO - 1;
+        final int MAX_LABEL_COUNT = LABEL_ID_TO - LABEL_ID_FROM - 1;
 
         // Same ticket id gives the same starting id every time.
         Random random = new Random(ticketId);
         int numRange = MAX_LABEL_COUNT - labelSize;
-        // Start is at most 0x7FFFFFFE - labelSize, so after labelSize increments the last id is at
-        // most 0x7FFFFFFE and stays positive. labelSize must stay below 0x7EFFFFFF or nextInt
-        // throws.
+        // Start is at most 0x7EFFFFFE - labelSize, so after labelSize increments the last id is at
+        // most 0x7EFFFFFE and stays below LABEL_ID_TO. labelSize must stay below 0x7DFFFFFF or
+        // nextInt throws.
         int randomId = random.nextInt(numRange);
         mCurrentLabelId = LABEL_ID_FROM + randomId;
     }
