@@ -36,6 +36,7 @@ import org.androidannotations.annotations.ViewById;
 
 import retrofit2.Response;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -126,6 +127,11 @@ public class TicketReportFragment extends TCBaseFragment implements
      * 選択中の通報種別
      */
     private int mType = REPORT_TYPE_EXAMPLE;
+
+    /**
+     * 通報API購読
+     */
+    private Subscription mSendReportSubscription;
 
 
     /**
@@ -218,7 +224,7 @@ public class TicketReportFragment extends TCBaseFragment implements
 
                 // The request runs on the io scheduler and results arrive on the main thread,
                 // because both callbacks touch views and the fragment manager.
-                TicketCampServiceFactory.getInstance().getAPIService(TicketAPIService.class)
+                mSendReportSubscription = TicketCampServiceFactory.getInstance().getAPIService(TicketAPIService.class)
                         .sendTicketReport(ticketId, mType, reportDescription)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -292,6 +298,14 @@ public class TicketReportFragment extends TCBaseFragment implements
         sendReportButton.setOnClickListener(onClickSendReportListener);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mSendReportSubscription != null && !mSendReportSubscription.isUnsubscribed()) {
+            mSendReportSubscription.unsubscribe();
+        }
+        super.onDestroyView();
+    }
+
 
     /**
      * フォーカスが変化した時の処理
@@ -305,12 +319,12 @@ public class TicketReportFragment extends TCBaseFragment implements
         switch (v.getId()) {
             case R.id.ticket_report_reason_spinner:
                 if (hasFocus == true) {
-                    resetFieldError(v, R.id.ticket_report_reason_spinner_error);
+                    resetFieldError(mReportReasonSpinnerContainer, R.id.ticket_report_reason_spinner_error);
                 }
                 break;
             case R.id.ticket_report_description_body_et:
                 if (hasFocus == true) {
-                    resetFieldError(v, R.id.ticket_report_description_body_error);
+                    resetFieldError(mReportDescriptionBodyContainer, R.id.ticket_report_description_body_error);
                 }
                 // Runs on both gaining and losing focus of the description field.
                 resetAppBarScrolling(SCROLL_UNIT);
