@@ -100,6 +100,7 @@ public class TicketRow extends FrameLayout implements View.OnClickListener {
     private boolean mIsMyPage;
     protected OnWatchingChangeListener mOnWatchingChangeListener;
     private RxBus mBus;
+    private LoadImageTarget mBackgroundTarget;
 
     public TicketRow(Context context) {
         super(context);
@@ -223,11 +224,12 @@ public class TicketRow extends FrameLayout implements View.OnClickListener {
         Uri iconUri = mTicket.getIconUri();
         Uri backgroundUri = mTicket.getBackgroundUri();
 
-        Picasso picasso = null;
-        // Picasso is fetched only when at least one image URI exists. Each use below is guarded by
-        // its own URI check.
-        if (iconUri != null || backgroundUri != null) {
-            picasso = TicketCampServiceFactory.getInstance().getPicasso(getContext());
+        Picasso picasso = TicketCampServiceFactory.getInstance().getPicasso(getContext());
+        // Loads still pending from an earlier bind of this row are cancelled before new ones start.
+        picasso.cancelRequest(mImageView);
+        if (mBackgroundTarget != null) {
+            picasso.cancelRequest(mBackgroundTarget);
+            mBackgroundTarget = null;
         }
 
         if (iconUri != null) {
@@ -235,7 +237,8 @@ public class TicketRow extends FrameLayout implements View.OnClickListener {
         }
         if (backgroundUri != null) {
             mBackgroundView.setVisibility(VISIBLE);
-            picasso.load(backgroundUri).into(new LoadImageTarget(mBackgroundView));
+            mBackgroundTarget = new LoadImageTarget(mBackgroundView);
+            picasso.load(backgroundUri).into(mBackgroundTarget);
         } else {
             // Clearing the bitmap stops a reused row from showing the previous ticket's
             // background.
@@ -423,6 +426,7 @@ public class TicketRow extends FrameLayout implements View.OnClickListener {
         if (titleLabel != null) {
             final LabelView labelView = new LabelView(context, titleLabel);
             labelView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9);
+            labelView.setTag(TAG_TITLE_LABEL);
             mTitleWrapper.addView(labelView, 0);
         } else if (mTicket.getEditedAt().after(new Date(createdAtThreshold))) {
             newMarker = AppCompatDrawableManager.get().getDrawable(context, R.drawable.mark_new);
