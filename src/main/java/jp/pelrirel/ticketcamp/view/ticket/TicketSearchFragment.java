@@ -250,7 +250,8 @@ public class TicketSearchFragment extends TCBaseFragment
   }
 
   /**
-   * Null lists are stored as empty lists, so the arguments always hold non-null lists.
+   * A null event group list is stored as an empty list. A null events list stays null, so the
+   * events are loaded later.
    */
   public static TicketSearchFragment newInstance(
       TicketListQuery query,
@@ -258,9 +259,9 @@ public class TicketSearchFragment extends TCBaseFragment
       @Nullable List<Event> events,
       @Nullable List<EventGroupEntity> eventGroups,
       @StringRes int titleResId) {
-    ArrayList<Event> eventList = new ArrayList<>();
+    ArrayList<Event> eventList = null;
     if (events != null) {
-      eventList.addAll(events);
+      eventList = new ArrayList<>(events);
     }
     ArrayList<EventGroupEntity> eventGroupList = new ArrayList<>();
     if (eventGroups != null) {
@@ -307,7 +308,7 @@ public class TicketSearchFragment extends TCBaseFragment
     int spinnerTextColor = ContextCompat.getColor(getContext(), R.color.text_color_body);
     if (mEventGroupSpinner != null) {
       mEventGroupSpinner.setUpSpinner(SectionSelectionView.SpinnerViewTag.EVENT_GROUP, this);
-      mEventDateSpinner.setGroupByEvent(false);
+      mEventGroupSpinner.setGroupByEvent(false);
     }
     if (mCountryAreaSpinner != null) {
       mCountryAreaSpinner.setUpSpinner(SectionSelectionView.SpinnerViewTag.COUNTRY_AREA, this);

@@ -206,10 +206,10 @@ public class TicketSearchV2Fragment extends TicketSearchFragment {
   }
 
   public static TicketSearchV2Fragment newInstance(TicketListQuery query, String categoryName, @Nullable List<Event> events, String title) {
-    // Copies into a new list so a null events argument becomes an empty list.
-    ArrayList<Event> eventArrayList = new ArrayList<>();
+    // Copies into a new list; a null events argument stays null, so the events are loaded later.
+    ArrayList<Event> eventArrayList = null;
     if (events != null) {
-      eventArrayList.addAll(events);
+      eventArrayList = new ArrayList<>(events);
     }
     return TicketSearchV2Fragment_.builder()
             .title(title)
