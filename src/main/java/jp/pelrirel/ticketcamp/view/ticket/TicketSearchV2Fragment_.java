@@ -254,7 +254,6 @@ public final class TicketSearchV2Fragment_ extends TicketSearchV2Fragment implem
             });
         }
         initViews();
-        initViews();
     }
 
     private void injectFragmentArguments_() {
