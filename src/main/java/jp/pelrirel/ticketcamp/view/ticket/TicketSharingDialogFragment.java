@@ -104,9 +104,9 @@ public class TicketSharingDialogFragment extends DialogFragment {
                     case 2:
                         String encodedSharingMessage;
                         try {
-                            // Spaces become "+" and newlines "%0A", so the three-line message fits
+                            // Spaces become "%20" and newlines "%0A", so the three-line message fits
                             // in one URL path segment.
-                            encodedSharingMessage = URLEncoder.encode(sharingMessage, "UTF-8");
+                            encodedSharingMessage = URLEncoder.encode(sharingMessage, "UTF-8").replace("+", "%20");
                         } catch (UnsupportedEncodingException e) {
                             // UTF-8 is always supported in Java, so this fallback only guards the
                             // checked exception.
