@@ -109,6 +109,7 @@ public class MyPageTicketListAdapter extends TicketListAdapterImpl
                 index = -1;
         }
 
+        mSort = checkedId;
         if (mSortChangeListener != null) {
             mSortChangeListener.onSortChange(index);
         }
