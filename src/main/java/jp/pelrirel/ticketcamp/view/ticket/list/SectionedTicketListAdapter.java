@@ -167,10 +167,11 @@ public abstract class SectionedTicketListAdapter extends TicketListAdapter {
             if (tickets.isEmpty()) {
                 mSections.remove(i);
                 mTickets.remove(i);
+                changed = true;
             }
         }
 
-        // The list is reset and redrawn only when at least one ticket was removed.
+        // The list is reset and redrawn only when at least one ticket or section was removed.
         if (changed) {
             resetDataSource();
             notifyDataSetChanged();
