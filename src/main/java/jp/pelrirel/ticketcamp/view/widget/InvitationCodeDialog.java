@@ -74,7 +74,7 @@ public class InvitationCodeDialog extends CustomDesignDialogFragment {
      */
     private void copyClipBoard(String text) {
         ClipData.Item item = new ClipData.Item(text);
-        String[] mimeType = {"text/uri-list"};
+        String[] mimeType = {ClipDescription.MIMETYPE_TEXT_PLAIN};
 
         ClipData cd = new ClipData(
                 new ClipDescription("text_data", mimeType), item);
