@@ -46,11 +46,12 @@ public class OfferedUserInfoView extends LinearLayout {
         final TextView nameTv = (TextView) findViewById(R.id.ticket_offered_user_info_name);
         nameTv.setText(profile.username);
 
-        // When lastLogin is null the last-login text is left untouched, so it keeps whatever it
-        // showed before.
+        // When lastLogin is null the last-login text is cleared, so nothing from before remains.
+        TextView lastLoginTimeTv = (TextView) findViewById(R.id.ticket_offered_user_info_last_login_time);
         if (profile.lastLogin != null) {
-            TextView lastLoginTimeTv = (TextView) findViewById(R.id.ticket_offered_user_info_last_login_time);
             lastLoginTimeTv.setText(viewModel.getLastLoginGoesBy(context));
+        } else {
+            lastLoginTimeTv.setText(null);
         }
 
         LinearLayout accountVerifiedLayout = (LinearLayout) findViewById(R.id.ticket_offered_user_info_account_verified);
