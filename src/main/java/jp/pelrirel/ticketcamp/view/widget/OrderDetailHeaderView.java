@@ -137,6 +137,7 @@ public class OrderDetailHeaderView extends HeaderBaseView implements PopupMenu.O
 
 
     private void setMessageForBuyer() {
+        mSubTv.setVisibility(VISIBLE);
         switch (mStatus) {
             case 9:
                 mMainTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.actionbar_ic_payment, 0, 0, 0);
@@ -182,6 +183,7 @@ public class OrderDetailHeaderView extends HeaderBaseView implements PopupMenu.O
     }
 
     private void setMessageForSeller() {
+        mSubTv.setVisibility(VISIBLE);
         switch (mStatus) {
             case 9:
                 mMainTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.actionbar_ic_payment, 0, 0, 0);
