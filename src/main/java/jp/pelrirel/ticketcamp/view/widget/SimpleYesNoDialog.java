@@ -43,6 +43,16 @@ public class SimpleYesNoDialog extends CustomDesignDialogFragment implements Vie
         mYesClickListener = listener;
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The texts and the yes listener are not kept across recreation, so a recreated dialog is
+        // closed and the user asks again.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
