@@ -274,7 +274,7 @@ public class SpinnerSelectionView extends RelativeLayout implements View.OnClick
         mSelectedPosition = position;
         ListAdapter adapter = getAdapter();
 
-        if (position >= 0 && adapter.getCount() > position) {
+        if (adapter != null && position >= 0 && adapter.getCount() > position) {
             Object item = adapter.getItem(position);
 
             if (item instanceof Map) {
