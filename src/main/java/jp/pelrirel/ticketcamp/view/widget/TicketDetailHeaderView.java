@@ -78,11 +78,12 @@ public class TicketDetailHeaderView extends HeaderBaseView {
     }
 
     /**
-     * Several branches only call setText on the sub text without making it VISIBLE. Once a branch
-     * hides it, it stays hidden through later updates that only set text.
+     * The sub text is made VISIBLE first. Branches that have no sub text hide it again, while the
+     * others only set its text.
      */
     @Override
     protected void updateView() {
+        mSubTv.setVisibility(VISIBLE);
         // Non-owners get the skip-offer, can-offer or request wording. The choice depends on
         // isTicket() and skipOffer.
         switch(mTicket.status) {
