@@ -325,7 +325,7 @@ public class TicketInfoView extends LinearLayout {
                 // The four price views limit this loop: a ticket count above 4 has no view at
                 // index i. For example, price 5000 and count 3 fill total1 to total3 with "5,000",
                 // "10,000" and "15,000".
-                for (int i = 0; i < mTicket.count; ++i) {
+                for (int i = 0; i < Math.min(mTicket.count, mTicketSeparateTotalPrices.size()); ++i) {
                     mTicketSeparateTotalPrices.get(i).setText(numberFormat.format(mTicket.price * (i + 1)));
                     if (i > 0) {
                         // The container list starts at total2, so row i+1 is shown through index
