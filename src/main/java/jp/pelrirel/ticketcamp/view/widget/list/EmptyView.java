@@ -68,7 +68,7 @@ public class EmptyView extends FrameLayout {
             mSubTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mSubTextSize);
         }
         // Puts the icon above the main text; a null icon clears that slot.
-        mMainTextView.setCompoundDrawables(null, mIcon, null, null);
+        mMainTextView.setCompoundDrawablesWithIntrinsicBounds(null, mIcon, null, null);
     }
 
     public void setTextType(int type) {
