@@ -83,10 +83,12 @@ public class BankAccountItem extends BaseObservable {
                 mEntity.setAccountTypeDisplay(mSavingAccount);
                 mEntity.setAccountType(0);
                 notifyPropertyChanged(3);
+                notifyPropertyChanged(4);
             } else if (accountType == ACCOUNT_TYPE_CHECKING) {
                 mEntity.setAccountTypeDisplay(mCheckingAccount);
                 mEntity.setAccountType(1);
                 notifyPropertyChanged(3);
+                notifyPropertyChanged(4);
             }
         }
     }
