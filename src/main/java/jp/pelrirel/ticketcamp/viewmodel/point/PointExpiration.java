@@ -21,6 +21,7 @@ public class PointExpiration {
     public  String amountDisplay(){
         // Default-locale grouping, so 12345 reads as "12,345" in locales that group with commas.
         NumberFormat numberFormat = NumberFormat.getNumberInstance();
+        if (mPointExpirationEntity == null) return "-";
         int amount = mPointExpirationEntity.getAmount();
         return numberFormat.format(amount);
     }
