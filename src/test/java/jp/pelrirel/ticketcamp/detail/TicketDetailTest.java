@@ -119,6 +119,13 @@ public class TicketDetailTest {
         assertTrue(screen.contains("[購入を申し込む]"));
     }
 
+    @Test
+    public void aSeparableListingOfFiveShowsItsRange() {
+        standIn.api.byId("tickets", 3403).addProperty("count", 5);
+        List<String> screen = StandInRule.screen(open("ticketcamp://tickets/3403"));
+        assertTrue(screen.contains("1-5"));
+    }
+
     @Config(qualifiers = "h1600dp")
     @Test
     public void viewedTicketsLeadTheTopHistoryTabOnceEach() {

@@ -105,6 +105,12 @@ public class LinksAndPushTest {
     }
 
     @Test
+    public void aLinkWithoutItsIdLeavesTopShown() {
+        assertTrue(open("ticketcamp://categories").getCurrentFragment() instanceof TopFragment);
+        assertTrue(open("ticketcamp://orders").getCurrentFragment() instanceof TopFragment);
+    }
+
+    @Test
     public void anInAppWebPagesLinkOpensItsScreen() throws Exception {
         MainActivity main = open("ticketcamp://redirect?url=%2Fcampaigns%2Fwinter%2F&internal=1&login=0");
         assertTrue(main.getCurrentFragment() instanceof TCWebViewFragment);
@@ -188,6 +194,9 @@ public class LinksAndPushTest {
         WebView web = StandInRule.find(main.get().getCurrentFragment().getView(), WebView.class);
         assertEquals("https://webhost.example/help/ticket/", shadowOf(web).getLastLoadedUrl());
         assertTrue(StandInRule.screen(main.get()).contains("チケットの買い方をまとめました。"));
+        // A phone number on the page is handed to the phone.
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:0312345678");
+        assertEquals(Uri.parse("tel:0312345678"), shadowOf(main.get()).getNextStartedActivity().getData());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, linkOn(shadowOf(web).getLastLoadedUrl(), "/-/r/"));
         standIn.settle();
         assertTrue(main.get().getCurrentFragment() instanceof TicketDetailFragment);

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -192,7 +193,13 @@ public class SellingTest {
 
     @Test
     public void f4WithdrawsMyListingAfterItsConfirm() {
-        MainActivity main = ticketPage(1004);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .setData(Uri.parse("ticketcamp://tickets/1004"));
+        ActivityController<MainActivity> page = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        standIn.settle();
+        // The page is left and shown again before the withdrawal.
+        MainActivity main = page.pause().resume().get();
+        standIn.settle();
         main.findViewById(R.id.ticket_detail_owner_footer_delete_btn).performClick();
         standIn.settle();
         assertTrue(StandInRule.screen(main).contains("本当に出品を取り消しますか？"));
