@@ -40,6 +40,7 @@ import jp.pelrirel.ticketcamp.view.account.signup.CompleteProvisionalSignUpFragm
 import jp.pelrirel.ticketcamp.view.account.signup.SignUpWithEmailFragment;
 import jp.pelrirel.ticketcamp.view.account.signup.SignUpWithSNSFragment;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -58,6 +59,8 @@ public class LoginActivity extends FragmentReplacingActivity {
     private String mAccountType;
 
     private AlertDialog mDialog;
+
+    private volatile Subscription mTokenSubscription;
 
     public int mRequiredLoginFragment;
 
@@ -88,7 +91,7 @@ public class LoginActivity extends FragmentReplacingActivity {
         // through getFragmentsByOrder.
         mRequiredLoginFragment = getIntent().getIntExtra("required_login_fragment", 0);
 
-        {
+        if (getSupportFragmentManager().findFragmentById(R.id.content_frame) == null) {
             LoginFragment fragment = LoginFragment.newInstance();
             setInitialFragment(fragment);
             setUpHeader(fragment);
@@ -169,6 +172,15 @@ public class LoginActivity extends FragmentReplacingActivity {
             mDialog.dismiss();
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTokenSubscription != null) {
+            mTokenSubscription.unsubscribe();
+            mTokenSubscription = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -278,7 +290,7 @@ public class LoginActivity extends FragmentReplacingActivity {
 
                 // send authorization code to server
                 if (code != null) {
-                    TicketCampApplication.getInstance().getApplicationComponent().repositoryComponent().authenticationRepository()
+                    mTokenSubscription = TicketCampApplication.getInstance().getApplicationComponent().repositoryComponent().authenticationRepository()
                             .exchangeGoogleToken(code)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Action1<String>() {

@@ -105,13 +105,16 @@ public class CategoryLeafFragment extends BaseRecommendationFragment
                                     // work is moved to the UI thread. If the fragment is detached,
                                     // the result is dropped.
                                     activity.runOnUiThread(() -> {
-                                        mAdapter = new CategoryLeafAdapter(activity, categories);
-                                        mListView.setAdapter(mAdapter);
+                                        if (mAdapter == null) {
+                                            mAdapter = new CategoryLeafAdapter(activity, categories);
+                                            mListView.setAdapter(mAdapter);
+                                        }
                                         dismissProgress();
                                     });
                                 }
                             },
                             throwable -> {
+                                if (getActivity() != null) getActivity().runOnUiThread(this::dismissProgress);
                                 showReloadableAPIErrorDialog(throwable);
                             });
         } else {
