@@ -20,16 +20,16 @@ public interface OrderRepository {
     Observable<List<OrderContactEntity>> getContacts(long orderId);
 
     /**
-     * Shipping takes carrier, an int ship method and a tracking number.
+     * The shipping message and the rating of the buyer go in one post.
      */
-    Observable<Void> ship(long orderId, String carrier, int ship_method, String tracking_number);
+    Observable<Void> ship(long orderId, String content, int rating, String ratingComment);
     
     Observable<ExtendedOrderEntity> getOrderDetail(long orderId);
 
     /**
-     * contactPerPage bounds the contacts returned; includesLogs adds logs.
+     * pointAmount and guaranteePlan price the order with points and the guarantee plan.
      */
-    Observable<ExtendedOrderEntity> getOrderDetail(long orderId, int contactPerPage, boolean includesLogs);
+    Observable<ExtendedOrderEntity> getOrderDetail(long orderId, int pointAmount, boolean guaranteePlan);
 
     Observable<PaymentEntity> getCurrentPayment(long orderId);
 
@@ -40,12 +40,12 @@ public interface OrderRepository {
 
     Observable<Void> cancelPayment(long orderId);
 
-    Observable<OrderContactEntity> postContact(long orderId, String message);
+    Observable<OrderContactEntity> postContact(long orderId, String content);
 
     /**
-     * Cancellation is asynchronous too, with a message and an int reason id.
+     * Cancellation is asynchronous too, with the reason text and the order's version.
      */
-    Observable<AsyncTaskEntity> cancelTrading(long orderId, String message, int reasonId);
+    Observable<AsyncTaskEntity> cancelTrading(long orderId, String reason, int version);
 
     /**
      * Photos go as an UploadImage, not a message.
@@ -58,11 +58,11 @@ public interface OrderRepository {
     Observable<Map<String, Date>> setReadAt(long orderId, Date readAt);
 
     /**
-     * rating is an int; ratingText holds the text.
+     * rating is an int; comment holds the text.
      */
-    Observable<Void> postRating(long orderId, int rating, String ratingText);
+    Observable<Void> postRating(long orderId, int rating, String comment);
 
-    Observable<Void> reportDeliveryProblem(long orderId, int location, String memo);
+    Observable<Void> reportDeliveryProblem(long orderId, int subject, String report);
 
     Observable<OrderContactEntity> getRating(long orderId);
 
