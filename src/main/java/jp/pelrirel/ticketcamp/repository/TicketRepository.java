@@ -32,30 +32,27 @@ public interface TicketRepository {
 
     Observable<Response<List<CompactTicketEntity>>> getRelatedTickets(long id);
 
-    /**
-     * dealMethod is a String here but an int in getCommission.
-     */
-    Observable<OfferEntity> offer(long id, int quantity, String dealMethod, int type);
+    Observable<OfferEntity> offer(long ticketId, int version, String message, int count);
 
     Observable<AsyncTaskEntity> approveSellOffer(long ticketId, long offerId);
 
     /**
      * Approving a buy offer needs a deadline; both approvals emit an AsyncTaskEntity.
      */
-    Observable<AsyncTaskEntity> approveBuyOffer(long ticketId, long offerId, Date deadLine);
+    Observable<AsyncTaskEntity> approveBuyOffer(long ticketId, long offerId, Date expiredAt);
 
     Observable<AsyncTaskEntity> rejectOffer(long ticketId, long offerId);
 
     Observable<List<TicketCommentEntity>> getComments(long id);
 
-    Observable<CommissionEntity> getCommission(long id, int dealMethod);
+    Observable<CommissionEntity> getCommission(long ticketId, int count);
 
     Observable<List<CategoryEntity>> getRelatedCategories(long id);
 
     /**
-     * isPrivate sets whether the comment is private.
+     * checkBlacklistWord asks the server to refuse blacklisted words (sent as "true"/"false").
      */
-    Observable<TicketCommentEntity> postComment(long id, String message, boolean isPrivate);
+    Observable<TicketCommentEntity> postComment(long ticketId, String content, boolean checkBlacklistWord);
 
     /**
      * Needs both the ticket id and the comment id.

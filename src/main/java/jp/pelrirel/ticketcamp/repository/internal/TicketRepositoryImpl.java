@@ -70,8 +70,8 @@ public class TicketRepositoryImpl extends PollingRepository implements TicketRep
     }
 
     @Override
-    public Observable<CommissionEntity> getCommission(long ticketId, int unitPrice) {
-        return mService.getCommission(ticketId, unitPrice)
+    public Observable<CommissionEntity> getCommission(long ticketId, int count) {
+        return mService.getCommission(ticketId, count)
                 .subscribeOn(Schedulers.io());
     }
 
@@ -88,9 +88,9 @@ public class TicketRepositoryImpl extends PollingRepository implements TicketRep
     }
 
     @Override
-    public Observable<TicketCommentEntity> postComment(long ticketId, String content, boolean allowBlacklistedWord) {
+    public Observable<TicketCommentEntity> postComment(long ticketId, String content, boolean checkBlacklistWord) {
         // The flag is sent as the string "true" or "false" rather than as a boolean.
-        return mService.postComment(ticketId, content, allowBlacklistedWord ? "true" : "false")
+        return mService.postComment(ticketId, content, checkBlacklistWord ? "true" : "false")
                 .subscribeOn(Schedulers.io());
     }
 
@@ -101,8 +101,8 @@ public class TicketRepositoryImpl extends PollingRepository implements TicketRep
     }
 
     @Override
-    public Observable<OfferEntity> offer(long ticketId, int sellAt, String message, int qty) {
-        return mService.offer(ticketId, sellAt, message, qty)
+    public Observable<OfferEntity> offer(long ticketId, int version, String message, int count) {
+        return mService.offer(ticketId, version, message, count)
                 .subscribeOn(Schedulers.io());
     }
 
