@@ -9,18 +9,18 @@ import rx.Observable;
 public interface ListingRepository {
 
     /**
-     * A new ticket needs its category id; edit and reopen need the ticket id.
+     * photoId is the id of the uploaded photo that goes into the listing data.
      */
-    Observable<TicketEntity> postTicket(Ticket ticket, long categoryId);
+    Observable<TicketEntity> postTicket(Ticket ticket, long photoId);
 
-    Observable<TicketEntity> editTicket(Ticket ticket, long ticketId);
+    Observable<TicketEntity> editTicket(Ticket ticket, long photoId);
 
-    Observable<TicketEntity> reopenTicket(Ticket ticket, long ticketId);
+    Observable<TicketEntity> reopenTicket(Ticket ticket, long photoId);
 
     /**
-     * Deleting takes the deal method as an int code.
+     * revision is the listing's version, sent as ?version=
      */
-    Observable<TicketEntity> deleteTicket(long id, int dealMethod);
+    Observable<TicketEntity> deleteTicket(long ticketId, int revision);
 
     /**
      * Request calls take no id, only the Ticket.
@@ -31,7 +31,7 @@ public interface ListingRepository {
 
     Observable<TicketEntity> editRequest(Ticket ticket);
 
-    Observable<TicketEntity> deleteRequest(long id, int dealMethod);
+    Observable<TicketEntity> deleteRequest(long ticketId, int revision);
 
     /**
      * Commission for buyer and seller is computed from a Ticket.
