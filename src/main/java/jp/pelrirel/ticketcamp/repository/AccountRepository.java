@@ -52,9 +52,9 @@ public interface AccountRepository {
     Observable<Void> deleteSubEmail();
 
     /**
-     * limit is a long here, unlike the int limits on the ticket lists.
+     * Payouts of one money transfer.
      */
-    Observable<List<PayoutEntity>> getPayouts(long limit);
+    Observable<List<PayoutEntity>> getPayouts(long moneyTransferId);
 
     Observable<Void> requestPasswordResetMail(String email);
 
@@ -70,15 +70,15 @@ public interface AccountRepository {
     Observable<InvitationCodeEntity> getInvitationCode();
 
     /**
-     * Signup without a message; the overload below adds one.
+     * Signup without an invitation code; the overload below adds one.
      */
-    Observable<CreatedUserEntity> signup(String invitationToken, String email, String password);
+    Observable<CreatedUserEntity> signup(String username, String email, String password);
 
     Observable<Void> resendEmailActivation();
 
     Observable<EmailActivationResponseEntity> activateEmail(String token);
 
-    Observable<CreatedUserEntity> signup(String invitationToken, String email, String password, String message);
+    Observable<CreatedUserEntity> signup(String username, String email, String password, String invitationCode);
 
     /**
      * Takes the id of the user to block.
@@ -86,14 +86,14 @@ public interface AccountRepository {
     Observable<Void> blockUser(long blockedId);
 
     /**
-     * Paging uses limit and page; direction and sortKey are free strings.
+     * page, limit, sort and status go to the query as given.
      */
-    Observable<List<CompactTicketEntity>> getSellingTickets(int limit, int page, String direction, String sortKey);
+    Observable<List<CompactTicketEntity>> getSellingTickets(int page, int limit, String sort, String status);
 
     /**
      * Same paging and sorting parameters as getSellingTickets.
      */
-    Observable<List<CompactTicketEntity>> getBuyingTickets(int limit, int page, String direction, String sortKey);
+    Observable<List<CompactTicketEntity>> getBuyingTickets(int page, int limit, String sort, String status);
 
     Observable<BlockedUserResponseEntity> checkBlockedUser(long userId);
 
