@@ -12,9 +12,9 @@ public interface WatchListRepository {
     /**
      * Fetches watched tickets by id; the overload below pages the list.
      */
-    Observable<List<CompactTicketEntity>> getTickets(List<Long> waitingIds);
+    Observable<List<CompactTicketEntity>> getTickets(List<Long> ids);
 
-    Observable<List<CompactTicketEntity>> getTickets(int limit, int page, String direction, String sortKey);
+    Observable<List<CompactTicketEntity>> getTickets(int page, int limit, String sort, String status);
 
     /**
      * Emits every watched ticket id.

@@ -28,8 +28,8 @@ public class WatchListRepositoryImpl implements WatchListRepository {
     }
 
     @Override
-    public Observable<List<CompactTicketEntity>> getTickets(int page, int limit, String category, String venue) {
-        return mAccountService.getWatchList(page, limit, category, venue)
+    public Observable<List<CompactTicketEntity>> getTickets(int page, int limit, String sort, String status) {
+        return mAccountService.getWatchList(page, limit, sort, status)
                 .subscribeOn(Schedulers.io());
     }
 
