@@ -12,21 +12,21 @@ import rx.Observable;
 public interface CategoryRepository {
 
     /**
-     * Lists categories under parent_id.
+     * Lists categories under parentId.
      */
-    Observable<List<CategoryEntity>> getCategories(long parent_id);
+    Observable<List<CategoryEntity>> getCategories(long parentId);
 
     /**
-     * Adds a free-text filter and paging through page and per_page.
+     * filter is CategoryFilter.ALL or ACTIVE; paging by page and limit.
      */
-    Observable<List<CategoryEntity>> getCategories(long parent_id, String free_text_search, int page, int per_page);
+    Observable<List<CategoryEntity>> getCategories(long parentId, String filter, int page, int limit);
 
     Observable<CategoryEntity> getCategoryDetail(long id);
 
     /**
-     * Ratings for category id, paged with page and per_page.
+     * Ratings for categoryId, paged with page and limit.
      */
-    Observable<List<AnonymousRatingEntity>> getCategoryRating(long id, int page, int per_page);
+    Observable<List<AnonymousRatingEntity>> getCategoryRating(long categoryId, int page, int limit);
 
     Observable<List<CategoryEntity>> getNodeCategories();
 

@@ -54,25 +54,25 @@ public class CategoryRepositoryImpl extends CachingRepository implements Categor
 
     @Override
     public Observable<List<CategoryEntity>> getCategories(long parentId) {
-        // Default page: every kind, offset 1 (not 0) and up to 200 items.
+        // Default page: filter all, page 1 (not 0) and up to 200 items.
         return getCategories(parentId, "all", 1, 200);
     }
 
     @Override
-    public Observable<List<CategoryEntity>> getCategories(long parentId, String onlyKind, int offset, int limit)
+    public Observable<List<CategoryEntity>> getCategories(long parentId, String filter, int page, int limit)
     {
-        String key = categoryListKey(parentId, onlyKind, offset, limit);
-        return cachingObservable(key, mService.getCategories(parentId, onlyKind, offset, limit));
+        String key = categoryListKey(parentId, filter, page, limit);
+        return cachingObservable(key, mService.getCategories(parentId, filter, page, limit));
     }
 
     @VisibleForTesting
-    String categoryListKey(long parentId, String onlyKind, int offset, int limit)
+    String categoryListKey(long parentId, String filter, int page, int limit)
     {
-        // All four arguments go into the key so different kinds or pages never share an entry. For
+        // All four arguments go into the key so different filters or pages never share an entry. For
         // example, parent 5, "all", 1 and 200 give "/categories/5,all:1:200" before the interval
         // is applied.
         return CacheKey.cacheKeyByInterval(
-                String.format(L10n.posixLocale(), "/categories/%d,%s:%d:%d", parentId, onlyKind, offset, limit),
+                String.format(L10n.posixLocale(), "/categories/%d,%s:%d:%d", parentId, filter, page, limit),
                 600L
         );
     }
@@ -119,17 +119,17 @@ public class CategoryRepositoryImpl extends CachingRepository implements Categor
     }
 
     @Override
-    public Observable<List<AnonymousRatingEntity>> getCategoryRating(long categoryId, int offset, int limit)
+    public Observable<List<AnonymousRatingEntity>> getCategoryRating(long categoryId, int page, int limit)
     {
-        String key = ratingListKey(categoryId, offset, limit);
-        return cachingObservable(key, mService.getCategoryRating(categoryId, offset, limit));
+        String key = ratingListKey(categoryId, page, limit);
+        return cachingObservable(key, mService.getCategoryRating(categoryId, page, limit));
     }
 
     @VisibleForTesting
-    String ratingListKey(long categoryId, int offset, int limit)
+    String ratingListKey(long categoryId, int page, int limit)
     {
-        // Offset and limit are part of the key, so each page of ratings is cached on its own.
-        String baseKey = String.format(L10n.posixLocale(), "/categories/%d/ratings:%d:%d", categoryId, offset, limit);
+        // Page and limit are part of the key, so each page of ratings is cached on its own.
+        String baseKey = String.format(L10n.posixLocale(), "/categories/%d/ratings:%d:%d", categoryId, page, limit);
         return CacheKey.hourlyCacheKey(baseKey);
     }
 }
