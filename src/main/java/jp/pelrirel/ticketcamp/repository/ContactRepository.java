@@ -6,11 +6,11 @@ import rx.Observable;
 
 public interface ContactRepository {
 
-    Observable<Void> requestEvent(String name, String email, String message);
+    Observable<Void> requestEvent(String name, String content, String email);
 
     /**
      * ticketId is nullable for contacts not tied to a ticket.
      */
-    Observable<Void> postContact(int contactType, String email, String message, @Nullable Long ticketId);
+    Observable<Void> postContact(int subject, String content, String email, @Nullable Long ticketId);
 
 }
