@@ -12,8 +12,8 @@ public interface PlaceRepository {
     Observable<ExtendedPlaceEntity> getExtendedPlace(long id);
 
     /**
-     * limit caps how many places are returned.
+     * page is the API's page number.
      */
-    Observable<List<PlaceEntity>> getPlaces(String keyword, int limit);
+    Observable<List<PlaceEntity>> getPlaces(String countryArea, int page);
 
 }

@@ -13,10 +13,10 @@ import rx.Observable;
 
 public interface PlaceAPIService {
     /**
-     * A null countryCode drops country_area from the query.
+     * A null countryArea drops country_area from the query.
      */
     @GET("places")
-    Observable<List<PlaceEntity>> getPlaces(@Query("country_area") String countryCode,
+    Observable<List<PlaceEntity>> getPlaces(@Query("country_area") String countryArea,
                                             @Query("page") int page);
 
     /**
