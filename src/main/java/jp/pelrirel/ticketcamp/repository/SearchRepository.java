@@ -17,14 +17,14 @@ import rx.Observable;
 public interface SearchRepository {
 
     /**
-     * Wraps the body in a retrofit Response so status and headers stay readable; a null searchType
-     * leaves the type open.
+     * Wraps the body in a retrofit Response so status and headers stay readable; a null cursor
+     * sends none.
      */
-    Observable<Response<List<SearchResultEntity>>> searchEntities(String keyword, int page, int limit, @Nullable String searchType);
+    Observable<Response<List<SearchResultEntity>>> searchEntities(String query, int page, int limit, @Nullable String cursor);
 
     Observable<List<VenueEntity>> searchPlaces(Map<String, String> query);
 
-    Observable<List<BankEntity>> searchBanks(String keyword);
+    Observable<List<BankEntity>> searchBanks(String firstKana);
 
     /**
      * Branches are listed by bank id.
