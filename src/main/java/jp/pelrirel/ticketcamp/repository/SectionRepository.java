@@ -14,12 +14,12 @@ public interface SectionRepository {
     Observable<List<GroupedSectionEntity>> getSectionGroupsByEventId(long eventId);
 
     /**
-     * The date goes as a string together with the event group id.
+     * countryArea narrows the groups to a region.
      */
-    Observable<List<GroupedSectionEntity>> getSectionGroupsByEventGroupId(long eventGroupId, String dateString);
+    Observable<List<GroupedSectionEntity>> getSectionGroupsByEventGroupId(long eventGroupId, String countryArea);
 
     /**
-     * shapeType narrows the groups for a category.
+     * countryArea narrows the groups to a region.
      */
-    Observable<List<GroupedSectionEntity>> getSectionGroupsByCategoryId(long categoryId, String shapeType);
+    Observable<List<GroupedSectionEntity>> getSectionGroupsByCategoryId(long categoryId, String countryArea);
 }
