@@ -20,9 +20,9 @@ public interface SiteRepository {
     Observable<List<CategoryEntity>> getOfferRankings();
 
     /**
-     * Banners are selected by a location string.
+     * Banners are selected by a region string.
      */
-    Observable<List<BannerEntity>> getBanners(String location);
+    Observable<List<BannerEntity>> getBanners(String region);
 
     /**
      * Version check for the Android app.

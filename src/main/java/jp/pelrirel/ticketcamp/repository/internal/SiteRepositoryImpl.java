@@ -55,11 +55,11 @@ public class SiteRepositoryImpl extends CachingRepository implements SiteReposit
     }
 
     @Override
-    public rx.Observable<List<BannerEntity>> getBanners(String category) {
+    public rx.Observable<List<BannerEntity>> getBanners(String region) {
         // 300 seconds is 5 minutes, the shortest TTL in this class.
         int cacheTtl = 300;
-        String cacheKey = CacheKey.cacheKeyByInterval("/site/banners?category=" + category, cacheTtl);
-        return cachingObservable(cacheKey, mService.getBanners(category));
+        String cacheKey = CacheKey.cacheKeyByInterval("/site/banners?category=" + region, cacheTtl);
+        return cachingObservable(cacheKey, mService.getBanners(region));
     }
 
     @Override
