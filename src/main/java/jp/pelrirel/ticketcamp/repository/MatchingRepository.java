@@ -12,8 +12,8 @@ public interface MatchingRepository {
     Observable<List<MusicMatchCategoryEntity>> getMusicMatchCategories();
 
     /**
-     * Searches Spotify artists by name.
+     * The artists the Spotify user of userToken follows and listens to most.
      */
-    Observable<List<SpotifyArtist>> getSpotifyArtists(String name);
+    Observable<List<SpotifyArtist>> getSpotifyArtists(String userToken);
 
 }
