@@ -18,10 +18,7 @@ public interface OfferPresenter extends Presenter {
 
     void setView(OfferView view);
 
-    void getCommission(long ticketId, int price);
+    void getCommission(long ticketId, int count);
 
-    /**
-     * regularPriceFlag is passed as an int, not a boolean.
-     */
-    void offer(long ticketId, int price, String comment, int regularPriceFlag);
+    void offer(long ticketId, int version, String message, int count);
 }
