@@ -28,9 +28,9 @@ public interface OrderPresenter extends Presenter {
         void onGetRelatedCategoriesError(Throwable error);
 
         /**
-         * previous has the same name as the previous parameter of getOrderDetail's paged overload.
+         * useNewContactIndicator is set after a new post, so the view can move to the newest contact.
          */
-        void showContacts(List<OrderContactEntity> contacts, boolean previous);
+        void showContacts(List<OrderContactEntity> contacts, boolean useNewContactIndicator);
 
         /**
          * A null payment is a valid value here.
@@ -62,9 +62,9 @@ public interface OrderPresenter extends Presenter {
 
     void getOrderDetail(long orderId);
 
-    void getOrderDetail(long orderId, int offset, boolean previous);
+    void getOrderDetail(long orderId, int pointAmount, boolean guaranteePlan);
 
-    void getRelatedCategories(long orderId);
+    void getRelatedCategories(long ticketId);
 
     void getCurrentPayment(long orderId);
 
@@ -74,10 +74,7 @@ public interface OrderPresenter extends Presenter {
 
     void postContactPhoto(long orderId, UploadImage photo);
 
-    /**
-     * Takes an offer id, unlike the other methods here, which take an order id.
-     */
-    void setReadAt(long offerId, Date date);
+    void setReadAt(long orderId, Date lastReadAt);
 
     void postRating(long orderId, int rating, String comment);
 
