@@ -18,7 +18,7 @@ public interface AccountTicketListPresenter extends Presenter {
 
     void setView(AccountTicketListView view);
 
-    void getSellingTickets(int offset, int limit, int flag, String sort, String order);
+    void getSellingTickets(int position, int page, int limit, String sort, String displayFilter);
 
-    void getBuyingTickets(int offset, int limit, int flag, String sort, String order);
+    void getBuyingTickets(int position, int page, int limit, String sort, String displayFilter);
 }
