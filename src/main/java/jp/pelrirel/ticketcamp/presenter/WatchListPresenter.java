@@ -13,7 +13,7 @@ public interface WatchListPresenter extends Presenter {
      */
     void getTicketsByIds (List<Long> ids);
 
-    void getTickets (int limit, String sortBy, String displayFilter);
+    void getTickets (int page, String sort, String status);
 
     void postWatchListRead ();
 
