@@ -17,11 +17,11 @@ public interface CategoryListPresenter extends Presenter {
     void setView(CategoryListView view);
 
     /**
-     * Takes no offset, unlike getCategories, which takes an offset for later pages.
+     * Takes no page: it loads page 1, rankings first.
      */
-    void getFirstCategories(long categoryId, String locale, String sort, int limit);
+    void getFirstCategories(long categoryId, String categoryName, String filter, int limit);
 
-    void getCategories(long categoryId, String locale, String sort, int offset, int limit);
+    void getCategories(long categoryId, String categoryName, String filter, int page, int limit);
 
     /**
      * The context is given separately from the view.

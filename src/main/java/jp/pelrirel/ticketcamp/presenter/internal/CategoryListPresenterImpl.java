@@ -54,7 +54,7 @@ public class CategoryListPresenterImpl extends SubscribingPresenter
 
     @Override
     public void getFirstCategories (
-            long categoryId, String name, String kanaFilter, int length) {
+            long categoryId, String name, String filter, int limit) {
         final String rankingGroupName =
                 mContext.getString(R.string.category_list_section_header_ranking);
         final Observable<CategoryItem> rankingObservable =
@@ -64,8 +64,8 @@ public class CategoryListPresenterImpl extends SubscribingPresenter
                         .map(ranking -> rankingToItem(ranking, rankingGroupName));
 
         final Observable<CategoryItem> categoryObservable =
-                mRepository.getCategories(categoryId, kanaFilter,
-                        1, length)
+                mRepository.getCategories(categoryId, filter,
+                        1, limit)
                         .flatMap(categories -> Observable.from(categories))
                         .map(category -> categoryToItem(category, name));
 
@@ -79,10 +79,10 @@ public class CategoryListPresenterImpl extends SubscribingPresenter
     }
 
     @Override
-    public void getCategories (long categoryId, String name, String kanaFilter,
-            int page, int length) {
+    public void getCategories (long categoryId, String name, String filter,
+            int page, int limit) {
         mSubscription.add(mRepository.getCategories(
-                categoryId, kanaFilter, page, length)
+                categoryId, filter, page, limit)
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(categories -> Observable.from(categories))
                 .map(category -> categoryToItem(category, name))
