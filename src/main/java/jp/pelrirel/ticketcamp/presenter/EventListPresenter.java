@@ -24,17 +24,17 @@ public interface EventListPresenter extends Presenter {
     void setView(EventListView view);
 
     /**
-     * The overloads filter by query, by query plus date range, by event group, or by category
+     * The overloads filter by prefecture, by prefecture plus date range, by place, or by category
      * alone.
      */
-    void getEvents(String query, int offset, String sort, long categoryId);
+    void getEvents(String prefecture, int page, String selling, long categoryId);
 
-    void getEvents(String query, Date from, Date to, int offset, String sort, long categoryId);
+    void getEvents(String prefecture, Date fromDate, Date toDate, int page, String selling, long categoryId);
 
     /**
-     * Looks up by event group id and takes no query, sort or category.
+     * Events at one venue (place), from now on.
      */
-    void getEvents(long eventGroupId, int offset);
+    void getEvents(long placeId, int page);
 
     void getEvents(long categoryId);
 }
