@@ -14,7 +14,7 @@ public interface EventCountPresenter extends Presenter {
 
     void setView(EventCountView view);
 
-    void getEventCount(String keyword, long categoryId);
+    void getEventCount(String prefecture, long categoryId);
 
-    void getEventCount(String keyword, Date from, Date to, long categoryId);
+    void getEventCount(String prefecture, Date fromDate, Date toDate, long categoryId);
 }
