@@ -16,7 +16,7 @@ public interface NodeCategoryListPresenter extends Presenter {
     void setView(NodeCategoryListView view);
 
     /**
-     * Takes both a language id and a parent category id.
+     * selectedId and its ancestors are marked selected.
      */
-    void getNodeCategories(long languageId, long parentId);
+    void getNodeCategories(long parentId, long selectedId);
 }
