@@ -11,12 +11,12 @@ public interface SearchPresenter extends Presenter {
     void setView (SearchView view);
 
     /**
-     * sortBy may be null. showSearchResult receives a keyword alongside the entities.
+     * cursor may be null. showSearchResult receives the next cursor alongside the entities.
      */
-    void searchEntities (String keyword, int category, int page, @Nullable String sortBy);
+    void searchEntities (String query, int page, int limit, @Nullable String cursor);
 
     interface SearchView {
-        void showSearchResult (List<SearchResultEntity> entities, String keyword);
+        void showSearchResult (List<SearchResultEntity> entities, String cursor);
 
         void showSearchError (Throwable t);
     }
