@@ -24,7 +24,7 @@ public interface UserNotificationPresenter extends Presenter {
     /**
      * uri may be null.
      */
-    void deleteNotification (String id, @Nullable Uri uri);
+    void deleteNotification (String token, @Nullable Uri uri);
 
     void resendEmailActivation ();
     
