@@ -37,13 +37,13 @@ public interface TicketDetailPresenter extends Presenter {
     void deleteComment (long id, long commentId);
 
     void getRelatedTicketAndCategoryRating (
-            long productId, long categoryId);
+            long ticketId, long categoryId);
 
     /**
      * Only the buy approval takes an expiry date. Both approvals report through onApproveOffer,
      * and failures through showAsyncTaskError.
      */
-    void approveBuyOffer (OfferEntity offer, Date bidExpiredAt);
+    void approveBuyOffer (OfferEntity offer, Date dueDate);
 
     void approveSellOffer (OfferEntity offer);
 
