@@ -15,7 +15,7 @@ public interface PaymentHistoryListPresenter extends Presenter {
     void setView(PaymentHistoryListView view);
 
     /**
-     * Paging uses offset only. There is no limit parameter.
+     * Paging by page number only. There is no limit parameter.
      */
-    void getPaymentHistories(int offset);
+    void getPaymentHistories(int page);
 }

@@ -17,7 +17,7 @@ public interface PointExpirationPresenter extends Presenter {
     void setView(PointExpirationView view);
 
     /**
-     * Paging uses offset only. The page size is not a parameter.
+     * Paging by page number only. The page size is not a parameter.
      */
-    void getPoints(int offset);
+    void getPoints(int page);
 }

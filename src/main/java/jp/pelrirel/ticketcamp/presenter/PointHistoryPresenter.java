@@ -20,5 +20,5 @@ public interface PointHistoryPresenter extends Presenter {
 
     void setView(PointHistoryView view);
 
-    void getPointHistory(int offset);
+    void getPointHistory(int page);
 }
