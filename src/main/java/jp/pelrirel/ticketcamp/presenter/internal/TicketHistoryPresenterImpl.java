@@ -20,7 +20,7 @@ import rx.schedulers.Schedulers;
 public class TicketHistoryPresenterImpl extends SubscribingPresenter
         implements TicketHistoryPresenter {
     /**
-     * Page size used when the caller gives only a position.
+     * Page size used when the caller gives only a page.
      */
     private static final int DEFAULT_HISTORY_LIMIT = 50;
 
@@ -51,13 +51,13 @@ public class TicketHistoryPresenterImpl extends SubscribingPresenter
     }
 
     @Override
-    public void getHistories(int position) {
-        getHistories(position, DEFAULT_HISTORY_LIMIT);
+    public void getHistories(int page) {
+        getHistories(page, DEFAULT_HISTORY_LIMIT);
     }
 
     @Override
-    public void getHistories(int position, int limit) {
-        mSubscription.add(mService.getTicketHistory("ticket", position, limit)
+    public void getHistories(int page, int limit) {
+        mSubscription.add(mService.getTicketHistory("ticket", page, limit)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(r -> {
