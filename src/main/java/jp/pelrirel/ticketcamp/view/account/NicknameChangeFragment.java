@@ -85,31 +85,31 @@ public class NicknameChangeFragment extends TCBaseFragment {
      */
     private String getAttentionText() {
 
-        String mojiretsu = getString(R.string.account_nickname_title);
+        String attentionText = getString(R.string.account_nickname_title);
         String brTag = getString(R.string.account_nickname_title_cannot_change_br);
 
         switch(profile.getUsernameStatus()) {
             case 0:
                 break;
             case 1:
-                mojiretsu += brTag + getString(R.string.account_nickname_title_cannot_change_2);
+                attentionText += brTag + getString(R.string.account_nickname_title_cannot_change_2);
 
                 break;
             case 2:
-                mojiretsu += brTag  + getString(R.string.account_nickname_title_cannot_change_3);
+                attentionText += brTag  + getString(R.string.account_nickname_title_cannot_change_3);
                 break;
             case 3:
-                mojiretsu += brTag + getString(R.string.account_nickname_title_cannot_change_1);
+                attentionText += brTag + getString(R.string.account_nickname_title_cannot_change_1);
 
                 break;
             case 4:
-                mojiretsu += brTag + getString(R.string.account_nickname_title_cannot_change_4);
+                attentionText += brTag + getString(R.string.account_nickname_title_cannot_change_4);
 
                 break;
             default :
                 break;
         }
-        return mojiretsu;
+        return attentionText;
     }
     private void showDialog() {
 
