@@ -633,7 +633,7 @@ public abstract class AddressFormFragment extends TCBaseFragment {
         // MAX日付は本日
         cal = Calendar.getInstance();
         int maxYear = cal.get(Calendar.YEAR);
-        int maxMonthOfYeax = cal.get(Calendar.MONTH);
+        int maxMonthOfYear = cal.get(Calendar.MONTH);
         int maxDayOfMonth = cal.get(Calendar.DAY_OF_MONTH);
 
         android.app.DatePickerDialog startDatePickerDialog = new android.app.DatePickerDialog(
@@ -654,7 +654,7 @@ public abstract class AddressFormFragment extends TCBaseFragment {
         datePicker.init(initYear, initMonth, initDay, null);
 
         // 現在日付以前のみ選択可能
-        cal.set(maxYear, maxMonthOfYeax, maxDayOfMonth);
+        cal.set(maxYear, maxMonthOfYear, maxDayOfMonth);
         datePicker.setMaxDate(cal.getTime().getTime());
 
         DialogFragmentManager.showAlertDialog(startDatePickerDialog);
