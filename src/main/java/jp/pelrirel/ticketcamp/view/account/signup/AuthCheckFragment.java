@@ -155,7 +155,7 @@ public class AuthCheckFragment extends TCBaseFragment implements View.OnClickLis
         // State is read again at click time instead of trusting the clickable flags, which date
         // from the last refresh.
         final boolean isEmailVerified = userContext.isEmailVerified();
-        final boolean isMoblePhoneVerified = userContext.isMobilePhoneVerified();
+        final boolean isMobilePhoneVerified = userContext.isMobilePhoneVerified();
         final boolean isAddressRegistered = userContext.isAddressRegistered();
 
         switch (v.getId()){
@@ -175,7 +175,7 @@ public class AuthCheckFragment extends TCBaseFragment implements View.OnClickLis
                 break;
             case R.id.auth_check_mobile_auth_layout:
                 // メール認証が未完了の場合は携帯認証には進めない
-                if(isEmailVerified == false || isMoblePhoneVerified) {
+                if(isEmailVerified == false || isMobilePhoneVerified) {
                     break;
                 }
 
