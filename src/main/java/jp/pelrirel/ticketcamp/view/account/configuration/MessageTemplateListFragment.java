@@ -180,14 +180,14 @@ public class MessageTemplateListFragment
         if (TextUtils.equals(mFilter, "all")) {
             newDataSets = messageTemplateEntities;
         } else {
-            List<MessageTemplateEntity> filterdDataSet = new ArrayList<>();
+            List<MessageTemplateEntity> filteredDataSet = new ArrayList<>();
             for (MessageTemplateEntity entity : messageTemplateEntities) {
                 // Entries with id 0 are dropped unless the filter is "all".
                 if (entity.getId() != 0) {
-                    filterdDataSet.add(entity);
+                    filteredDataSet.add(entity);
                 }
             }
-            newDataSets = filterdDataSet;
+            newDataSets = filteredDataSet;
         }
 
         // If the fragment is detached, the result is dropped and the progress indicator is left as
