@@ -509,7 +509,7 @@ public class Util {
         tv.setPaintFlags(tv.getPaintFlags() | Paint.ANTI_ALIAS_FLAG | Paint.UNDERLINE_TEXT_FLAG);
     }
 
-    public static void recoverPaintFrags(TextView tv) {
+    public static void recoverPaintFlags(TextView tv) {
         // anti aliasだけ残す
         tv.setPaintFlags(tv.getPaintFlags() & ~(Paint.UNDERLINE_TEXT_FLAG | Paint.STRIKE_THRU_TEXT_FLAG));
     }
