@@ -368,12 +368,12 @@ public class TicketListQuery implements Cloneable {
     public String convertSimpleDateFormat(final String display_name) {
         final String date_with_weekday = "([0-9]+)/([0-9]+)\\s*\\((.+?)\\)";
         final String begin_with_date = "\\A[0-9]+/(" + date_with_weekday + ")";
-        String returnval = "";
+        String result = "";
         Matcher matcher = Pattern.compile(begin_with_date).matcher(display_name);
         if (matcher.find()) {
-            returnval = String.format("%s/%s(%s)", matcher.group(2).replaceAll("^0", ""), matcher.group(3).replaceAll("^0", ""), matcher.group(4));
+            result = String.format("%s/%s(%s)", matcher.group(2).replaceAll("^0", ""), matcher.group(3).replaceAll("^0", ""), matcher.group(4));
 
         }
-        return returnval;
+        return result;
     }
 }
