@@ -25,11 +25,11 @@ public class Clock {
     /**
      * A new Calendar set to now, in the app's time zone and locale.
      */
-    public Calendar getCalender() {
+    public Calendar getCalendar() {
         return Calendar.getInstance(AppConfig.getTimeZone(), AppConfig.getLocale());
     }
 
     public Date getDate() {
-        return getCalender().getTime();
+        return getCalendar().getTime();
     }
 }

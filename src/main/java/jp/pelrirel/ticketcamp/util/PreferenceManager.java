@@ -528,7 +528,7 @@ public class PreferenceManager {
     }
 
     private void applyUpdateSlugSaveDate() {
-        long currentTime = Clock.getInstance().getCalender().getTimeInMillis();
+        long currentTime = Clock.getInstance().getCalendar().getTimeInMillis();
         editor().putLong("slug_date", currentTime).apply();
     }
 
@@ -551,7 +551,7 @@ public class PreferenceManager {
         boolean isUpdate = true;
         // The threshold is now minus 24 hours (86,400,000 ms). For example, if now is 200,000,000,
         // a saved stamp of 100,000,000 is older than 113,600,000, so an update is due.
-        long oneDayAgo = Clock.getInstance().getCalender().getTimeInMillis() - 86400000;
+        long oneDayAgo = Clock.getInstance().getCalendar().getTimeInMillis() - 86400000;
         long savedDate = standardPrefs().getLong("slug_date", 0);
         if (savedDate == 0) {
             applyUpdateSlugSaveDate();

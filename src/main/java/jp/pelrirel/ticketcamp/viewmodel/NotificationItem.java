@@ -43,7 +43,7 @@ public class NotificationItem {
         url = siteNotification.getUrl();
 
         // Only site notifications compute the new badge. User notifications never show it.
-        isNew = shouldShowNewBadge(Clock.getInstance().getCalender(), siteNotification);
+        isNew = shouldShowNewBadge(Clock.getInstance().getCalendar(), siteNotification);
     }
 
     public NotificationItem(UserNotificationEntity userNotification) {

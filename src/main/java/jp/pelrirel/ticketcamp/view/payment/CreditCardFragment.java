@@ -307,7 +307,7 @@ public class CreditCardFragment extends BasePaymentFragment {
         final Locale posixLocale = L10n.posixLocale();
         final List<String> months = new ArrayList<>();
         final List<String> years = new ArrayList<>();
-        final int currentYear = Clock.getInstance().getCalender().get(Calendar.YEAR);
+        final int currentYear = Clock.getInstance().getCalendar().get(Calendar.YEAR);
         final int lastYear = currentYear + MAX_YEAR_OFFSET;
 
         for (int month = 1; month <= 12; ++month) {
