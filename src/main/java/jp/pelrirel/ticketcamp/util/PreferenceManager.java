@@ -182,7 +182,7 @@ public class PreferenceManager {
                     ticketHistory.add(historyItem);
                 }
             }
-            Collections.sort(ticketHistory, (lhs, rhs) -> ((Long) rhs.first).compareTo(((Long) lhs.first)));
+            Collections.sort(ticketHistory, (lhs, rhs) -> rhs.first.compareTo(lhs.first));
         }
         return ticketHistory;
     }

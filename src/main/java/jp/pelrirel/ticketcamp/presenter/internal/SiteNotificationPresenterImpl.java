@@ -4,7 +4,6 @@ import javax.inject.Inject;
 
 import jp.pelrirel.ticketcamp.presenter.SiteNotificationPresenter;
 import jp.pelrirel.ticketcamp.repository.SiteRepository;
-import jp.pelrirel.ticketcamp.rest.entity.SiteNotificationEntity;
 import jp.pelrirel.ticketcamp.viewmodel.NotificationItem;
 
 import rx.Observable;
@@ -42,7 +41,7 @@ public class SiteNotificationPresenterImpl extends SubscribingPresenter
         mSubscription.add(mRepository.getSiteNotifications()
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(Observable::from)
-                .map(entity -> new NotificationItem((SiteNotificationEntity) entity))
+                .map(entity -> new NotificationItem(entity))
                 .toList()
                 .subscribe(notifications -> {
                             // Results or errors after onDestroy are dropped.

@@ -294,7 +294,7 @@ public class AccountVerificationFragment extends AddressFormFragment implements 
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.computation())
                     .subscribe(result -> AccountVerificationFragment.this.runPostAccountVerificationRequest(),
-                            error -> AccountVerificationFragment.this.onPostAddressError((Throwable) error));
+                            error -> AccountVerificationFragment.this.onPostAddressError(error));
         }
     }
 
@@ -319,7 +319,7 @@ public class AccountVerificationFragment extends AddressFormFragment implements 
                 obs.subscribeOn(Schedulers.io())
                         .observeOn(Schedulers.computation())
                         .subscribe(result -> AccountVerificationFragment.this.runLoadAccountWithSuccess(),
-                                error -> AccountVerificationFragment.this.onRequestError((Throwable) error));
+                                error -> AccountVerificationFragment.this.onRequestError(error));
             }
         }
     }
@@ -335,7 +335,7 @@ public class AccountVerificationFragment extends AddressFormFragment implements 
                     .observeOn(Schedulers.computation())
                     .subscribe(
                             profile -> AccountVerificationFragment.this.onGetProfile(profile),
-                            error -> AccountVerificationFragment.this.onRequestError((Throwable) error)
+                            error -> AccountVerificationFragment.this.onRequestError(error)
                     );
         }
     }

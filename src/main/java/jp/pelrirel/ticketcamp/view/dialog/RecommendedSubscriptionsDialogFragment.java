@@ -32,7 +32,6 @@ import jp.pelrirel.ticketcamp.rest.AccountDataManager;
 import jp.pelrirel.ticketcamp.rest.converter.EventConverter;
 import jp.pelrirel.ticketcamp.rest.entity.CategorySubscriptionOptionEntity;
 import jp.pelrirel.ticketcamp.rest.entity.CompactCategorySubscriptionOptionEntity;
-import jp.pelrirel.ticketcamp.rest.entity.EventEntity;
 import jp.pelrirel.ticketcamp.rest.query.TicketListQuery;
 import jp.pelrirel.ticketcamp.view.filter.list.RecommendedSubscriptionsListAdapter;
 import jp.pelrirel.ticketcamp.view.ticket.TicketListFragment;
@@ -231,7 +230,7 @@ public class RecommendedSubscriptionsDialogFragment extends DialogFragment {
             mSubscription.add(service.registerSubscriptionsSetting(mQuery.categoryId, option)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
-                    .subscribe(o -> handleApiResult((CategorySubscriptionOptionEntity) o), o -> handleApiErrorResult((Throwable) o)));
+                    .subscribe(o -> handleApiResult(o), o -> handleApiErrorResult(o)));
         }
     }
 
@@ -241,11 +240,11 @@ public class RecommendedSubscriptionsDialogFragment extends DialogFragment {
         if (mEvents == null) {
             EventRepository repository = TicketCampApplication.getInstance().getApplicationComponent().repositoryComponent().eventRepository();
             mSubscription.add(repository.getEvents(mQuery.categoryId)
-                    .flatMapIterable(o -> (List<EventEntity>) o)
-                    .map(o -> EventConverter.convert((EventEntity) o))
+                    .flatMapIterable(o -> o)
+                    .map(o -> EventConverter.convert(o))
                     .toList()
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(o -> setEvents((List<Event>) o), o -> handleApiErrorResult((Throwable) o)));
+                    .subscribe(o -> setEvents(o), o -> handleApiErrorResult(o)));
         } else {
             // Event ids from the passed-in option take precedence. Otherwise the query's own event
             // is preselected when its id is positive.

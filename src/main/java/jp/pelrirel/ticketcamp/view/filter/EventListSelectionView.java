@@ -52,7 +52,7 @@ public class EventListSelectionView extends SpinnerSelectionView {
 
         // Requires a GroupedEventListAdapter to have been set, because the item at position is
         // read from mAdapter.
-        EventListItem eventListItem = (EventListItem)mAdapter.getItem(position);
+        EventListItem eventListItem = mAdapter.getItem(position);
         // A row whose group and event ids are both 0 (or null) is the "all" row, and its label
         // depends on groupByEvent.
         if((eventListItem.group != null && eventListItem.group.id != 0)

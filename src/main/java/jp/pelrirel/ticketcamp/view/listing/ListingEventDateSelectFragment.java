@@ -106,14 +106,14 @@ public class ListingEventDateSelectFragment extends TCBaseFragment implements He
                 .toQueryMap();
         mSubscription.add(mRepository.getEvents(parameters)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(o -> onRequestFinished((List<EventEntity>) o), o -> onError((Throwable) o)));
+                .subscribe(o -> onRequestFinished(o), o -> onError(o)));
     }
 
     @Override
     protected void refreshView() {
         // The source is an in-memory list, so blocking here returns at once on the calling thread.
         List<Event> events = (List) Observable.from(mEvents)
-                .map(o -> EventConverter.convert((EventEntity) o)).toList().toBlocking().single();
+                .map(o -> EventConverter.convert(o)).toList().toBlocking().single();
         mListView.setAdapter(GroupedEventListAdapter.forListing(getActivity(), events, categoryId));
         mListView.invalidateViews();
     }

@@ -166,8 +166,8 @@ public class PlaceListFragment extends BaseListFragment
             mSubscription.add(mRepository.getPlaces(filter, page)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
-                            places -> this.onLoadPlaces((List<PlaceEntity>) places),
-                            error -> this.onLoadError((Throwable) error)
+                            places -> this.onLoadPlaces(places),
+                            error -> this.onLoadError(error)
                     ));
         } else {
             getFragmentManager().popBackStack();

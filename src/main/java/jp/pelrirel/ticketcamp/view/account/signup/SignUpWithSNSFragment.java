@@ -347,7 +347,7 @@ public class SignUpWithSNSFragment
             mSubscription.add(
                     mAccountRepository.getProfile()
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(entity -> onGetProfile((ProfileEntity) entity), error -> {
+                            .subscribe(entity -> onGetProfile(entity), error -> {
                             })
             );
         }
@@ -503,11 +503,11 @@ public class SignUpWithSNSFragment
         mSubscription.add(
                 mCampaignsRepository.checkInvitationCode(invitationCode)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(entity -> onSuccessInvitationCode((InvitationCodeEntity) entity),
+                        .subscribe(entity -> onSuccessInvitationCode(entity),
                                 error -> {
                                     // A failure for a code that no longer matches the field is ignored.
                                     if (invitationCode.equals(mInviteCodeEt.getText().toString())) {
-                                        onFailedInvitationCode((Throwable) error);
+                                        onFailedInvitationCode(error);
                                     }
                                 })
         );
