@@ -28,7 +28,6 @@ import jp.pelrirel.ticketcamp.repository.AuthenticationRepository;
 import jp.pelrirel.ticketcamp.repository.CampaignsRepository;
 import jp.pelrirel.ticketcamp.rest.APIErrorHandler;
 import jp.pelrirel.ticketcamp.rest.APIErrorInfo;
-import jp.pelrirel.ticketcamp.rest.entity.AuthenticationEntity;
 import jp.pelrirel.ticketcamp.rest.entity.CreatedUserEntity;
 import jp.pelrirel.ticketcamp.rest.entity.InvitationCodeEntity;
 import jp.pelrirel.ticketcamp.rest.entity.ProfileEntity;
@@ -265,13 +264,11 @@ public class SignUpWithSNSFragment
                 mAuthRepository.login(authData)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(entity -> {
-                            AuthenticationEntity authEntity = (AuthenticationEntity) entity;
-
                             // UserContext Settings
                             TicketCampApplication app = TicketCampApplication.getInstance();
                             // The profile load below is skipped unless UserContext already reports
                             // an authenticated user, so this call comes first.
-                            app.onUserSignUp(authEntity.getUserId(), authEntity.getAccessToken());
+                            app.onUserSignUp(entity.getUserId(), entity.getAccessToken());
 
                             // ユーザ情報を取得し、SNSアカウントを連携する
                             runLoadAccountWithSuccess();
