@@ -24,6 +24,7 @@ import jp.pelrirel.ticketcamp.repository.OrderRepository;
 import jp.pelrirel.ticketcamp.rest.APIErrorHandler;
 import jp.pelrirel.ticketcamp.rest.APIErrorInfo;
 import jp.pelrirel.ticketcamp.rest.entity.OrderContactEntity;
+import jp.pelrirel.ticketcamp.rest.value.HttpStatusCode;
 import jp.pelrirel.ticketcamp.util.Util;
 import jp.pelrirel.ticketcamp.view.widget.SectionHeaderView;
 
@@ -225,7 +226,7 @@ public class RatingActivity extends BaseActivity implements CompoundButton.OnChe
         // On a 400, a "content" field error shows a dialog whose button closes the screen. A
         // "rating_comment" error shows a plain dialog and keeps the form open. Anything else falls
         // through to the generic handling.
-        if (handler.getStatusCode() == 400
+        if (handler.getStatusCode() == HttpStatusCode.BAD_REQUEST
                 && errorInfo != null) {
             final String dialogTitle =
                     getString(R.string.dialog_title_error_with_code,

@@ -14,7 +14,6 @@ import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
-import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -25,6 +24,7 @@ import jp.pelrirel.ticketcamp.MainActivity;
 import jp.pelrirel.ticketcamp.R;
 import jp.pelrirel.ticketcamp.activity.SplashActivity;
 import jp.pelrirel.ticketcamp.rest.entity.VersionCheckResultEntity;
+import jp.pelrirel.ticketcamp.rest.value.HttpStatusCode;
 import jp.pelrirel.ticketcamp.util.Util;
 import jp.pelrirel.ticketcamp.view.TCBaseFragment;
 import jp.pelrirel.ticketcamp.view.tutorial.TutorialActivity;
@@ -97,7 +97,7 @@ public class APIErrorHandler {
         // Only 4xx codes count, minus 426, 429 and 440, which get their own dialogs. Example: 404
         // gives true, 429 gives false, 500 gives false, and -1 (not an HTTP error) gives false.
         return statusCode >= 400 && statusCode < 500 &&
-                statusCode != 426 && statusCode != 429 && statusCode != 440;
+                statusCode != HttpStatusCode.UPDATE_REQUIRED && statusCode != HttpStatusCode.TOO_MANY_REQUESTS && statusCode != HttpStatusCode.LOGIN_TIMEOUT;
     }
 
     public APIErrorHandler setIgnoreRequestError(boolean ignore) {
@@ -123,7 +123,7 @@ public class APIErrorHandler {
     }
 
     public boolean isHTTPServerError() {
-        return getStatusCode() == 500;
+        return getStatusCode() == HttpStatusCode.INTERNAL_SERVER_ERROR;
     }
 
     @Nullable
@@ -164,32 +164,32 @@ public class APIErrorHandler {
             switch (httpStatusCode) {
                 // The cases that return (426, 429, 440, 503) never reach the listener. The cases
                 // that break, and any unlisted code, fall through to notify it.
-                case 426:
+                case HttpStatusCode.UPDATE_REQUIRED:
                     mActivity.runOnUiThread(() -> showUpdateRequiredDialog(response));
                     return;
-                case 429:
+                case HttpStatusCode.TOO_MANY_REQUESTS:
                     mActivity.runOnUiThread(this::showTooManyRequestsDialog);
                     return;
-                case 440:
+                case HttpStatusCode.LOGIN_TIMEOUT:
                     mActivity.runOnUiThread(this::showLoginTimeoutDialog);
                     return;
-                case HttpURLConnection.HTTP_INTERNAL_ERROR:
+                case HttpStatusCode.INTERNAL_SERVER_ERROR:
                     mActivity.runOnUiThread(this::showInternalServerErrorDialog);
                     break;
-                case HttpURLConnection.HTTP_BAD_GATEWAY:
+                case HttpStatusCode.BAD_GATEWAY:
                     mActivity.runOnUiThread(this::showBadGateWayDialog);
                     break;
-                case HttpURLConnection.HTTP_UNAVAILABLE:
+                case HttpStatusCode.SERVICE_UNAVAILABLE:
                     mActivity.runOnUiThread(this::showServerMaintenanceDialog);
                     return;
-                case 504:
+                case HttpStatusCode.GATEWAY_TIMEOUT:
                     mActivity.runOnUiThread(this::showGatewayTimeoutDialog);
                     break;
-                case HttpURLConnection.HTTP_BAD_REQUEST:
-                case HttpURLConnection.HTTP_FORBIDDEN:
-                case HttpURLConnection.HTTP_NOT_FOUND:
-                case HttpURLConnection.HTTP_CONFLICT:
-                case HttpURLConnection.HTTP_GONE:
+                case HttpStatusCode.BAD_REQUEST:
+                case HttpStatusCode.FORBIDDEN:
+                case HttpStatusCode.NOT_FOUND:
+                case HttpStatusCode.CONFLICT:
+                case HttpStatusCode.GONE:
                     // Callers that handle 4xx errors themselves can turn this dialog off and still
                     // get the listener callback.
                     if (!mIgnoreRequestError) {
@@ -260,7 +260,7 @@ public class APIErrorHandler {
         DialogFragmentManager dialogFragmentManager = DialogFragmentManager.getInstance();
 
         if (!dialogFragmentManager.isShown) {
-            String title = mActivity.getString(R.string.dialog_title_error_with_code, 429);
+            String title = mActivity.getString(R.string.dialog_title_error_with_code, HttpStatusCode.TOO_MANY_REQUESTS);
             String message = mActivity.getString(R.string.error_on_too_many_request);
 
             dialogFragmentManager.showErrorResponseDialog(mActivity, title,
@@ -272,7 +272,7 @@ public class APIErrorHandler {
         DialogFragmentManager dialogFragmentManager = DialogFragmentManager.getInstance();
 
         if (!dialogFragmentManager.isShown) {
-            String title = mActivity.getString(R.string.dialog_title_error_with_code, 440);
+            String title = mActivity.getString(R.string.dialog_title_error_with_code, HttpStatusCode.LOGIN_TIMEOUT);
             String message = mActivity.getString(R.string.dialog_message_login_timeout);
 
             DialogInterface.OnClickListener mLoginClickListener = (dialog, which) -> {
@@ -305,7 +305,7 @@ public class APIErrorHandler {
         DialogFragmentManager dialogFragmentManager = DialogFragmentManager.getInstance();
 
         if (!dialogFragmentManager.isShown) {
-            String title = mActivity.getString(R.string.dialog_title_error_with_code, 500);
+            String title = mActivity.getString(R.string.dialog_title_error_with_code, HttpStatusCode.INTERNAL_SERVER_ERROR);
             String message = mActivity.getString(R.string.dialog_message_http_500);
 
             dialogFragmentManager.showErrorResponseDialog(mActivity, title,
@@ -317,7 +317,7 @@ public class APIErrorHandler {
         DialogFragmentManager dialogFragmentManager = DialogFragmentManager.getInstance();
 
         if (!dialogFragmentManager.isShown) {
-            String title = mActivity.getString(R.string.dialog_title_error_with_code, 502);
+            String title = mActivity.getString(R.string.dialog_title_error_with_code, HttpStatusCode.BAD_GATEWAY);
             String message = mActivity.getString(R.string.dialog_message_http_502);
 
             dialogFragmentManager.showErrorResponseDialog(mActivity, title,
@@ -354,7 +354,7 @@ public class APIErrorHandler {
         DialogFragmentManager dialogFragmentManager = DialogFragmentManager.getInstance();
 
         if (!dialogFragmentManager.isShown) {
-            String title = mActivity.getString(R.string.dialog_title_error_with_code, 504);
+            String title = mActivity.getString(R.string.dialog_title_error_with_code, HttpStatusCode.GATEWAY_TIMEOUT);
             String message = mActivity.getString(R.string.dialog_message_http_504);
 
             dialogFragmentManager.showErrorResponseDialog(mActivity, title,

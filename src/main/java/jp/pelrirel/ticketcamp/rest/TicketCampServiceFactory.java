@@ -29,6 +29,7 @@ import jp.pelrirel.ticketcamp.TicketCampApplication;
 import jp.pelrirel.ticketcamp.rest.adapter.Iso8601DateTypeAdapter;
 import jp.pelrirel.ticketcamp.rest.adapter.RxErrorHandlingCallAdapterFactory;
 import jp.pelrirel.ticketcamp.rest.adapter.UriTypeAdapter;
+import jp.pelrirel.ticketcamp.rest.value.HttpStatusCode;
 
 import okhttp3.CertificatePinner;
 import okhttp3.Credentials;
@@ -261,15 +262,15 @@ public class TicketCampServiceFactory {
                     // Only these statuses show a dialog; any other HTTP code is left to the
                     // subscriber.
                     switch (code) {
-                        case 426:
-                        case 429:
-                        case 440:
-                        case 500:
-                        case 502:
-                        case 503:
-                        case 504:
+                        case HttpStatusCode.UPDATE_REQUIRED:
+                        case HttpStatusCode.TOO_MANY_REQUESTS:
+                        case HttpStatusCode.LOGIN_TIMEOUT:
+                        case HttpStatusCode.INTERNAL_SERVER_ERROR:
+                        case HttpStatusCode.BAD_GATEWAY:
+                        case HttpStatusCode.SERVICE_UNAVAILABLE:
+                        case HttpStatusCode.GATEWAY_TIMEOUT:
                             // 440 logs the user out before the dialog shows.
-                            if (code == 440) {
+                            if (code == HttpStatusCode.LOGIN_TIMEOUT) {
                                 application.onUserLogout();
                             }
                             errorHandler.showErrorDialog();

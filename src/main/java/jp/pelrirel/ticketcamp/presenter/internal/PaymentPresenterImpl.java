@@ -7,6 +7,7 @@ import javax.inject.Inject;
 import jp.pelrirel.ticketcamp.presenter.PaymentPresenter;
 import jp.pelrirel.ticketcamp.repository.OrderRepository;
 import jp.pelrirel.ticketcamp.rest.parameter.PaymentData;
+import jp.pelrirel.ticketcamp.rest.value.HttpStatusCode;
 
 import retrofit2.HttpException;
 
@@ -50,7 +51,7 @@ public class PaymentPresenterImpl extends SubscribingPresenter implements Paymen
                         },
                         e -> {
                             // 409: another payment is already in progress; cancel it and try again
-                            if (e instanceof HttpException && ((HttpException) e).code() == 409) {
+                            if (e instanceof HttpException && ((HttpException) e).code() == HttpStatusCode.CONFLICT) {
                                 // Each further 409 repeats the cancel-then-retry round with the
                                 // same data.
                                 cancelCurrentPaymentAndRetry(orderId, data);

@@ -32,6 +32,7 @@ import jp.pelrirel.ticketcamp.repository.ContactRepository;
 import jp.pelrirel.ticketcamp.rest.APIErrorHandler;
 import jp.pelrirel.ticketcamp.rest.APIErrorInfo;
 import jp.pelrirel.ticketcamp.rest.entity.ContactGuideMessage;
+import jp.pelrirel.ticketcamp.rest.value.HttpStatusCode;
 import jp.pelrirel.ticketcamp.util.Util;
 import jp.pelrirel.ticketcamp.view.TCBaseFragment;
 import jp.pelrirel.ticketcamp.view.widget.HookedEditText;
@@ -402,7 +403,7 @@ public class ContactFormFragment
 
         boolean validationErrorApplied = false;
 
-        if (errorHandler.getStatusCode() == 400 && errorInfo != null) {
+        if (errorHandler.getStatusCode() == HttpStatusCode.BAD_REQUEST && errorInfo != null) {
             for (View formView : mFormViews) {
                 String tag = (String) formView.getTag();
                 String message = errorInfo.getFieldErrorMessage(tag);

@@ -17,6 +17,7 @@ import jp.pelrirel.ticketcamp.UserContext;
 import jp.pelrirel.ticketcamp.repository.AccountRepository;
 import jp.pelrirel.ticketcamp.rest.APIErrorHandler;
 import jp.pelrirel.ticketcamp.rest.APIErrorInfo;
+import jp.pelrirel.ticketcamp.rest.value.HttpStatusCode;
 import jp.pelrirel.ticketcamp.view.TCBaseFragment;
 
 import org.androidannotations.annotations.AfterViews;
@@ -149,7 +150,7 @@ public class EditMailAddressFragment extends TCBaseFragment {
 
         // Only a 400 whose body carries a "new_email" field error is shown inline, and in that
         // case no dialog appears. Every other failure falls through to the check below.
-        if (handler.getStatusCode() == 400) {
+        if (handler.getStatusCode() == HttpStatusCode.BAD_REQUEST) {
             if (info != null) {
                 String message = info.getFieldErrorMessage("new_email");
                 if (message != null) {

@@ -20,6 +20,7 @@ import jp.pelrirel.ticketcamp.form.FormUtils;
 import jp.pelrirel.ticketcamp.repository.AccountRepository;
 import jp.pelrirel.ticketcamp.rest.APIErrorHandler;
 import jp.pelrirel.ticketcamp.rest.APIErrorInfo;
+import jp.pelrirel.ticketcamp.rest.value.HttpStatusCode;
 import jp.pelrirel.ticketcamp.view.TCBaseFragment;
 
 import org.androidannotations.annotations.AfterViews;
@@ -206,7 +207,7 @@ public class EditPasswordFragment extends TCBaseFragment {
 
         // Field errors are read only from a 400 with a parsed body. Other failures, or a 400
         // naming none of the three keys, fall through to the dialog check.
-        if (handler.getStatusCode() == 400 && info != null) {
+        if (handler.getStatusCode() == HttpStatusCode.BAD_REQUEST && info != null) {
             int errorColor = ContextCompat.getColor(getActivity(), R.color.background_form_error);
             // 最初にエラーのある入力欄だけを表示する
             for (View container : mFormViews) {

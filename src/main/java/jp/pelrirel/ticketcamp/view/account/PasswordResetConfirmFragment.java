@@ -17,6 +17,7 @@ import jp.pelrirel.ticketcamp.SplashMessage;
 import jp.pelrirel.ticketcamp.repository.AccountRepository;
 import jp.pelrirel.ticketcamp.rest.APIErrorHandler;
 import jp.pelrirel.ticketcamp.rest.APIErrorInfo;
+import jp.pelrirel.ticketcamp.rest.value.HttpStatusCode;
 import jp.pelrirel.ticketcamp.view.TCBaseFragment;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -161,7 +162,7 @@ public class PasswordResetConfirmFragment extends TCBaseFragment implements View
         APIErrorHandler handler = APIErrorHandler.newInstance(activity, e);
         APIErrorInfo errorInfo = handler.getErrorInfo();
 
-        if (handler.getStatusCode() == 400 && errorInfo != null) {
+        if (handler.getStatusCode() == HttpStatusCode.BAD_REQUEST && errorInfo != null) {
             String newPassword1Error = errorInfo.getFieldErrorMessage("new_password1");
             String newPassword2Error = errorInfo.getFieldErrorMessage("new_password2");
             if (newPassword1Error != null) {

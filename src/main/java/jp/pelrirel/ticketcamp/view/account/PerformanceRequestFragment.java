@@ -20,6 +20,7 @@ import jp.pelrirel.ticketcamp.repository.AccountRepository;
 import jp.pelrirel.ticketcamp.repository.ContactRepository;
 import jp.pelrirel.ticketcamp.rest.APIErrorHandler;
 import jp.pelrirel.ticketcamp.rest.APIErrorInfo;
+import jp.pelrirel.ticketcamp.rest.value.HttpStatusCode;
 import jp.pelrirel.ticketcamp.rx.EmptyOnError;
 import jp.pelrirel.ticketcamp.util.Util;
 import jp.pelrirel.ticketcamp.view.TCBaseFragment;
@@ -245,7 +246,7 @@ public class PerformanceRequestFragment extends TCBaseFragment implements Hooked
         boolean showDialog = false;
         // Per-field messages are only looked for on a 400 that carries parsed error info. Other
         // failures go to the generic handler.
-        if (handler.getStatusCode() == 400 && errorInfo != null) {
+        if (handler.getStatusCode() == HttpStatusCode.BAD_REQUEST && errorInfo != null) {
             BREAK:
             for (View v : mFormList) {
                 // The tag set in initViews is the field name used in the error response.

@@ -35,6 +35,7 @@ import jp.pelrirel.ticketcamp.rest.TicketCampServiceFactory;
 import jp.pelrirel.ticketcamp.rest.entity.CommissionEntity;
 import jp.pelrirel.ticketcamp.rest.entity.TicketEntity;
 import jp.pelrirel.ticketcamp.rest.mime.UploadImage;
+import jp.pelrirel.ticketcamp.rest.value.HttpStatusCode;
 import jp.pelrirel.ticketcamp.util.DeepLinkHelper;
 import jp.pelrirel.ticketcamp.util.Formatter;
 import jp.pelrirel.ticketcamp.util.PreferenceManager;
@@ -456,13 +457,13 @@ public class ListingConfirmFragment extends TCBaseFragment implements HeaderCont
             // listing. 400 lets the handler show the server's own error. Other 4xx ask the user to
             // check the form, and 5xx offers a retry.
             switch(handler.getStatusCode()) {
-                case 404:
+                case HttpStatusCode.NOT_FOUND:
                     fragmentManager.showErrorResponseDialog(getActivity(), R.string.dialog_message_mobile_auth_and_address_required);
                     break;
-                case 409:
+                case HttpStatusCode.CONFLICT:
                     fragmentManager.showErrorResponseDialog(getActivity(), R.string.dialog_message_listing_conflict);
                     break;
-                case 400:
+                case HttpStatusCode.BAD_REQUEST:
                     handler.showErrorDialog();
                     break;
                 default:
@@ -493,13 +494,13 @@ public class ListingConfirmFragment extends TCBaseFragment implements HeaderCont
         DialogFragmentManager fragmentManager = DialogFragmentManager.getInstance();
         if (!fragmentManager.isShown) {
             switch (handler.getStatusCode()) {
-                case 404:
+                case HttpStatusCode.NOT_FOUND:
                     fragmentManager.showErrorResponseDialog(getActivity(), R.string.dialog_message_mobile_auth_and_address_required);
                     break;
-                case 409:
+                case HttpStatusCode.CONFLICT:
                     fragmentManager.showErrorResponseDialog(getActivity(), R.string.dialog_message_request_conflict);
                     break;
-                case 400:
+                case HttpStatusCode.BAD_REQUEST:
                     handler.showErrorDialog();
                     break;
                 default:

@@ -26,6 +26,7 @@ import jp.pelrirel.ticketcamp.repository.AccountRepository;
 import jp.pelrirel.ticketcamp.repository.AuthenticationRepository;
 import jp.pelrirel.ticketcamp.rest.APIErrorHandler;
 import jp.pelrirel.ticketcamp.rest.APIErrorInfo;
+import jp.pelrirel.ticketcamp.rest.value.HttpStatusCode;
 import jp.pelrirel.ticketcamp.view.TCBaseFragment;
 import jp.pelrirel.ticketcamp.view.widget.AttentionLayout;
 import jp.pelrirel.ticketcamp.view.widget.SectionHeaderView;
@@ -208,7 +209,7 @@ public abstract class BasePasswordResetFragment extends
 
         String message = "";
         // Catch the error 400
-        if (handler.getStatusCode() == 400 && errorInfo != null) {
+        if (handler.getStatusCode() == HttpStatusCode.BAD_REQUEST && errorInfo != null) {
             if (!TextUtils.isEmpty(errorInfo.getFieldErrorMessage("email"))) {
                 message = errorInfo.getFieldErrorMessage("email");
             } else if (!TextUtils.isEmpty(errorInfo.getFieldErrorMessage("phone"))) {

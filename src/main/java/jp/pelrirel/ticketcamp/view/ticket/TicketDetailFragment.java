@@ -72,6 +72,7 @@ import jp.pelrirel.ticketcamp.rest.entity.ProfileEntity;
 import jp.pelrirel.ticketcamp.rest.entity.TicketCommentEntity;
 import jp.pelrirel.ticketcamp.rest.entity.TicketEntity;
 import jp.pelrirel.ticketcamp.rest.entity.UserEntity;
+import jp.pelrirel.ticketcamp.rest.value.HttpStatusCode;
 import jp.pelrirel.ticketcamp.util.CommissionChangedManager;
 import jp.pelrirel.ticketcamp.util.DeepLinkHelper;
 import jp.pelrirel.ticketcamp.util.Formatter;
@@ -1149,12 +1150,12 @@ public class TicketDetailFragment
         if (!manager.isShown) {
             final APIErrorHandler handler = APIErrorHandler.newInstance(activity, throwable);
             switch (handler.getStatusCode()) {
-                case 403:
+                case HttpStatusCode.FORBIDDEN:
                     manager.showErrorResponseDialog(activity, R.string.dialog_message_mobile_auth_and_address_required);
                     break;
                 // A version conflict means the ticket changed since it was loaded. Retry reloads
                 // it so the next delete sends the current version.
-                case 409:
+                case HttpStatusCode.CONFLICT:
                     int resId;
                     if (mTicket.isTicket()) {
                         resId = R.string.dialog_message_listing_conflict;

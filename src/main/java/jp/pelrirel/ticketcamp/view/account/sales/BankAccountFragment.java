@@ -15,6 +15,7 @@ import jp.pelrirel.ticketcamp.pubsub.event.BankAccountRegistrationEvent;
 import jp.pelrirel.ticketcamp.repository.AccountRepository;
 import jp.pelrirel.ticketcamp.rest.APIErrorHandler;
 import jp.pelrirel.ticketcamp.rest.entity.BankAccountEntity;
+import jp.pelrirel.ticketcamp.rest.value.HttpStatusCode;
 import jp.pelrirel.ticketcamp.view.TCBaseFragment;
 import jp.pelrirel.ticketcamp.viewmodel.BankAccountItem;
 
@@ -202,7 +203,7 @@ public class BankAccountFragment extends TCBaseFragment
         if (errorHandler.isHTTPRequestError()) {
             // 404 means no registered account. A null event sets mNoBankAccount to true. Errors
             // that are not HTTP errors only stop the indicator.
-            if (errorHandler.getStatusCode() == 404) {
+            if (errorHandler.getStatusCode() == HttpStatusCode.NOT_FOUND) {
                 // 口座情報なし
                 mBus.send(new BankAccountChangedEvent(null));
 

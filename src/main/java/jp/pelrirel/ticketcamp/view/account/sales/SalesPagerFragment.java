@@ -31,6 +31,7 @@ import jp.pelrirel.ticketcamp.rest.APIErrorHandler;
 import jp.pelrirel.ticketcamp.rest.entity.BankAccountEntity;
 import jp.pelrirel.ticketcamp.rest.entity.MoneyTransferEntity;
 import jp.pelrirel.ticketcamp.rest.entity.ProfileEntity;
+import jp.pelrirel.ticketcamp.rest.value.HttpStatusCode;
 import jp.pelrirel.ticketcamp.util.ViewCompatUtils;
 import jp.pelrirel.ticketcamp.view.DrawerHandler;
 import jp.pelrirel.ticketcamp.view.TCBaseFragment;
@@ -310,7 +311,7 @@ public class SalesPagerFragment extends TCBaseFragment implements RightHeaderCon
         APIErrorHandler handler = APIErrorHandler.newInstance(getActivity(), e);
         // A 404 means no bank account is registered. The registration offer goes through the bus,
         // so it is acted on only while this fragment is resumed.
-        if (handler.isHTTPRequestError() && handler.getStatusCode() == 404) {
+        if (handler.isHTTPRequestError() && handler.getStatusCode() == HttpStatusCode.NOT_FOUND) {
             DialogFragmentManager.getInstance()
                     .showConfirmationDialog(getActivity(),
                             getString(R.string.dialog_message_no_bank_account),

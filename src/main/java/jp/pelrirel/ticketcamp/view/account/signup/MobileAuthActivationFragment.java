@@ -20,6 +20,7 @@ import jp.pelrirel.ticketcamp.rest.APIErrorHandler;
 import jp.pelrirel.ticketcamp.rest.AccountAPIService;
 import jp.pelrirel.ticketcamp.rest.entity.MobilePhoneEntity;
 import jp.pelrirel.ticketcamp.rest.entity.MobilePhoneIVREntity;
+import jp.pelrirel.ticketcamp.rest.value.HttpStatusCode;
 import jp.pelrirel.ticketcamp.view.widget.AttentionLayout;
 
 import rx.schedulers.Schedulers;
@@ -278,13 +279,13 @@ public class MobileAuthActivationFragment
             APIErrorHandler handler = APIErrorHandler.newInstance(activity, error);
             if (handler.isHTTPRequestError()) {
                 switch (handler.getStatusCode()) {
-                    case 400:
+                    case HttpStatusCode.BAD_REQUEST:
                         messageID = R.string.splash_message_invalid_auth_code;
                         break;
-                    case 404:
+                    case HttpStatusCode.NOT_FOUND:
                         messageID = R.string.splash_message_inactive_auth_code;
                         break;
-                    case 409:
+                    case HttpStatusCode.CONFLICT:
                         messageID = R.string.splash_message_already_activated;
                         break;
                 }

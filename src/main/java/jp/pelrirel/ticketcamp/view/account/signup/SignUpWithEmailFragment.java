@@ -40,6 +40,7 @@ import jp.pelrirel.ticketcamp.rest.entity.AuthenticationEntity;
 import jp.pelrirel.ticketcamp.rest.entity.InvitationCodeEntity;
 import jp.pelrirel.ticketcamp.rest.entity.ProfileEntity;
 import jp.pelrirel.ticketcamp.rest.parameter.AuthData;
+import jp.pelrirel.ticketcamp.rest.value.HttpStatusCode;
 import jp.pelrirel.ticketcamp.util.PreferenceManager;
 import jp.pelrirel.ticketcamp.util.Util;
 import jp.pelrirel.ticketcamp.view.SocialAuthListener;
@@ -471,7 +472,7 @@ public class SignUpWithEmailFragment extends BaseSignUpFragment implements View.
         // Only a 400 with error info is checked per field. Each field the server names gets its
         // message under that field. If any field matched, no dialog is shown. Other failures get a
         // dialog only when they are HTTP request errors.
-        if (handler.getStatusCode() == 400 && errorInfo != null) {
+        if (handler.getStatusCode() == HttpStatusCode.BAD_REQUEST && errorInfo != null) {
             String usernameError = errorInfo.getFieldErrorMessage("username");
             String emailError = errorInfo.getFieldErrorMessage("email");
             String passwordError = errorInfo.getFieldErrorMessage("password");
@@ -560,7 +561,7 @@ public class SignUpWithEmailFragment extends BaseSignUpFragment implements View.
         mInvitationCodeErrorTv.setVisibility(View.VISIBLE);
         FragmentActivity activity = getActivity();
         APIErrorHandler handler = APIErrorHandler.newInstance(activity, throwable);
-        if (handler.getStatusCode() == 404) {
+        if (handler.getStatusCode() == HttpStatusCode.NOT_FOUND) {
             FormUtils.showError(mInvitationCodeLayout, null);
         }
     }

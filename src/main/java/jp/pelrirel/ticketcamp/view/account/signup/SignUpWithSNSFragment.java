@@ -32,6 +32,7 @@ import jp.pelrirel.ticketcamp.rest.entity.CreatedUserEntity;
 import jp.pelrirel.ticketcamp.rest.entity.InvitationCodeEntity;
 import jp.pelrirel.ticketcamp.rest.entity.ProfileEntity;
 import jp.pelrirel.ticketcamp.rest.parameter.AuthData;
+import jp.pelrirel.ticketcamp.rest.value.HttpStatusCode;
 
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.FragmentArg;
@@ -401,7 +402,7 @@ public class SignUpWithSNSFragment
 
         dismissProgress();
 
-        if (handler.getStatusCode() == 400 && errorInfo != null) {
+        if (handler.getStatusCode() == HttpStatusCode.BAD_REQUEST && errorInfo != null) {
             // バリデーションエラーの場合(APIから取得したエラーメッセージを表示)
             String usernameMessage = errorInfo.getFieldErrorMessage("username");
             String emailMessage = errorInfo.getFieldErrorMessage("email");
@@ -487,7 +488,7 @@ public class SignUpWithSNSFragment
         mInvitationCodeErrorTv.setVisibility(View.VISIBLE);
         FragmentActivity activity = getActivity();
         APIErrorHandler handler = APIErrorHandler.newInstance(activity, throwable);
-        if (handler.getStatusCode() == 404) {
+        if (handler.getStatusCode() == HttpStatusCode.NOT_FOUND) {
             // Invitation code not found
             FormUtils.showError(mInviteCodeLayout, null);
         }
