@@ -54,6 +54,7 @@ import jp.pelrirel.ticketcamp.rest.entity.InvitationCodeEntity;
 import jp.pelrirel.ticketcamp.rest.entity.LaunchMessageEntity;
 import jp.pelrirel.ticketcamp.rest.entity.ProfileEntity;
 import jp.pelrirel.ticketcamp.rest.mime.UploadImage;
+import jp.pelrirel.ticketcamp.rest.parameter.Defaults;
 import jp.pelrirel.ticketcamp.rest.query.TicketListQuery;
 import jp.pelrirel.ticketcamp.rx.EmptyOnError;
 import jp.pelrirel.ticketcamp.rx.EmptyOnNext;
@@ -250,7 +251,7 @@ public class MainActivity extends BaseActivity
             CategoryAPIService categories = TicketCampServiceFactory.getInstance().getAPIService(CategoryAPIService.class);
             categories.getNodeCategories()
                     .concatMap(Observable::from)
-                    .concatMap(node -> categories.getCategories(node.getId(), "all", 1, 200)
+                    .concatMap(node -> categories.getCategories(node.getId(), "all", 1, Defaults.CATEGORY_LIST_LIMIT)
                             .concatMap(Observable::from).startWith(node))
                     .toMap(CategoryEntity::getSeoName, CategoryEntity::getId)
                     .subscribeOn(Schedulers.io())

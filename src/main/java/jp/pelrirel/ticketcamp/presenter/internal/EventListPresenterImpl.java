@@ -20,6 +20,7 @@ import jp.pelrirel.ticketcamp.rest.converter.EventConverter;
 import jp.pelrirel.ticketcamp.rest.entity.CategoryEntity;
 import jp.pelrirel.ticketcamp.rest.entity.EventEntity;
 import jp.pelrirel.ticketcamp.rest.entity.EventGroupEntity;
+import jp.pelrirel.ticketcamp.rest.parameter.Defaults;
 import jp.pelrirel.ticketcamp.rest.query.EventListQueryBuilder;
 import jp.pelrirel.ticketcamp.util.Trio;
 
@@ -155,7 +156,7 @@ public class EventListPresenterImpl extends SubscribingPresenter implements Even
         EventListQueryBuilder builder = new EventListQueryBuilder()
                 .setPrefecture(prefecture)
                 .setPage(page)
-                .setLimit(2000)
+                .setLimit(Defaults.EVENT_LIST_LIMIT)
                 .setSelling(selling)
                 .setCategoryId(categoryId)
                 .setPlaceId(placeId);

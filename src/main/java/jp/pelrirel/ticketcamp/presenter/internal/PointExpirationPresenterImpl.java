@@ -2,6 +2,7 @@ package jp.pelrirel.ticketcamp.presenter.internal;
 
 import jp.pelrirel.ticketcamp.presenter.PointExpirationPresenter;
 import jp.pelrirel.ticketcamp.rest.PointAPIService;
+import jp.pelrirel.ticketcamp.rest.parameter.Defaults;
 import jp.pelrirel.ticketcamp.viewmodel.point.PointExpiration;
 
 import rx.Observable;
@@ -37,7 +38,7 @@ public class PointExpirationPresenterImpl extends SubscribingPresenter
         // Pages are fixed at 40 items. Switching to the main thread before flatMap means the
         // PointExpiration mapping also runs there. toList emits one list per page, which is empty
         // when the page has no items.
-        mSubscription.add(mService.getPoints(page, 40)
+        mSubscription.add(mService.getPoints(page, Defaults.POINT_EXPIRATION_LIMIT)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(Observable::from)

@@ -6,6 +6,7 @@ import java.util.List;
 
 import jp.pelrirel.ticketcamp.presenter.PointHistoryPresenter;
 import jp.pelrirel.ticketcamp.rest.PointAPIService;
+import jp.pelrirel.ticketcamp.rest.parameter.Defaults;
 import jp.pelrirel.ticketcamp.viewmodel.point.PointHistory;
 import jp.pelrirel.ticketcamp.viewmodel.point.PointSummary;
 
@@ -82,7 +83,7 @@ public class PointHistoryPresenterImpl extends SubscribingPresenter implements P
 	 * an empty page gives an empty list.
 	 */
 	private Observable<List<PointHistory>> pointHistoryObservable(int page) {
-		return mService.getPointHistory(page, 20)
+		return mService.getPointHistory(page, Defaults.POINT_HISTORY_LIMIT)
 				.subscribeOn(Schedulers.io())
 				.flatMap(Observable::from)
 				.map(PointHistory::new)

@@ -13,6 +13,7 @@ import jp.pelrirel.ticketcamp.rest.entity.AnonymousRatingEntity;
 import jp.pelrirel.ticketcamp.rest.entity.CategoryEntity;
 import jp.pelrirel.ticketcamp.rest.entity.CategoryRankingEntity;
 import jp.pelrirel.ticketcamp.rest.entity.EventGroupEntity;
+import jp.pelrirel.ticketcamp.rest.parameter.Defaults;
 import jp.pelrirel.ticketcamp.util.CacheKey;
 import jp.pelrirel.ticketcamp.util.L10n;
 
@@ -55,7 +56,7 @@ public class CategoryRepositoryImpl extends CachingRepository implements Categor
     @Override
     public Observable<List<CategoryEntity>> getCategories(long parentId) {
         // Default page: every kind, offset 1 (not 0) and up to 200 items.
-        return getCategories(parentId, "all", 1, 200);
+        return getCategories(parentId, "all", 1, Defaults.CATEGORY_LIST_LIMIT);
     }
 
     @Override

@@ -13,6 +13,7 @@ import javax.inject.Inject;
 import jp.pelrirel.ticketcamp.repository.EventRepository;
 import jp.pelrirel.ticketcamp.rest.EventAPIService;
 import jp.pelrirel.ticketcamp.rest.entity.EventEntity;
+import jp.pelrirel.ticketcamp.rest.parameter.Defaults;
 import jp.pelrirel.ticketcamp.rest.query.EventListQueryBuilder;
 import jp.pelrirel.ticketcamp.util.CacheKey;
 
@@ -41,7 +42,7 @@ public class EventRepositoryImpl extends CachingRepository implements EventRepos
         // Default query: up to 2000 events in the category, starting from the current time.
         return getEvents(new EventListQueryBuilder()
                 .setCategoryId(categoryId)
-                .setLimit(2000)
+                .setLimit(Defaults.EVENT_LIST_LIMIT)
                 .setFromDate(new Date())
                 .toQueryMap());
     }

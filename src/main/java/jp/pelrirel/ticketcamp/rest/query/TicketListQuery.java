@@ -77,7 +77,7 @@ public class TicketListQuery implements Cloneable {
         this.priceUpperLimit = null;
         this.query = null;
         this.page = 1;
-        this.limit = 20;
+        this.limit = Defaults.TICKET_LIST_LIMIT;
         this.cursor = null;
 
     }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import java.util.List;
 
 import jp.pelrirel.ticketcamp.R;
+import jp.pelrirel.ticketcamp.rest.parameter.Defaults;
 import jp.pelrirel.ticketcamp.view.BaseListAdapter;
 import jp.pelrirel.ticketcamp.view.widget.list.ViewHolder;
 import jp.pelrirel.ticketcamp.viewmodel.CategoryItem;
@@ -57,7 +58,7 @@ public class LeafCategoryListFragment extends BaseCategoryListFragment {
         // The footer is shown while a page loads; showCategories or showError hides it.
         getListAdapter().setShowFooter(true);
         // Up to 200 categories are requested per page.
-        int limit = 200;
+        int limit = Defaults.CATEGORY_LIST_LIMIT;
 
         if (page == 1) {
             mPresenter.getFirstCategories(categoryId, categoryName, filter, limit);

@@ -7,6 +7,7 @@ import java.util.Arrays;
 
 import jp.pelrirel.ticketcamp.R;
 import jp.pelrirel.ticketcamp.rest.parameter.CategoryId;
+import jp.pelrirel.ticketcamp.rest.parameter.Defaults;
 import jp.pelrirel.ticketcamp.view.BaseListAdapter;
 import jp.pelrirel.ticketcamp.view.widget.list.ViewHolder;
 
@@ -70,13 +71,13 @@ public class NodeCategoryListFragment extends BaseCategoryListFragment {
     public void onLoadWithPage(int currentPage) {
         getListAdapter().setShowFooter(true);
 
-        int number = 200;
+        int limit = Defaults.CATEGORY_LIST_LIMIT;
         // With ranking on, the first page goes through getFirstCategories, which takes no page
         // number. Later pages, and every page when ranking is off, use getCategories.
         if (currentPage == 1 && showsRanking) {
-            mPresenter.getFirstCategories(categoryId, categoryName, "active", number);
+            mPresenter.getFirstCategories(categoryId, categoryName, "active", limit);
         } else {
-            mPresenter.getCategories(categoryId, categoryName, "active", currentPage, number);
+            mPresenter.getCategories(categoryId, categoryName, "active", currentPage, limit);
         }
     }
 }
