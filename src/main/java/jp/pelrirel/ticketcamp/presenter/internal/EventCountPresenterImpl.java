@@ -67,7 +67,7 @@ public class EventCountPresenterImpl extends SubscribingPresenter
         // zip emits once, after both responses arrive; if either fails, showError gets that error
         // and no count is shown.
         mSubscription.add(Observable
-                .zip(sellingCount, allCount, (o, o1) -> Pair.create(o, o1))
+                .zip(sellingCount, allCount, Pair::create)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         pair -> {
