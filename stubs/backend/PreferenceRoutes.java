@@ -83,7 +83,7 @@ public final class PreferenceRoutes {
         api.route("GET", "data/music_match_categories\\.json\\.gz", false, c -> musicMatchCategories(api));
     }
 
-    // ------------------------------------------------------------ music import (G21)
+    // ------------------------------------------------------------ music import
 
     /** The Authorization header of the https request being answered (Spotify's Bearer token). */
     private static final ThreadLocal<String> AUTHORIZATION = new ThreadLocal<>();
@@ -275,7 +275,7 @@ public final class PreferenceRoutes {
         return reply;
     }
 
-    // ------------------------------------------------------------ notification settings (G18)
+    // ------------------------------------------------------------ notification settings
 
     /** The user's stored options; keys never set are off. */
     static JsonObject notificationOptions(ApiStandIn api, JsonObject user) {
@@ -306,7 +306,7 @@ public final class PreferenceRoutes {
         return ok(null);
     }
 
-    // ------------------------------------------------------------ subscriptions (G18-G20)
+    // ------------------------------------------------------------ subscriptions
 
     /** Adds or removes the user's subscription; answers the category's subscribers. */
     private static ApiStandIn.Reply subscribe(ApiStandIn api, ApiStandIn.Call c, boolean add) {
@@ -423,7 +423,7 @@ public final class PreferenceRoutes {
         return ok(category);
     }
 
-    // ------------------------------------------------------------ favourite categories (G20)
+    // ------------------------------------------------------------ favourite categories
 
     /** The seeded recommendation groups, each with its categories' ids and names. */
     private static ApiStandIn.Reply categoryGroups(ApiStandIn api) {
@@ -482,7 +482,7 @@ public final class PreferenceRoutes {
         return ok(out);
     }
 
-    // ------------------------------------------------------------ message templates (G23)
+    // ------------------------------------------------------------ message templates
 
     private static JsonArray templates(ApiStandIn api, JsonObject user) {
         JsonArray out = new JsonArray();
@@ -536,7 +536,7 @@ public final class PreferenceRoutes {
         return ok(null);
     }
 
-    // ------------------------------------------------------------ blocked users (G24)
+    // ------------------------------------------------------------ blocked users
 
     /** The users the user blocked, latest first. */
     private static JsonArray blockedUsers(ApiStandIn api, JsonObject user) {
@@ -596,7 +596,7 @@ public final class PreferenceRoutes {
         return ok(null);
     }
 
-    // ------------------------------------------------------------ contact (G25, G27)
+    // ------------------------------------------------------------ contact
 
     private static ApiStandIn.Reply contact(ApiStandIn api, ApiStandIn.Call c) {
         String subject = c.param("subject");

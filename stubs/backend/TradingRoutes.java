@@ -77,7 +77,7 @@ final class TradingRoutes {
         api.route("GET", "order/(\\d+)/guarantee-plan-claim", false, c -> claimGuaranteePlan(api, c));
         api.route("POST", "order/(\\d+)/guarantee-plan-claim", false, c -> claimGuaranteePlan(api, c));
         // The category subscribe call and the template list the order page uses are the preferences'
-        // routes (issue 16): PreferenceRoutes / TicketDetailRoutes answer them.
+        // routes: PreferenceRoutes / TicketDetailRoutes answer them.
     }
 
     // ---------------------------------------------------------------- the order and its parties

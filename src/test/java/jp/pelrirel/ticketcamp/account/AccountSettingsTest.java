@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Account settings and profile (G1–G5): settings and logout, nickname, self-introduction, e-mail, password. */
+/** Account settings and profile: settings and logout, nickname, self-introduction, e-mail, password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest {
     @Rule

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sign-up, login and password reset (H1–H5; the sign-in providers here are Yahoo! JAPAN and Twitter). */
+/** Sign-up, login and password reset (the sign-in providers here are Yahoo! JAPAN and Twitter). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginAndSignUpTest {
     @Rule

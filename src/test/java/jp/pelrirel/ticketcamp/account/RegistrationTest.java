@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Registration: address and phone, the mobile phone check, the identity check and the registration status (G6–G9). */
+/** Registration: address and phone, the mobile phone check, the identity check and the registration status. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
     @Rule

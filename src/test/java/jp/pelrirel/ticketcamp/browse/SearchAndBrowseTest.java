@@ -61,7 +61,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Search and browse (B1–B13): from Top's search bar, buttons, rows and tabs, against the stand-in. */
+/** Search and browse: from Top's search bar, buttons, rows and tabs, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAndBrowseTest {
     @Rule

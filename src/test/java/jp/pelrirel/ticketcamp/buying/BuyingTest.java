@@ -52,7 +52,7 @@ public class BuyingTest {
         TicketCampApplication.getInstance().getPrefManager().completeMission("tutorial");
     }
 
-    // ------------------------------------------------------------------ D1 offer / buy now
+    // ------------------------------------------------------------------ offer / buy now
 
     @Test
     public void anOfferShowsItsPriceFeesAndPointsAndReachesTheSeller() {
@@ -134,7 +134,7 @@ public class BuyingTest {
         assertEquals(1, last(standIn.api.data().getAsJsonArray("tickets")).get("count").getAsInt());
     }
 
-    // ------------------------------------------------------------------ D2 accept / reject
+    // ------------------------------------------------------------------ accept / reject
 
     @Test
     public void acceptingAnOfferNeedsADueDateAndOpensTheOrder() {
@@ -171,7 +171,7 @@ public class BuyingTest {
         assertEquals(0, standIn.api.byId("tickets", 5005).get("status").getAsInt());
     }
 
-    // ------------------------------------------------------------------ D3 order page
+    // ------------------------------------------------------------------ order page
 
     @Test
     public void theOrderPageShowsTheTradeToEachParty() {
@@ -185,7 +185,7 @@ public class BuyingTest {
                 "東京都 渋谷区神宮前 1-2-3 さくらハイツ101", "お支払いしました。発送をよろしくお願いします。");
     }
 
-    // ------------------------------------------------------------------ D4 credit card
+    // ------------------------------------------------------------------ credit card
 
     @Test
     public void aCardPaymentPassesThreeDSecureAndPaysTheOrder() throws Exception {
@@ -241,7 +241,7 @@ public class BuyingTest {
         assertEquals(9, standIn.api.byId("tickets", 5001).get("status").getAsInt());
     }
 
-    // ------------------------------------------------------------------ D5 store, Pay-easy, carrier
+    // ------------------------------------------------------------------ store, Pay-easy, carrier
 
     @Test
     public void aConvenienceStorePaymentShowsHowToPayAndCanBeChangedForAnother() {
@@ -255,7 +255,7 @@ public class BuyingTest {
         long paymentId = payments.get(payments.size() - 1).getAsJsonObject().get("id").getAsLong();
         assertShows(order, "ローソン", String.format("5001-%04d-8100", paymentId % 10000));
 
-        // D6: back on the order page the chosen method is cancelled to pick another.
+        // Back on the order page the chosen method is cancelled to pick another.
         order.onBackPressed();
         standIn.settle();
         tapId(order, R.id.ticket_order_change_payment);
@@ -294,7 +294,7 @@ public class BuyingTest {
                 .getAsJsonObject("carrier").get("name").getAsString());
     }
 
-    // ------------------------------------------------------------------ D6 points, guarantee plan
+    // ------------------------------------------------------------------ points, guarantee plan
 
     @Test
     public void pointsThatAreNotANumberOrOverTheBalanceAreNotUsedAndPointsCanPayInFull() {

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * My page lists (G10–G17): my tickets, watch list, ratings, sales and payouts, bank account,
+ * My page lists: my tickets, watch list, ratings, sales and payouts, bank account,
  * points, payment history and saved cards, each reached from the drawer or account settings.
  * A tall screen lets every row of the seeded lists be laid out.
  */

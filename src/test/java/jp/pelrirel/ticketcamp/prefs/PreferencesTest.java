@@ -106,7 +106,6 @@ public class PreferencesTest {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    // G18
     @Test
     public void notificationSettingsShowTheStoredOptionsAndSaveAToggle() {
         MainActivity main = main();
@@ -123,7 +122,6 @@ public class PreferencesTest {
         assertEquals(1, table("notification_options").getAsJsonObject("1").get("recommendation").getAsInt());
     }
 
-    // G18
     @Test
     public void aLongPressedCategoryIsUnsubscribed() {
         MainActivity main = main();
@@ -157,7 +155,7 @@ public class PreferencesTest {
         return null;
     }
 
-    // G18: the area dialog sends every key of its row, picked or not, and the summary follows.
+    // The area dialog sends every key of its row, picked or not, and the summary follows.
     @Test
     public void areaPicksAreSavedForTheWholeRow() {
         MainActivity main = main();
@@ -174,7 +172,6 @@ public class PreferencesTest {
         assertTrue(screen(main).contains("北海道、首都圏、関西"));
     }
 
-    // G19
     @Test
     public void alertOptionsNeedAnEventAndSaveTheChosenOne() {
         MainActivity main = main();
@@ -195,7 +192,7 @@ public class PreferencesTest {
         assertTrue(options.isFinishing());
     }
 
-    // G19: with the condition switched off, the category's alert options are cleared.
+    // With the condition switched off, the category's alert options are cleared.
     @Test
     public void switchingTheConditionOffClearsTheAlertOptions() {
         MainActivity main = main();
@@ -210,7 +207,6 @@ public class PreferencesTest {
         assertTrue(options.isFinishing());
     }
 
-    // G20
     @Test
     public void favouriteCategoriesGoFromGenresToRelatedOnesAndSubscribe() {
         CategorySubscriptionActivity activity = start(CategorySubscriptionActivity.class, new Intent());
@@ -254,7 +250,6 @@ public class PreferencesTest {
         throw new AssertionError("no row " + name);
     }
 
-    // G21
     @Test
     public void spotifyArtistsAreMatchedToCategoriesAndSubscribed() throws Exception {
         PreferenceRoutes.listenTls(standIn.api);
@@ -289,7 +284,6 @@ public class PreferencesTest {
         assertTrue(subscribedIds().contains(10003L));
     }
 
-    // G22
     @Test
     public void invitationCodeShowsTheCodeAndCopiesIt() {
         MainActivity main = main();
@@ -302,7 +296,6 @@ public class PreferencesTest {
         assertEquals("SAKURA1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    // G23
     @Test
     public void messageTemplatesAreListedAndAnEmptyOneIsRefused() {
         main();
@@ -324,7 +317,7 @@ public class PreferencesTest {
         assertTrue(screen(templates).contains("発送予定"));
     }
 
-    // G23: the site's default templates can't be removed; her own ones can.
+    // The site's default templates can't be removed; her own ones can.
     @Test
     public void onlyOwnTemplatesAreRemovable() {
         main();
@@ -343,7 +336,6 @@ public class PreferencesTest {
         assertEquals(null, standIn.api.byId("message_templates", 10003));
     }
 
-    // G24
     @Test
     public void blockedUsersAreListedAndOneIsUnblockedAfterTheConfirm() {
         MainActivity main = main();
@@ -360,7 +352,6 @@ public class PreferencesTest {
         assertEquals(1, table("blocked_users").getAsJsonArray("1").size());
     }
 
-    // G25
     @Test
     public void contactFromTheOrderPageIsPresetAndAnEmptyMessageIsRefused() {
         MainActivity main = main();
@@ -382,7 +373,7 @@ public class PreferencesTest {
         assertEquals("取引をキャンセルしたいです。", sent.get("content").getAsString());
     }
 
-    // G25: a subject is required, the address must be one, and a ticket id a positive number.
+    // A subject is required, the address must be one, and a ticket id a positive number.
     @Test
     public void contactFormChecksSubjectAddressAndTicketId() {
         MainActivity main = main();
@@ -408,7 +399,6 @@ public class PreferencesTest {
         assertEquals(15, standIn.api.data().getAsJsonArray("contacts").get(0).getAsJsonObject().get("subject").getAsInt());
     }
 
-    // G26
     @Test
     public void chatSupportSwitchIsSavedAndTheOfflineChatShowsNoWidget() {
         MainActivity main = main();
@@ -430,7 +420,6 @@ public class PreferencesTest {
         assertNull(shadowOf(main).getNextStartedService());
     }
 
-    // G27
     @Test
     public void eventRequestNeedsNameAndDetailsThenAValidAddress() {
         main();

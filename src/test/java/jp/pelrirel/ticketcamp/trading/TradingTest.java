@@ -64,7 +64,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Trading on an order (E1–E7, I1): the order page opened from its link by one of the parties,
+ * Trading on an order: the order page opened from its link by one of the parties,
  * against the stand-in's seeded orders 6001 (shipped, sakura sells to takeshi), 6002 (paid,
  * takeshi sells to sakura), 6003 (completed, with a photo and a PDF) and 9002 (shipped to sakura,
  * with the guarantee plan).
@@ -135,7 +135,7 @@ public class TradingTest {
         return last;
     }
 
-    // ---------------------------------------------------------------- E1 messages
+    // ---------------------------------------------------------------- messages
 
     @Test
     public void e1_aMessageIsSentAndAnEmptyOneRefused() {
@@ -243,7 +243,7 @@ public class TradingTest {
         assertEquals(640, photo.get("width").getAsInt());
     }
 
-    // ---------------------------------------------------------------- E2–E4 shipping and ratings
+    // ---------------------------------------------------------------- shipping and ratings
 
     private JsonObject rating(long ticketId, long fromUser) {
         for (JsonElement e : standIn.api.data().getAsJsonArray("ratings")) {
@@ -304,7 +304,7 @@ public class TradingTest {
         assertEquals("購入者が受け取りを確認し、取引が完了しました。", lastContent(6001));
     }
 
-    // ---------------------------------------------------------------- E7 related categories
+    // ---------------------------------------------------------------- related categories
 
     @Test
     public void e7_afterTheRatingRelatedCategoriesAreOfferedAndNoneChosenIsAsked() {
@@ -350,7 +350,7 @@ public class TradingTest {
         assertEquals("連絡が遅れがちでした。", rating(6001, 1).get("comment").getAsString());
     }
 
-    // ---------------------------------------------------------------- E5 cancel, E6 problem report
+    // ---------------------------------------------------------------- cancel, problem report
 
     private OrderFragment orderPage(OrderActivity order) {
         return (OrderFragment) order.getSupportFragmentManager().findFragmentById(R.id.content_frame);
@@ -427,7 +427,7 @@ public class TradingTest {
         assertTrue(StandInRule.screen(order).contains("あんしんプランの補償を申請済みです"));
     }
 
-    // ---------------------------------------------------------------- I1 media viewer
+    // ---------------------------------------------------------------- media viewer
 
     private static List<OrderPhotoRow> photoRows(Activity activity) {
         List<OrderPhotoRow> rows = new ArrayList<>();
