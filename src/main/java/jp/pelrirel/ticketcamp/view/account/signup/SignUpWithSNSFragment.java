@@ -28,11 +28,11 @@ import jp.pelrirel.ticketcamp.repository.AuthenticationRepository;
 import jp.pelrirel.ticketcamp.repository.CampaignsRepository;
 import jp.pelrirel.ticketcamp.rest.APIErrorHandler;
 import jp.pelrirel.ticketcamp.rest.APIErrorInfo;
-import jp.pelrirel.ticketcamp.rest.entity.AuthenticationEntity;
 import jp.pelrirel.ticketcamp.rest.entity.CreatedUserEntity;
 import jp.pelrirel.ticketcamp.rest.entity.InvitationCodeEntity;
 import jp.pelrirel.ticketcamp.rest.entity.ProfileEntity;
 import jp.pelrirel.ticketcamp.rest.parameter.AuthData;
+import jp.pelrirel.ticketcamp.rest.value.HttpStatusCode;
 
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.FragmentArg;
@@ -265,13 +265,11 @@ public class SignUpWithSNSFragment
                 mAuthRepository.login(authData)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(entity -> {
-                            AuthenticationEntity authEntity = (AuthenticationEntity) entity;
-
                             // UserContext Settings
                             TicketCampApplication app = TicketCampApplication.getInstance();
                             // The profile load below is skipped unless UserContext already reports
                             // an authenticated user, so this call comes first.
-                            app.onUserSignUp(authEntity.getUserId(), authEntity.getAccessToken());
+                            app.onUserSignUp(entity.getUserId(), entity.getAccessToken());
 
                             // ユーザ情報を取得し、SNSアカウントを連携する
                             runLoadAccountWithSuccess();
@@ -347,7 +345,7 @@ public class SignUpWithSNSFragment
             mSubscription.add(
                     mAccountRepository.getProfile()
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(entity -> onGetProfile((ProfileEntity) entity), error -> {
+                            .subscribe(entity -> onGetProfile(entity), error -> {
                             })
             );
         }
@@ -404,7 +402,7 @@ public class SignUpWithSNSFragment
 
         dismissProgress();
 
-        if (handler.getStatusCode() == 400 && errorInfo != null) {
+        if (handler.getStatusCode() == HttpStatusCode.BAD_REQUEST && errorInfo != null) {
             // バリデーションエラーの場合(APIから取得したエラーメッセージを表示)
             String usernameMessage = errorInfo.getFieldErrorMessage("username");
             String emailMessage = errorInfo.getFieldErrorMessage("email");
@@ -490,7 +488,7 @@ public class SignUpWithSNSFragment
         mInvitationCodeErrorTv.setVisibility(View.VISIBLE);
         FragmentActivity activity = getActivity();
         APIErrorHandler handler = APIErrorHandler.newInstance(activity, throwable);
-        if (handler.getStatusCode() == 404) {
+        if (handler.getStatusCode() == HttpStatusCode.NOT_FOUND) {
             // Invitation code not found
             FormUtils.showError(mInviteCodeLayout, null);
         }
@@ -503,11 +501,11 @@ public class SignUpWithSNSFragment
         mSubscription.add(
                 mCampaignsRepository.checkInvitationCode(invitationCode)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(entity -> onSuccessInvitationCode((InvitationCodeEntity) entity),
+                        .subscribe(entity -> onSuccessInvitationCode(entity),
                                 error -> {
                                     // A failure for a code that no longer matches the field is ignored.
                                     if (invitationCode.equals(mInviteCodeEt.getText().toString())) {
-                                        onFailedInvitationCode((Throwable) error);
+                                        onFailedInvitationCode(error);
                                     }
                                 })
         );
