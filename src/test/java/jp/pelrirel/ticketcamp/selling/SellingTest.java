@@ -193,12 +193,8 @@ public class SellingTest {
 
     @Test
     public void f4WithdrawsMyListingAfterItsConfirm() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .setData(Uri.parse("ticketcamp://tickets/1004"));
-        ActivityController<MainActivity> page = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        standIn.settle();
         // The page is left and shown again before the withdrawal.
-        MainActivity main = page.pause().resume().get();
+        MainActivity main = ticketPageController(1004).pause().resume().get();
         standIn.settle();
         main.findViewById(R.id.ticket_detail_owner_footer_delete_btn).performClick();
         standIn.settle();
@@ -292,11 +288,15 @@ public class SellingTest {
 
     /** The ticket's page, as its ticketcamp://tickets/{id} link opens it. */
     private MainActivity ticketPage(long id) {
+        return ticketPageController(id).get();
+    }
+
+    private ActivityController<MainActivity> ticketPageController(long id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         intent.setData(Uri.parse("ticketcamp://tickets/" + id));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ActivityController<MainActivity> page = Robolectric.buildActivity(MainActivity.class, intent).setup();
         standIn.settle();
-        return main;
+        return page;
     }
 
     private void tap(android.app.Activity activity, String text) {
