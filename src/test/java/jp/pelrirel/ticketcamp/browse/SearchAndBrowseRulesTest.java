@@ -177,6 +177,10 @@ public class SearchAndBrowseRulesTest {
         assertEquals("3", new SearchResultResponseParser().parse(next).getCursor());
         Response<java.util.List<SearchResultEntity>> last = Response.success(Collections.<SearchResultEntity>emptyList());
         assertNull(new SearchResultResponseParser().parse(last).getCursor());
+        // The last page links back only: there is no next page to ask for.
+        Response<java.util.List<SearchResultEntity>> lastWithPrev = Response.success(Collections.<SearchResultEntity>emptyList(),
+                Headers.of("Link", "<http://api.app.example/search/entities?cursor=1&query=x>; rel=\"prev\""));
+        assertNull(new SearchResultResponseParser().parse(lastWithPrev).getCursor());
     }
 
     private static java.util.List<String> sorted(Map<String, String> map) {

@@ -45,19 +45,12 @@ public abstract class CursorResponseParser {
                 if (nextUri != null) {
                     nextCursor = nextUri.getQueryParameter(PARAM_CURSOR);
                 }
-                // With no next cursor the prev cursor is returned, so callers cannot tell its
-                // direction. Example: only prev carrying cursor=abc gives abc.
-                if (nextCursor == null) {
-                    Uri prevUri = links.get(REL_PREV);
-                    if (prevUri != null) {
-                        nextCursor = prevUri.getQueryParameter(PARAM_CURSOR);
-                    }
-                }
                 cursor = nextCursor;
                 break;
             }
         }
-        // Null when there is no Link header or neither link carries a cursor parameter.
+        // Null when there is no Link header or its next link carries no cursor parameter, as on
+        // the last page.
         return cursor;
     }
 
