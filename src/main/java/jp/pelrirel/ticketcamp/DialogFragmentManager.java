@@ -199,6 +199,7 @@ public class DialogFragmentManager {
                     .setCancelable(false);
         }
         showAlertDialog(builder.create(), activity);
+        mDialogFragment.setCancelable(false);
     }
 
     public void showReloadDialog(FragmentActivity activity
@@ -215,6 +216,7 @@ public class DialogFragmentManager {
                 .create();
 
         showAlertDialog(alertDialog, activity);
+        mDialogFragment.setCancelable(false);
     }
 
     /**
@@ -249,6 +251,7 @@ public class DialogFragmentManager {
                 .create();
 
         showAlertDialog(alertDialog, activity);
+        mDialogFragment.setCancelable(false);
     }
 
     /**
@@ -302,6 +305,7 @@ public class DialogFragmentManager {
                 .create();
 
         showAlertDialog(alert, activity);
+        mDialogFragment.setCancelable(false);
     }
 
     /**
@@ -344,6 +348,7 @@ public class DialogFragmentManager {
                 .setCancelable(false)
                 .create(), activity
                 , allowsStateLoss);
+        mDialogFragment.setCancelable(false);
     }
 
     public void showConfirmationDialog(FragmentActivity activity
@@ -424,6 +429,7 @@ public class DialogFragmentManager {
                 .create();
 
         showAlertDialog(alertDialog, activity);
+        mDialogFragment.setCancelable(false);
     }
 
     public void showRegisterMailCategoryList(FragmentActivity activity, EventCategoryEntity category) {
@@ -499,11 +505,13 @@ public class DialogFragmentManager {
         @NonNull
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // If the fragment is re-created by the system, the field was never set here. That case
-            // is logged, and the null is returned as is.
+            // is logged, and the fragment removes itself, as the caller's dialog can't be rebuilt.
             if (dialog == null) {
                 Crashlytics.log(Log.WARN,
                         DialogFragmentManager.class.getSimpleName(),
                         getActivity() + " AlertDialogFragment dialog == null");
+                setShowsDialog(false);
+                dismissAllowingStateLoss();
             }
 
             return dialog;

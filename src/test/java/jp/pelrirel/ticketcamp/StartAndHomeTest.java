@@ -71,6 +71,9 @@ public class StartAndHomeTest {
         main.pause().resume();
         standIn.settle();
         assertTrue(StandInRule.screen(main.get()).contains("[アップデート]"));
+        // Back leaves it open.
+        ShadowDialog.getLatestDialog().onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -78,6 +81,9 @@ public class StartAndHomeTest {
         standIn.api.data().add("maintenance", ApiStandIn.obj("title", "メンテナンス中", "message", "ただいまメンテナンス中です。"));
         MainActivity main = startMain();
         assertTrue(StandInRule.screen(main).contains("ただいまメンテナンス中です。"));
+        // Back leaves it open.
+        ShadowDialog.getLatestDialog().onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
