@@ -25,6 +25,7 @@ import com.google.gson.JsonObject;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -83,8 +84,13 @@ public class StandInRule extends ExternalResource {
 
     /** MainActivity from its launcher, past the tutorial (done once), with its first calls answered. */
     public MainActivity startMain() {
+        return startMainController().get();
+    }
+
+    /** As startMain, for a test that pauses, resumes or re-creates the activity. */
+    public ActivityController<MainActivity> startMainController() {
         TicketCampApplication.getInstance().getPrefManager().completeMission("tutorial");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         settle();
         return main;
     }

@@ -2,6 +2,7 @@ package jp.pelrirel.ticketcamp.detail;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -9,6 +10,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
+import backend.ApiStandIn;
 import jp.pelrirel.ticketcamp.MainActivity;
 import jp.pelrirel.ticketcamp.R;
 import jp.pelrirel.ticketcamp.StandInRule;
@@ -41,6 +46,7 @@ import jp.pelrirel.ticketcamp.TicketCampApplication;
 import jp.pelrirel.ticketcamp.activity.NewTicketOptionsActivity;
 import jp.pelrirel.ticketcamp.receiver.LogoffReminderReceiver;
 import jp.pelrirel.ticketcamp.view.RatingListFragment;
+import jp.pelrirel.ticketcamp.view.dialog.RecommendedSubscriptionsDialogFragment;
 import jp.pelrirel.ticketcamp.view.filter.TicketHistoryFragment;
 import jp.pelrirel.ticketcamp.view.ticket.TicketCommentView;
 import jp.pelrirel.ticketcamp.view.widget.SwitchView;
@@ -343,13 +349,27 @@ public class TicketDetailTest {
 
     /** The logged-in user's ticket list of a category, from its event list as a user gets there. */
     private MainActivity ticketList(long categoryId) {
+        return ticketListController(categoryId).get();
+    }
+
+    private ActivityController<MainActivity> ticketListController(long categoryId) {
         standIn.login("sakura@example.com", "sakura-pass");
-        MainActivity main = standIn.startMain();
-        main.openCategory(categoryId, true);
+        ActivityController<MainActivity> page = standIn.startMainController();
+        page.get().openCategory(categoryId, true);
         standIn.settle();
-        StandInRule.tapRow(main.getWindow().getDecorView(), "すべての公演");
+        StandInRule.tapRow(page.get().getWindow().getDecorView(), "すべての公演");
         standIn.settle();
-        return main;
+        return page;
+    }
+
+    /** Narrows the list to sets of two through its search screen, as a user does. */
+    private void narrowToPairs(MainActivity main) {
+        main.findViewById(R.id.search_button).performClick();
+        standIn.settle();
+        main.findViewById(R.id.count_2).performClick();
+        standIn.settle();
+        main.findViewById(R.id.search).performClick();
+        standIn.settle();
     }
 
     private JsonObject subscription(long categoryId) {
@@ -374,12 +394,7 @@ public class TicketDetailTest {
     @Test
     public void narrowingAListOffersTheRecommendedAlertsForThePickedEvents() {
         MainActivity main = ticketList(3001);
-        main.findViewById(R.id.search_button).performClick();
-        standIn.settle();
-        main.findViewById(R.id.count_2).performClick();
-        standIn.settle();
-        main.findViewById(R.id.search).performClick();
-        standIn.settle();
+        narrowToPairs(main);
         String subscribe = main.getString(R.string.button_subscribe_type_a);
         View recommended = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         StandInRule.tap(recommended, subscribe);
@@ -398,6 +413,40 @@ public class TicketDetailTest {
         assertEquals("[3303]", alerts.get("event_ids").toString());
         assertEquals(2, alerts.get("count").getAsInt());
         assertTrue(StandInRule.screen(main).contains("1/24、2枚"));
+    }
+
+    @Test
+    public void theRecommendedAlertsAskForAnEventBeforeTheyLoadAndAreSentAgainAfterAPause() {
+        // Already subscribed to the category, so the picked events are sent at once.
+        standIn.api.data().getAsJsonObject("subscriptions").getAsJsonArray("1").add(ApiStandIn.obj("category_id", 3001, "options", null));
+        ActivityController<MainActivity> page = ticketListController(3001);
+        MainActivity main = page.get();
+        String subscribe = main.getString(R.string.button_subscribe_type_a);
+        Dialog[] recommended = new Dialog[1];
+        // Tapped as it opens, before its events have come.
+        main.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentStarted(FragmentManager fm, Fragment f) {
+                if (f instanceof RecommendedSubscriptionsDialogFragment) {
+                    recommended[0] = ((RecommendedSubscriptionsDialogFragment) f).getDialog();
+                    StandInRule.tap(recommended[0].getWindow().getDecorView(), subscribe);
+                }
+            }
+        }, true);
+        narrowToPairs(main);
+        assertTrue(StandInRule.screen(main).contains(main.getString(R.string.fragment_subscription_option_button_error)));
+        tapInDialog("OK");
+
+        ListView events = find(recommended[0].getWindow().getDecorView(), ListView.class);
+        events.setSelection(events.getCount() - 1);
+        standIn.settle();
+        StandInRule.tap(recommended[0].getWindow().getDecorView(), "さくらんぼシスターズ 冬ツアー2027 名古屋公演");
+        StandInRule.tap(recommended[0].getWindow().getDecorView(), subscribe);
+        // The app leaves the foreground before the answer comes, and comes back.
+        page.pause().resume();
+        standIn.settle();
+        assertFalse(recommended[0].isShowing());
+        assertEquals("[3303]", subscription(3001).getAsJsonObject("options").get("event_ids").toString());
     }
 
     @Test

@@ -61,6 +61,7 @@ public class RecommendedSubscriptionsDialogFragment extends DialogFragment {
     private TicketListQuery mQuery;
     private String mFreeword;
     private CompositeSubscription mSubscription;
+    private boolean mRegistering;
 
     CompactCategorySubscriptionOptionEntity subscriptionOption;
 
@@ -124,9 +125,12 @@ public class RecommendedSubscriptionsDialogFragment extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Restarts the event fetch if onPause() cancelled it before the events arrived.
+        // Restarts the event fetch, or the setting's registration, if onPause() cancelled it
+        // before its answer arrived.
         if (mEvents == null && !mSubscription.hasSubscriptions()) {
             loadEvents();
+        } else if (mRegistering && !mSubscription.hasSubscriptions()) {
+            onUpdateSubscriptionSuccess();
         }
     }
 
@@ -155,8 +159,9 @@ public class RecommendedSubscriptionsDialogFragment extends DialogFragment {
     }
 
     private void subscribe() {
-        // At least one event must be selected; otherwise only a confirmation alert is shown.
-        if (((RecommendedSubscriptionsListAdapter) mListView.getAdapter()).selectedEvents().size() > 0) {
+        // At least one event must be selected; otherwise only a confirmation alert is shown. Until
+        // the events have loaded there is no adapter, and so no selection.
+        if (mListView.getAdapter() != null && ((RecommendedSubscriptionsListAdapter) mListView.getAdapter()).selectedEvents().size() > 0) {
             // The button is hidden and disabled so it cannot be submitted twice. Success dismisses
             // the dialog, and failure restores the button.
             mProgressBar.setVisibility(View.VISIBLE);
@@ -227,6 +232,7 @@ public class RecommendedSubscriptionsDialogFragment extends DialogFragment {
 
             // The request runs on the io scheduler and its result is delivered on the main thread,
             // because the handlers touch views.
+            mRegistering = true;
             mSubscription.add(service.registerSubscriptionsSetting(mQuery.categoryId, option)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
@@ -284,6 +290,7 @@ public class RecommendedSubscriptionsDialogFragment extends DialogFragment {
      */
     final void handleApiErrorResult(Throwable throwable) {
         Log.v(TAG, "handleApiErrorResult " + throwable);
+        mRegistering = false;
         mProgressBar.setVisibility(View.GONE);
         mSubscribeButton.setVisibility(View.VISIBLE);
         mSubscribeButton.setEnabled(true);
