@@ -116,7 +116,7 @@ public class CommentFormFragment extends TCBaseFragment implements HookedEditTex
         mOnPostListener = listener;
     }
 
-    @Click(R.id.submit_btn)
+    @Click(R.id.comment_form_send_btn)
     void postComment() {
         final String content = getContent();
         // The empty check runs on the text after Util.rTrim.
