@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,8 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -235,7 +238,8 @@ public class SearchAndBrowseTest {
 
     @Test
     public void b6KeywordOnlySearchNarrowsTheListAndKeepsTheKeywordInItsHistory() {
-        MainActivity main = startMain();
+        ActivityController<MainActivity> page = standIn.startMainController();
+        MainActivity main = page.get();
         main.openCategory(3001, true);
         standIn.settle();
         tapRow(main.getWindow().getDecorView(), "すべての公演");
@@ -250,9 +254,13 @@ public class SearchAndBrowseTest {
         // Three listings name an arena block; the fan meeting and the stand seat drop out.
         assertEquals("3", ((TextView) main.findViewById(R.id.ticket_count_text)).getText().toString());
 
+        // The app closed at once, before the keyboard's turn has come (no frame has moved the clock).
+        ShadowChoreographer.setPaused(true);
         main.findViewById(R.id.search_bar).performClick();
-        standIn.settle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen(main).contains("アリーナ"));
+        page.pause().stop().destroy();
+        standIn.settle();
     }
 
     @Test

@@ -66,10 +66,14 @@ public class TicketSearchV2Fragment extends TicketSearchFragment {
     // listeners.
     mScrollView.getViewTreeObserver().addOnScrollChangedListener(mOnScrollChangedListener);
     mSearchQueryEt.requestFocus();
-    // The keyboard is requested 100 ms after focus rather than immediately.
+    // The keyboard is requested 100 ms after focus rather than immediately, and only if the
+    // screen is still showing then.
     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
       @Override
       public void run() {
+        if (!isResumed()) {
+          return;
+        }
         InputMethodManager imm = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(mSearchQueryEt, 0);
       }
