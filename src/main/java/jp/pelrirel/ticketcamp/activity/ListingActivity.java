@@ -140,12 +140,15 @@ public class ListingActivity extends FragmentReplacingActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // The upload image and ticket photo are not saved. The upload image is rebuilt from the
-        // picture Uri on restore.
+        // The ticket photo is not saved. The upload image is saved as its state, since the picture
+        // Uri is only the camera's and the image may have come from elsewhere.
         outState.putParcelable(STATE_LISTING_HISTORY, Parcels.wrap(mListingHistory));
         outState.putParcelable(STATE_REQUEST_HISTORY, Parcels.wrap(mRequestHistory));
         outState.putParcelable(STATE_TICKET, Parcels.wrap(mTicket));
         outState.putParcelable(STATE_PICTURE_URI, mPictureUri);
+        if (mUploadImage != null) {
+            outState.putParcelable(STATE_UPLOAD_IMAGE, Parcels.wrap(mUploadImage.toState()));
+        }
     }
 
     @Override
@@ -157,8 +160,12 @@ public class ListingActivity extends FragmentReplacingActivity {
             mTicket = Parcels.unwrap(savedInstanceState.getParcelable(STATE_TICKET));
             mPictureUri = savedInstanceState.getParcelable(STATE_PICTURE_URI);
 
-            // Only the camera picture Uri survives recreation, so the image is reloaded from it.
-            if (mPictureUri != null) {
+            // The saved image comes back as it was; without one, the image is reloaded from the
+            // camera picture Uri.
+            UploadImage.State uploadImageState = Parcels.unwrap(savedInstanceState.getParcelable(STATE_UPLOAD_IMAGE));
+            if (uploadImageState != null) {
+                mUploadImage = UploadImage.fromState(this, uploadImageState);
+            } else if (mPictureUri != null) {
                 final UploadImageHelper imageHelper = new UploadImageHelper(this);
                 try {
                     mUploadImage = imageHelper.loadImage(null, mPictureUri);

@@ -52,6 +52,7 @@ public class SellingTest {
     public final StandInRule standIn = new StandInRule();
 
     private ListingActivity listing;
+    private ActivityController<ListingActivity> listingPage;
 
     @Before
     public void logIn() {
@@ -173,12 +174,14 @@ public class SellingTest {
         listing = start(shadowOf(main).getNextStartedActivity());
         // The form comes filled from the listing; only the expiry starts anew.
         assertEquals("11,000", ((EditText) listing.findViewById(R.id.listing_form_price)).getText().toString());
-        price("10500");
-        // A picture of the ticket, from the phone's image chooser.
+        // A picture of the ticket, from the phone's image chooser; turned, the screen keeps it.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         listing.findViewById(R.id.listing_form_photo_select).performClick();
         shadowOf(listing).receiveResult(shadowOf(listing).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(new File("stubs/backend/banners/winter.png"))));
+        listing = listingPage.recreate().get();
+        standIn.settle();
+        price("10500");
         confirm();
         listing.findViewById(R.id.listing_confirm_submit).performClick();
         standIn.settle();
@@ -305,9 +308,9 @@ public class SellingTest {
     }
 
     private ListingActivity start(Intent intent) {
-        ListingActivity activity = Robolectric.buildActivity(ListingActivity.class, intent).setup().get();
+        listingPage = Robolectric.buildActivity(ListingActivity.class, intent).setup();
         standIn.settle();
-        return activity;
+        return listingPage.get();
     }
 
     /** A new listing's form from a category's ticket list: straight to its dates, the event picked. */
