@@ -18,7 +18,6 @@ public abstract class CursorResponseParser {
     protected static final String HEADER_X_TOTAL_COUNT = "X-Total-Count";
     protected static final String HEADER_LINK = "Link";
     protected static final String REL_NEXT = "next";
-    protected static final String REL_PREV = "prev";
 
     public static final int NO_TOTAL_COUNT = -1;
 
