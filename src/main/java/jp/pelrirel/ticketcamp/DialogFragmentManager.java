@@ -94,6 +94,16 @@ public class DialogFragmentManager {
     }
 
     /**
+     * For a dialog built with setCancelable(false): the wrapping fragment's own flag, true by
+     * default, would replace the dialog's when it is attached, so the fragment is made not
+     * cancelable too.
+     */
+    private void showNotCancelableAlertDialog(AlertDialog dialog, FragmentActivity activity, boolean allowsStateLoss) {
+        showAlertDialog(dialog, activity, allowsStateLoss);
+        mDialogFragment.setCancelable(false);
+    }
+
+    /**
      * getButton() returns null until the dialog has been shown, hence the null checks. This is
      * also why AlertDialogFragment repeats the call in onResume.
      */
@@ -198,8 +208,7 @@ public class DialogFragmentManager {
                     .setNegativeButton(R.string.button_close, closeListener)
                     .setCancelable(false);
         }
-        showAlertDialog(builder.create(), activity);
-        mDialogFragment.setCancelable(false);
+        showNotCancelableAlertDialog(builder.create(), activity, false);
     }
 
     public void showReloadDialog(FragmentActivity activity
@@ -215,8 +224,7 @@ public class DialogFragmentManager {
                 .setCancelable(false)
                 .create();
 
-        showAlertDialog(alertDialog, activity);
-        mDialogFragment.setCancelable(false);
+        showNotCancelableAlertDialog(alertDialog, activity, false);
     }
 
     /**
@@ -250,8 +258,7 @@ public class DialogFragmentManager {
                 .setCancelable(false)
                 .create();
 
-        showAlertDialog(alertDialog, activity);
-        mDialogFragment.setCancelable(false);
+        showNotCancelableAlertDialog(alertDialog, activity, false);
     }
 
     /**
@@ -304,8 +311,7 @@ public class DialogFragmentManager {
                 .setCancelable(false)
                 .create();
 
-        showAlertDialog(alert, activity);
-        mDialogFragment.setCancelable(false);
+        showNotCancelableAlertDialog(alert, activity, false);
     }
 
     /**
@@ -340,7 +346,7 @@ public class DialogFragmentManager {
             , @Nullable DialogInterface.OnClickListener positiveClickListener
             , @Nullable DialogInterface.OnClickListener negativeClickListener
             , boolean allowsStateLoss) {
-        showAlertDialog(new AlertDialog.Builder(activity)
+        showNotCancelableAlertDialog(new AlertDialog.Builder(activity)
                 .setTitle(title)
                 .setMessage(message)
                 .setPositiveButton(positiveButtonText, positiveClickListener)
@@ -348,7 +354,6 @@ public class DialogFragmentManager {
                 .setCancelable(false)
                 .create(), activity
                 , allowsStateLoss);
-        mDialogFragment.setCancelable(false);
     }
 
     public void showConfirmationDialog(FragmentActivity activity
@@ -428,8 +433,7 @@ public class DialogFragmentManager {
                 .setCancelable(false)
                 .create();
 
-        showAlertDialog(alertDialog, activity);
-        mDialogFragment.setCancelable(false);
+        showNotCancelableAlertDialog(alertDialog, activity, false);
     }
 
     public void showRegisterMailCategoryList(FragmentActivity activity, EventCategoryEntity category) {
